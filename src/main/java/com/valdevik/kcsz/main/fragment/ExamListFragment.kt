@@ -1,0 +1,85 @@
+package com.valdevik.kcsz.main.fragment
+
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.valdevik.kcsz.DialogCallback
+import com.valdevik.kcsz.R
+import com.valdevik.kcsz.addDivider
+import com.valdevik.kcsz.api.HomeApi
+import com.valdevik.kcsz.bean.ExamListBean
+import com.valdevik.kcsz.core.RetrofitClient
+import com.valdevik.kcsz.core.base.BaseListFragment
+import com.valdevik.kcsz.core.exception.RequestException
+import com.valdevik.kcsz.core.extension.launchNet
+import com.valdevik.kcsz.core.widget.ViewStatusManager
+import com.valdevik.kcsz.main.activity.FastSearchActivity
+import com.valdevik.kcsz.main.adapter.ExamListAdapter
+import kotlinx.android.synthetic.main.head_search.view.*
+
+class ExamListFragment : BaseListFragment() {
+    private val apiLazy = lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
+    private val api by apiLazy
+
+    // Read once from the arguments set by newInstance. It is an empty string if the fragment was
+    // created without them.
+    private val typeLazy = lazy { arguments?.getString("type") ?: "" }
+    private val type: String by typeLazy
+
+    private val headViewLazy = lazy { View.inflate(activity, R.layout.head_search, null) }
+    private val headView by headViewLazy
+    private val adapter = ExamListAdapter()
+
+    override fun loadData(refresh: Boolean) {
+        loadExams(refresh)
+    }
+
+    override fun setListener() {
+        headView.ll_search.setOnClickListener { FastSearchActivity.start(mContext) }
+    }
+
+    override fun getMAdapter(): ExamListAdapter {
+        return adapter
+    }
+
+    override fun layoutManager(): LinearLayoutManager {
+        return LinearLayoutManager(activity)
+    }
+
+    override fun initViewAfterView() {
+        super.initViewAfterView()
+        recyclerView.addDivider(mContext, 1.0f)
+    }
+
+    private fun loadExams(refresh: Boolean) {
+        launchNet(api.getExamListAsync(page = currentPage, type = type), object : DialogCallback<List<ExamListBean>>() {
+            override fun handleResult(data: List<ExamListBean>) {
+                // A refresh replaces the list. Otherwise the new page is appended to what is
+                // already shown.
+                if (refresh) adapter.data.clear()
+                adapter.addData(data)
+                loadFinished(true)
+                mStatusManager.status = ViewStatusManager.ViewStatus.success
+            }
+
+            // A failed load still sets the success status, so rows already shown stay visible.
+            // loadFinished(false) marks the load as failed.
+            override fun onError(e: RequestException) {
+                super.onError(e)
+                loadFinished(false)
+                mStatusManager.status = ViewStatusManager.ViewStatus.success
+            }
+        }, scope = scope)
+    }
+
+    // The type goes into the arguments so the framework restores it when it recreates the
+    // fragment.
+    companion object Factory {
+        fun newInstance(type: String): ExamListFragment {
+            return ExamListFragment().apply {
+                arguments = bundleOf("type" to type)
+            }
+        }
+    }
+
+}

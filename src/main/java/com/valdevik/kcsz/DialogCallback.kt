@@ -38,5 +38,5 @@ abstract class DialogCallback<T>(
     }
 
     override fun onNext(o: T) = handleResult(o)
-    abstract fun handleResult(result: T)
+    open fun handleResult(result: T) = onSuccess(result)
 }

@@ -4,28 +4,38 @@ import com.valdevik.kcsz.bean.ConfigBean
 import com.valdevik.kcsz.core.utils.Preference
 
 /**
- * Only the Preference-backed fields persist. loggedIn, retryCount and config live in memory and
+ * Only the Preference-backed fields persist. isLoggedIn, the isOpen flags, retryCount and config live in memory and
  * reset when the process restarts.
  */
 object UserPreferences {
-    private var loggedIn = false
+    val instance get() = this
+    var isLoggedIn = false
     var retryCount = 0
-    fun isLoggedIn(): Boolean = loggedIn
-    fun setIsLoggedIn(value: Boolean) { loggedIn = value }
     var config: ConfigBean.Data? = null
+    var isOpenDangxiao = 0
+    var isOpenRegist = 0
+    fun setIsOpenDangxiao(value: Int) { isOpenDangxiao = value }
+    fun setIsOpenRegist(value: Int) { isOpenRegist = value }
 
     //存入的值
-    var TOKEN by Preference("token","")
+    @get:JvmName("token") var token by Preference("token","")
+    fun getToken() = token
     /**
      * Stored as text, defaulting to "0".
      */
-    var IP_TYPE by Preference("ip_type","0")
+    var ipType by Preference("ip_type","0")
     var FIRST by Preference("first","")
-    var ACCOUNT by Preference("name","")
-    var PHONE by Preference("phone","")
-    var SCHOOL by Preference("school","")
-    var TYPE_CODE by Preference("type_code","")
-    var TYPE_CLASS_CODE by Preference("type_code2","")
-    var TYPE_TEXT by Preference("type_text","选择课程")
-    var HISTORY by Preference("history","")
+    @get:JvmName("name") var name by Preference("name","")
+    fun getName() = name
+    @get:JvmName("phone") var phone by Preference("phone","")
+    fun getPhone() = phone
+    @get:JvmName("school") var school by Preference("school","")
+    fun getSchool() = school
+    @get:JvmName("typeCode") var typeCode by Preference("type_code","")
+    fun getTypeCode() = typeCode
+    @get:JvmName("typeCode2") var typeCode2 by Preference("type_code2","")
+    fun getTypeCode2() = typeCode2
+    @get:JvmName("typeText") var typeText by Preference("type_text","选择课程")
+    fun getTypeText() = typeText
+    var history by Preference("history","")
 }

@@ -85,10 +85,10 @@ class SplashActivity : BaseActivity() {
             .duration(2000)
             .onEnd {
                 if (TextUtils.isEmpty(UserPreferences.getToken())) {
-                    UserPreferences.setLoggedIn(false)
+                    UserPreferences.isLoggedIn = false
                     startActivity(Intent(activity, LoginActivity::class.java))
                 } else {
-                    UserPreferences.setLoggedIn(true)
+                    UserPreferences.isLoggedIn = true
                     startActivity(Intent(activity, MainActivity()::class.java))
                 }
                 finish()

@@ -183,7 +183,7 @@ class SelectFragment : BaseFragment() {
         launchNet(homeApi.homeConfigAsync(), object : DialogCallback<ConfigBean.Data>(false) {
             override fun onSuccess(result: ConfigBean.Data) {
                 // The config is stored before the banner and theme views are updated.
-                UserPreferences.instance.setConfig(result)
+                UserPreferences.instance.config = result
                 bannerList.clear()
                 // The same list instance is cleared, refilled and passed to the banner on every
                 // load.

@@ -1,0 +1,3 @@
+package com.valdevik.kcsz.bean
+
+data class InfoBean(val username: String, val email: String)

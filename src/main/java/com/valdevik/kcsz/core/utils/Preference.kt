@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
  * A String kept in the app's SharedPreferences under key.
  */
 class Preference(private val key: String, private val default: String) : ReadWriteProperty<Any?, String> {
-    private val prefs by lazy { AppContext.instance.getSharedPreferences("kcsz", Context.MODE_PRIVATE) }
+    private val prefs get() = AppContext.instance.getSharedPreferences("kcsz", Context.MODE_PRIVATE)
 
     override fun getValue(thisRef: Any?, property: KProperty<*>): String = prefs.getString(key, default) ?: default
 

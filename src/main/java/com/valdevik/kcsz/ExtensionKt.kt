@@ -35,9 +35,11 @@ fun ImageView.load(path: String) {
 
 //模块图片地址
 fun Any.getImgUrl(img: String?) = String.format("http://cdn.example/kcsz/module/%s.jpg", img)
+@JvmName("imgUrlOf") fun getImgUrl(any: Any, img: String?) = any.getImgUrl(img)
 
 //加载教学案例图片
 fun Any.getJxImgUrl(img: String?) = String.format("http://cdn.example/kcsz/jxal/%s.jpg", img)
+@JvmName("jxImgUrlOf") fun getJxImgUrl(any: Any, img: String?) = any.getJxImgUrl(img)
 
 //教学名师图片
 fun Any.getTeacherImgUrl(url: String) =
@@ -52,6 +54,8 @@ fun Any.getThemeImgUrl(img: String?) = String.format("https://cdn.example/images
 //课程图片地址
 fun Any.getCourseImgUrl(url: String) =
     if (url == "统一图片") "" else String.format("http://cdn.example/images/bcourse/%s.jpg", url)
+
+fun ImageView.loadImage(url: String) = load(url)
 
 /**
  * 加载圆形图片
@@ -81,6 +85,7 @@ fun ImageView.loadRound(path: String, @DrawableRes error: Int = R.drawable.ic_pi
         .transform(CenterCrop(), GlideRoundTransform(radius))
         .into(this)
 }
+fun loadRound(imageView: ImageView, path: String) = imageView.loadRound(path)
 
 /**
  * 添加分割线
@@ -96,6 +101,13 @@ fun RecyclerView.divider(context: Context, dp: Float, marginStart: Int = 0, marg
     decoration.setDrawLastItem(false)
     addItemDecoration(decoration)
 }
+
+/** 添加分割线：[divider] with a size in dp, in each of the forms the screens call it. */
+fun RecyclerView.addDivider(mContext: Context, size: Float = 1f) = divider(mContext, size)
+fun RecyclerView.addDivider(context: Context, dividerSize: Float, marginStart: Int = 0, marginEnd: Int = 0) =
+    divider(context, dividerSize, marginStart, marginEnd)
+@JvmName("addDividerTo") fun addDivider(recyclerView: RecyclerView, context: Context, size: Float = 1f) =
+    recyclerView.divider(context, size)
 
 //获取图片真实的地址
 fun Any.getRichString(s: String, pics: String): String {
@@ -118,16 +130,20 @@ fun Any.getRichString(s: String, pics: String): String {
  */
 fun String.empty(re: String) = if (TextUtils.isEmpty(this)) re else this
 
+/** The text, or default where it is null or empty. */
+fun String?.orIfEmpty(default: String): String = if (isNullOrEmpty()) default else this
+@JvmName("orIfEmptyOf") fun orIfEmpty(value: String?, default: String) = value.orIfEmpty(default)
+
 
 /**
  * 按宽度等比例缩放的Imageview 加载同步图片
  * @param src 图片的来源
- * @param width 显示的宽度
+ * @param width 显示的宽度 (0: the view keeps its own size)
  */
 @SuppressLint("CheckResult")
 fun ImageView.loadScale(
     src: Any,
-    width: Int,
+    width: Int = 0,
     @DrawableRes placeholder: Int = -1,
     @DrawableRes error: Int = -1,
     transformation: Transformation<Bitmap>? = null
@@ -164,6 +180,7 @@ fun ImageView.loadScale(
             }
 
             private fun applyDrawable(drawable: Drawable) {
+                if (width <= 0) return setImageDrawable(drawable)
                 val imageWidth = drawable.intrinsicWidth
                 val imageHeight = drawable.intrinsicHeight
                 // For example, a 600x400 image shown at width 300 gives ratio 1.5 and height 200.

@@ -86,13 +86,14 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, ScreenO
      * child does not cancel its siblings. It is cancelled in onDestroy.
      */
     protected val scope: CoroutineScope
-        get() {
+        @JvmName("coroutineScope") get() {
             if (nullableScope == null) {
                 nullableScope= CoroutineScope(Dispatchers.Main + SupervisorJob())
             }
             return nullableScope!!
         }
     private var nullableScope: CoroutineScope? = null
+    protected fun getScope(): CoroutineScope = scope
 
     /**
      * Both the event and the EditText use window coordinates, and the bounds are exclusive. For an
@@ -326,7 +327,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, ScreenO
      * @param needBack 是否有返回按钮，默认没有
      *
      */
-    protected fun setToolbar(title: String, needBack: Boolean = false, @DrawableRes icon: Int = 0) {
+    protected fun setToolbar(title: String?, needBack: Boolean = false, @DrawableRes icon: Int = 0) {
         // This is a no-op without a toolbar; left_image is expected to exist when one is present.
         if (!hasToolbar()) return
         //Toolbar 内部控件
@@ -440,9 +441,9 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, ScreenO
 
     open fun dialog(tips: String = "加载中"): QMUITipDialog {
         val qmuiDialog = QMUITipDialog.Builder(this)
-        qmuiDialog.a(1)
-        qmuiDialog.a(tips)
-        val dismiss = qmuiDialog.a()
+        qmuiDialog.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+        qmuiDialog.setTipWord(tips)
+        val dismiss = qmuiDialog.create()
         dismiss.setOnDismissListener {
             it.dismiss()
         }

@@ -133,8 +133,8 @@ class CourseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         }
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_course_video
+    override fun getContentView(): Int
+        = R.layout.activity_course_video
 
     override fun d(url: String?, vararg objects: Any?) {
         reportProgress()

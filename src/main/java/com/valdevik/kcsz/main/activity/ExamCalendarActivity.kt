@@ -17,7 +17,7 @@ class ExamCalendarActivity : BaseListActivity() {
      * The calendar comes back whole from one request with no page argument, so load-more stays
      * off.
      */
-    override var openloadMore: Boolean = false
+    override fun getOpenloadMore(): Boolean = false
 
     private val apiLazy = lazy { RetrofitClient.instance.create(TestCenterApi::class.java) }
     private val api by apiLazy
@@ -27,7 +27,7 @@ class ExamCalendarActivity : BaseListActivity() {
     override fun initViewAfterView() {
         super.initViewAfterView()
 
-        setToolbar("月历", enabelBack = true)
+        setToolbar("月历", needBack = true)
     }
 
     override fun loadData(refresh: Boolean) {
@@ -50,7 +50,7 @@ class ExamCalendarActivity : BaseListActivity() {
         }, scope)
     }
 
-    override val adapter = ExamCalendarAdapter()
+    private val adapter = ExamCalendarAdapter(); override fun getAdapter() = adapter
     override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(activity)
 
     override fun hasToolbar() = true

@@ -18,7 +18,7 @@ class FeedbackActivity : BaseActivity() {
     private val api by apiLazy
 
     override fun initView() {
-        setToolbar("意见反馈", enabelBack = true)
+        setToolbar("意见反馈", needBack = true)
 
     }
 

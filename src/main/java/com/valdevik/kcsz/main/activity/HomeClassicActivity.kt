@@ -14,7 +14,7 @@ import com.valdevik.kcsz.core.extension.launchNet
 import com.valdevik.kcsz.core.widget.ViewStatusManager
 import com.valdevik.kcsz.main.adapter.HomeClassicAdapter
 
-class HomeClassicActivity : BaseListActivity<HomeClassicAdapter,HomeClassicBean>() {
+class HomeClassicActivity : BaseListActivity() {
     companion object{
         private const val KEY_TYPE = "type"
     }
@@ -28,8 +28,8 @@ class HomeClassicActivity : BaseListActivity<HomeClassicAdapter,HomeClassicBean>
     /**
      * The whole list comes from one call with no paging, so load-more stays off.
      */
-    override var openloadMore = false
-    override val adapter = HomeClassicAdapter()
+    override fun getOpenloadMore() = false
+    private val adapter = HomeClassicAdapter(); override fun getAdapter() = adapter
 
     override fun initViewAfterView() {
         super.initViewAfterView()

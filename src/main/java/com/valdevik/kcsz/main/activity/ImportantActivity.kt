@@ -47,7 +47,7 @@ class ImportantActivity : BaseListActivity() {
     private val specialtype by lazy { intent.getStringExtra("specialtype") }
     private var popup: b? = null
     private val classifyAdapter = ClassifyGridAdapter()
-    override val adapter: ModuleListAdapter = ModuleListAdapter()
+    private val adapter: ModuleListAdapter = ModuleListAdapter(); override fun getAdapter() = adapter
 
     override fun hasToolbar(): Boolean {
         return true

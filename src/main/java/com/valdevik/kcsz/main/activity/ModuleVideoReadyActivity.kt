@@ -43,8 +43,8 @@ class ModuleVideoReadyActivity : BaseActivity() {
         intent.getStringExtra("videoImg")
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_video_ready
+    override fun getContentView(): Int
+        = R.layout.activity_video_ready
 
     override fun initData() {
         val mViewStatusManager =

@@ -30,7 +30,7 @@ class NotesActivity : BaseListActivity() {
      */
     private val apiLazy = lazy { RetrofitClient.getInstance().create(MineApi::class.java) }
 
-    override val adapter = LearningNotesAdapter()
+    private val adapter = LearningNotesAdapter(); override fun getAdapter() = adapter
 
     override fun initViewAfterView() {
         super.initViewAfterView()

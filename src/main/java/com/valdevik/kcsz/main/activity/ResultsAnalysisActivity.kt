@@ -16,7 +16,7 @@ import com.valdevik.kcsz.main.adapter.ResultsAnalysisAdapter
 /**
  * 成绩分析页面
  */
-class ResultsAnalysisActivity : BaseListActivity<ResultsAnalysisBean>() {
+class ResultsAnalysisActivity : BaseListActivity() {
     private val api by lazy {
         RetrofitClient.getInstance().create(HomeApi::class.java)
     }

@@ -77,7 +77,7 @@ class SearchResultActivity : BaseListActivity() {
         when (type) {
             "moduleSearch" -> {
                 mode = 1
-                addDivider(getRecyclerView(), getActivity(), 1f)
+                addDivider(getRecyclerView(), activity, 1f)
             }
             "caseSearch" -> {
                 mode = 2
@@ -85,7 +85,7 @@ class SearchResultActivity : BaseListActivity() {
             }
             "courseSearch" -> {
                 mode = 3
-                addDivider(getRecyclerView(), getActivity(), 1f)
+                addDivider(getRecyclerView(), activity, 1f)
             }
         }
     }

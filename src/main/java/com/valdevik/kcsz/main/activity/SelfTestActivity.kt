@@ -44,8 +44,8 @@ class SelfTestActivity : BaseListActivity() {
         }
     }
 
-    override val adapter: ExamListAdapter
-        get() = examListAdapter
+    override fun getAdapter(): ExamListAdapter
+        = examListAdapter
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)

@@ -57,7 +57,7 @@ class TextbookActivity : BaseListActivity() {
 
     override fun hasToolbar(): Boolean = true
 
-    override val adapter = TextbookAdapter()
+    private val adapter = TextbookAdapter(); override fun getAdapter() = adapter
 
     /**
      * Popup setup runs before loadClassify, so the adapter is attached when results arrive.

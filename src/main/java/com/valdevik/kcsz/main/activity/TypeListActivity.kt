@@ -24,8 +24,8 @@ class TypeListActivity : BaseListActivity() {
      * With refresh and load-more off, loadData runs only for the first load, and one call fetches
      * the whole list.
      */
-    override var openRefresh = false
-    override var openloadMore = false
+    override fun getOpenRefresh() = false
+    override fun getOpenloadMore() = false
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -44,7 +44,7 @@ class TypeListActivity : BaseListActivity() {
         }, scope)
     }
 
-    override val adapter = TypeListAdapter()
+    private val adapter = TypeListAdapter(); override fun getAdapter() = adapter
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(this)

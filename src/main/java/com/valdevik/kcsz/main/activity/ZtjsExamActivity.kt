@@ -26,7 +26,7 @@ class ZtjsExamActivity : BaseListActivity() {
         }
     }
 
-    override val adapter = TestCenterAdapter()
+    private val adapter = TestCenterAdapter(); override fun getAdapter() = adapter
     private val api: TestCenterApi by lazy {
         RetrofitClient.getInstance().create(TestCenterApi::class.java)
     }
@@ -50,7 +50,7 @@ class ZtjsExamActivity : BaseListActivity() {
     }
 
     override fun layoutManager(): LinearLayoutManager {
-        return LinearLayoutManager(getActivity())
+        return LinearLayoutManager(activity)
     }
 
     /**
@@ -80,7 +80,7 @@ class ZtjsExamActivity : BaseListActivity() {
                     viewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
                 }
             },
-            getScope()
+            scope
         )
     }
 

@@ -35,7 +35,7 @@ class CollectionExamFragment : BaseListFragment() {
      * This list turns openLoading off. Its callback uses DialogCallback's default showLoading,
      * while the other collection lists pass false.
      */
-    override var openLoading: Boolean = false
+    override fun getOpenLoading(): Boolean = false
 
     override fun initViewAfterView() {
         super.initViewAfterView()

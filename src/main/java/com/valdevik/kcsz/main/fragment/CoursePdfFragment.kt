@@ -13,16 +13,16 @@ import com.valdevik.kcsz.core.extension.launchNet
 import com.valdevik.kcsz.core.widget.ViewStatusManager
 import com.valdevik.kcsz.main.adapter.PDFAdapter
 
-class CoursePdfFragment : BaseListFragment<ScheduleHomeExpandItem, PDFAdapter>() {
+class CoursePdfFragment : BaseListFragment() {
     /**
      * 是否开启下拉刷新功能
      */
-    override var openRefresh = false
+    override fun getOpenRefresh() = false
 
     /**
      * 是否开启加载更多功能
      */
-    override var openLoading = false
+    override fun getOpenLoading() = false
 
     companion object {
         fun newInstance(courseId: String): CoursePdfFragment {

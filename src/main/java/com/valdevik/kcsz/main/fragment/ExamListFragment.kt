@@ -38,7 +38,7 @@ class ExamListFragment : BaseListFragment() {
         headView.ll_search.setOnClickListener { FastSearchActivity.start(mContext) }
     }
 
-    override fun getMAdapter(): ExamListAdapter {
+    override val mAdapter: ExamListAdapter get() {
         return adapter
     }
 

@@ -20,7 +20,7 @@ import com.valdevik.kcsz.core.widget.ViewStatusManager
 import com.valdevik.kcsz.main.adapter.SearchResultAdapter
 import com.valdevik.kcsz.widget.GridSpacingItemDecoration
 
-class FastSearchResultFragment : BaseListFragment<SearchResultAdapter, SearchResultBean.Data>() {
+class FastSearchResultFragment : BaseListFragment() {
     private val api by lazy { RetrofitClient.instance.create(SearchApi::class.java) }
     private val type by lazy { arguments?.getString("type") }
     private val colum by lazy { arguments?.getString("fields") }

@@ -76,13 +76,13 @@ class FollowCaseFragment : BaseListFragment() {
                 // A refresh replaces the rows with this page; otherwise the page is appended to
                 // those already loaded.
                 if (refresh) {
-                    getMAdapter().data.clear()
+                    mAdapter.data.clear()
                 }
                 // The follow button appears only once a list load for the current type has
                 // succeeded.
                 mTvFollow.visibility = View.VISIBLE
                 mTvFollow.text = "已关注"
-                getMAdapter().addData(result.data)
+                mAdapter.addData(result.data)
                 loadFinished(true)
             }
         }, scope)
@@ -161,7 +161,7 @@ class FollowCaseFragment : BaseListFragment() {
     }
 
     private val cityView by cityViewDelegate
-    override fun getMAdapter(): CaseListAdapter {
+    override val mAdapter: CaseListAdapter get() {
         return adapter
     }
 

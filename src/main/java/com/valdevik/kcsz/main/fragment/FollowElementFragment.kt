@@ -17,7 +17,7 @@ import com.valdevik.kcsz.main.adapter.ModuleListAdapter
  */
 
 class FollowElementFragment : BaseListFragment() {
-    override fun getMAdapter(): ModuleListAdapter {
+    override val mAdapter: ModuleListAdapter get() {
         return adapter
     }
 
@@ -46,9 +46,9 @@ class FollowElementFragment : BaseListFragment() {
 
             override fun onSuccess(result: List<ModuleListBean.Data>) {
                 if (refresh) {
-                    getMAdapter().data.clear()
+                    mAdapter.data.clear()
                 }
-                getMAdapter().addData(result)
+                mAdapter.addData(result)
                 loadFinished(true)
             }
         }, scope)

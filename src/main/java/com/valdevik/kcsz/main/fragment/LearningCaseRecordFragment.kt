@@ -27,9 +27,9 @@ class LearningCaseRecordFragment : BaseListFragment() {
      * Pull-to-refresh and load-more are both off. The whole list comes from one api.list() call
      * with no page argument.
      */
-    override var openRefresh = false
+    override fun getOpenRefresh() = false
 
-    override var openLoading = false
+    override fun getOpenLoading() = false
 
     override fun loadData(isRefresh: Boolean) {
         launchNet(this, api.list(), object : DialogCallback<LearningProgressBean>() {

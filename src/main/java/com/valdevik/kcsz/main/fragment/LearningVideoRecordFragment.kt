@@ -27,8 +27,8 @@ class LearningVideoRecordFragment : BaseListFragment() {
      * This tab has no refresh or load-more of its own. Reloads come from the parent through the
      * bus.
      */
-    override var openRefresh = false
-    override var openLoading = false
+    override fun getOpenRefresh() = false
+    override fun getOpenLoading() = false
     override val mAdapter = LearningVideoRecordAdapter()
 
     override fun layoutManager(): LinearLayoutManager {

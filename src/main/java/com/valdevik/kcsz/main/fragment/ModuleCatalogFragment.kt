@@ -78,7 +78,7 @@ class ModuleCatalogFragment : BaseListFragment() {
         loadMoreEnabled = isOpen
     }
 
-    override fun getMAdapter(): ModuleCatalogAdapter {
+    override val mAdapter: ModuleCatalogAdapter get() {
         return adapter
     }
 

@@ -18,8 +18,8 @@ import com.valdevik.kcsz.main.adapter.PDFAdapter
  */
 class ModulePdfFragment : BaseListFragment() {
 
-    override var openRefresh = false
-    override var openLoading = false
+    override fun getOpenRefresh() = false
+    override fun getOpenLoading() = false
     override val mAdapter = PDFAdapter()
 
     private val api by lazy { RetrofitClient.instance.create(VideoApi::class.java) }

@@ -86,7 +86,7 @@ class RelevantCaseFragment : BaseListFragment(){
         this.openRefresh = openRefresh
     }
 
-    override fun getMAdapter(): RelevantCaseListAdapter {
+    override val mAdapter: RelevantCaseListAdapter get() {
         return adapter
     }
 

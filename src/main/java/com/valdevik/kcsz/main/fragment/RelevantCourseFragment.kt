@@ -99,7 +99,7 @@ class RelevantCourseFragment : BaseListFragment(){
         this.openLoadMore = openLoadMore
     }
 
-    override fun getMAdapter(): CourseListAdapter {
+    override val mAdapter: CourseListAdapter get() {
         return adapter
     }
 

@@ -84,7 +84,7 @@ class RelevantModuleFragment : BaseListFragment(){
         this.openRefresh = openRefresh
     }
 
-    override fun getMAdapter(): ModuleListAdapter {
+    override val mAdapter: ModuleListAdapter get() {
         return adapter
     }
 

@@ -30,9 +30,9 @@ class RelevantPapersFragment : BaseListFragment() {
         return LinearLayoutManager(mContext)
     }
 
-    override var openRefresh: Boolean = false
+    override fun getOpenRefresh(): Boolean = false
 
-    override var openLoading: Boolean = false
+    override fun getOpenLoading(): Boolean = false
 
     override fun initViewAfterView() {
         super.initViewAfterView()

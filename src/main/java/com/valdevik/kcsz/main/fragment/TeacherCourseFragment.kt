@@ -40,7 +40,7 @@ class TeacherCourseFragment : BaseListFragment() {
         return LinearLayoutManager(mContext)
     }
 
-    override var openLoading: Boolean = false
+    override fun getOpenLoading(): Boolean = false
 
     override fun initViewAfterView() {
         super.initViewAfterView()

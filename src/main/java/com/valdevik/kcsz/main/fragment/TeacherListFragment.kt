@@ -81,9 +81,9 @@ class TeacherListFragment : BaseListFragment() {
                         if (refresh) {
                             // Only a refresh clears the list; later pages are appended after the
                             // existing rows.
-                            getMAdapter().data.clear()
+                            mAdapter.data.clear()
                         }
-                        getMAdapter().addData(result)
+                        mAdapter.addData(result)
                         requireView().findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).status = ViewStatusManager.ViewStatus.success
                         loadFinished(true)
                     }
@@ -99,7 +99,7 @@ class TeacherListFragment : BaseListFragment() {
         )
     }
 
-    override fun getMAdapter(): TeacherListAdapter = adapter
+    override val mAdapter: TeacherListAdapter get() = adapter
     override fun layoutManager() = LinearLayoutManager(activity)
 
 }

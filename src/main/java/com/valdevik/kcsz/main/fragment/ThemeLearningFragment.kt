@@ -41,7 +41,7 @@ class ThemeLearningFragment : BaseListFragment() {
     }, scope)
   }
   
-  override var openloadMore: Boolean = false
+  override fun getOpenloadMore(): Boolean = false
   
   override fun layoutManager() = GridLayoutManager(activity, 1)
   

@@ -25,7 +25,7 @@ class ZtjsFragment : BaseListFragment() {
   
   override fun hasToolbar(): Boolean = false
   
-  override var openloadMore: Boolean = false
+  override fun getOpenloadMore(): Boolean = false
   
   override fun layoutManager() = LinearLayoutManager(activity)
   

@@ -1,0 +1,27 @@
+package com.valdevik.kcsz.core.glide
+
+import android.graphics.Bitmap
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
+import java.security.MessageDigest
+
+/**
+ * Crops the image to a circle (centre-cropped to the target size first).
+ */
+class GlideCircleTransform : BitmapTransformation() {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap =
+        TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight)
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(ID.toByteArray(CHARSET))
+    }
+
+    override fun equals(other: Any?) = other is GlideCircleTransform
+
+    override fun hashCode() = ID.hashCode()
+
+    private companion object {
+        const val ID = "com.valdevik.kcsz.core.glide.GlideCircleTransform"
+    }
+}

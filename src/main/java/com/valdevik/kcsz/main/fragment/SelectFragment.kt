@@ -143,10 +143,10 @@ class SelectFragment : BaseFragment() {
 
     private fun setupBanner() {
         headView.findViewById<BannerViewPager<ConfigBean.Banner>>(ViewIds.banner).apply {
-            a(HomeBannerAdapter2())
-            a(lifecycle)
-            a(ColorUtils.getColor(R.color.white), ColorUtils.getColor(R.color.colorMain))
-            a()
+            setAdapter(HomeBannerAdapter2())
+            setLifecycleRegistry(lifecycle)
+            setIndicatorSliderColor(ColorUtils.getColor(R.color.white), ColorUtils.getColor(R.color.colorMain))
+            create()
         }
     }
 
@@ -189,7 +189,7 @@ class SelectFragment : BaseFragment() {
                 // load.
                 bannerList.addAll(result.banner_list)
                 headView.findViewById<BannerViewPager<ConfigBean.Banner>>(ViewIds.banner)
-                    .b(bannerList)
+                    .refreshData(bannerList)
                 topicList.clear()
                 topicList.addAll(result.home_topic)
                 bindThemeImages()

@@ -167,8 +167,8 @@ class ThemeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                 }))
     }
 
-    override fun getContentView(): Int
-        = R.layout.activity_theme
+    override val contentView: Int
+        get() = R.layout.activity_theme
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The page number is raised before the request, so the next page is fetched.

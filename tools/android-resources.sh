@@ -7,9 +7,10 @@
 #  - run Debian's aapt (aapt1) over the app's res + every main AAR's res: R.java for the app
 #    package and every library / extra package, and a binary resources .ap_ for Robolectric
 #  - write com/android/tools/test_config.properties for Robolectric
-# Usage: android-resources.sh BASEDIR BUILDDIR APP_PACKAGE EXTRA_PACKAGES(, or : separated) FRAMEWORK_RES_APK
+#  - rewrite the support-library names in the classes of AARs built on it to AndroidX (tools/Jetify.java)
+# Usage: android-resources.sh BASEDIR BUILDDIR APP_PACKAGE EXTRA_PACKAGES(, or : separated) FRAMEWORK_RES_APK CLASSPATH(with ASM)
 set -euo pipefail
-BASE=$1 OUT=$2 PKG=$3 EXTRA=$4 FRAMEWORK=$5
+BASE=$1 OUT=$2 PKG=$3 EXTRA=$4 FRAMEWORK=$5 CP=$6
 
 command -v aapt >/dev/null || { echo "aapt not found: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "$FRAMEWORK not found: apt-get install -y android-framework-res" >&2; exit 1; }
@@ -53,6 +54,7 @@ for aar in "$AAR_ALL"/*.aar; do
         -e 's#<attr name="(android:[^"]*)" format="[^"]*"#<attr name="\1"#g'
     fi
     touch "$stamp"
+    jetify=1
   fi
   [ "$scope" = main ] || continue
   pkg=$( (grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" || true) | head -1 | cut -d'"' -f2)
@@ -61,6 +63,10 @@ for aar in "$AAR_ALL"/*.aar; do
   [ -d "$dir/assets" ] && asset_args+=(-A "$dir/assets")
 done
 
+# SmartRefreshLayout 2.x (com.scwang) is built on the support library, which Gradle's jetifier maps to AndroidX
+if [ -n "${jetify:-}" ]; then
+  java -cp "$CP" "$BASE/tools/Jetify.java" "$CLASSES/com/scwang" "$AAR_CLASSES/com/scwang"
+fi
 echo "$fingerprint" > "$OUT/aar/.fingerprint"
 
 for p in ${EXTRA//,/ }; do packages+=("$p"); done

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import com.eightbitlab.rxbus.Bus
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.valdevik.kcsz.core.R
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
@@ -114,6 +115,8 @@ abstract class BaseFragment : Fragment() {
         // This reads the backing field, so destroying never creates a scope just to cancel it.
         if (nullableScope?.isActive == true) nullableScope?.cancel()
         nullableScope = null
+        // Subscriptions made with registerInBus(this) end with the view.
+        Bus.unregister(this)
         super.onDestroyView()
     }
 }

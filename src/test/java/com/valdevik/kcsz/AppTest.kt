@@ -84,7 +84,9 @@ abstract class AppTest {
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    /** The text of the latest toast (utilcode's ToastUtils shows it in a view of its own). */
+    fun toast(): String? = ShadowToast.getLatestToast()?.let { t ->
+        ShadowToast.getTextOfLatestToast()?.toString() ?: t.view?.let { texts(it).joinToString("") } }
 
     fun topActivity(): Activity? = ActivityUtils.getTopActivity()
 

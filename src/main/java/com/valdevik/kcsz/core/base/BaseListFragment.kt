@@ -91,7 +91,7 @@ abstract class BaseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
 
     override fun initData() {
         super.initData()
-        mStatusManager.setStatus(ViewStatusManager.ViewStatus.loading)
+        if (getOpenLoading()) mStatusManager.setStatus(ViewStatusManager.ViewStatus.loading)
         currentPage = 1
         loadData(true)
     }

@@ -32,9 +32,9 @@ class ChangePwdActivity : BaseActivity() {
 
     private fun submitChange() {
         // Each field must be filled in; checkInput shows the given hint and yields null otherwise
-        val oldPwd = et_old_pwd.text.toString().checkInput(getString(R.string.hint_input_account)) ?: return
-        val newPwd = et_new_pwd.text.toString().checkInput(getString(R.string.hint_input_phone)) ?: return
-        val renewPwd = et_new2_pwd.text.toString().checkInput(getString(R.string.hint_input_code)) ?: return
+        val oldPwd = et_old_pwd.text.toString().checkInput(getString(R.string.a1_hint_old_pwd)) ?: return
+        val newPwd = et_new_pwd.text.toString().checkInput(getString(R.string.a1_hint_new_pwd)) ?: return
+        val renewPwd = et_new2_pwd.text.toString().checkInput(getString(R.string.hint_confirm_password)) ?: return
         // The length check runs before the match check, so a short new password shows the length
         // tip rather than the mismatch tip.
         if (et_new_pwd.text.toString().length < 6) {
@@ -47,7 +47,7 @@ class ChangePwdActivity : BaseActivity() {
         }
         // The loading dialog stays up for the request; only a successful result shows the success
         // toast and closes the screen.
-        launchNet(api.changePwdAsyncWithDefaults(old = et_old_pwd.text.toString(), new = et_new_pwd.text.toString()),
+        launchNet(api.changePwdAsync(password = et_old_pwd.text.toString(), newpassword = et_new_pwd.text.toString()),
             object :
                 DialogCallback<String>(dialog = dialog(getString(R.string.dialog_reset_loading))) {
                 override fun handleResult(result: String) {

@@ -18,7 +18,7 @@ class FeedbackActivity : BaseActivity() {
     private val api by apiLazy
 
     override fun initView() {
-        setToolbar("意见反馈", enabelBack = true)
+        setToolbar("意见反馈", needBack = true)
 
     }
 
@@ -38,7 +38,7 @@ class FeedbackActivity : BaseActivity() {
         // The answer is read from the box again when the request is built.
         launchNet(
             api.feedbackAsync(
-                answer = findViewById<EditText>(R.id.et_feedback).text.toString()
+                content = findViewById<EditText>(R.id.et_feedback).text.toString()
             ),
             object : DialogCallback<String>(dialog = dialog(getString(R.string.in_the_submission))) {
                 // On success a toast confirms it and the screen closes.

@@ -24,7 +24,7 @@ class InfoActivity : BaseActivity() {
         json.put("email", findViewById<EditText>(ViewIds.et_email).text.toString())
         // Sex is always sent as an empty string, because this screen only collects name and email.
         json.put("sex", "")
-        launchNet(api.updateUserInfoAsync(body = json.toString()),
+        launchNet(api.updateUserInfoAsync(data = json.toString()),
             callback = object : DialogCallback<Any>() {
                 override fun handleResult(result: Any) {
                     ToastUtils.showShort("设置成功")

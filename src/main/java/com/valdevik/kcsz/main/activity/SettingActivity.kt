@@ -34,15 +34,15 @@ class SettingActivity : BaseActivity() {
         // This row only opens a notice that the dialog action dismisses. No account request is
         // made here.
         ll_zhuxiao.setOnClickListener {
-            val builder = QMUIDialog.c(activity).apply {
-                a(false)
-                a("温馨提示")
-                a("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@mail.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
-                a(0, "确定", 2, QMUIDialogAction.b { dialog, _ ->
+            val builder = QMUIDialog.MessageDialogBuilder(activity).apply {
+                setCancelable(false)
+                setTitle("温馨提示")
+                setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@mail.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
+                addAction(0, "确定", 2, QMUIDialogAction.ActionListener { dialog, _ ->
                     dialog.dismiss()
                 })
             }
-            builder.a().show()
+            builder.create().show()
         }
     }
 

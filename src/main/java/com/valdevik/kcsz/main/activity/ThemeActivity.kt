@@ -76,7 +76,7 @@ class ThemeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
     }
 
     private fun loadData(refresh: Boolean) {
-        launchNet(api.getModuleList(type = typeCode, page = page), object : DialogCallback<ModuleListBean>() {
+        launchNet(api.getVideoListByZAsync(topicName = typeCode, page = page), object : DialogCallback<ModuleListBean>() {
             override fun onError(e: RequestException) {
                 super.onError(e)
                 // A failed request is treated as no more data; load-more stays off until onRefresh
@@ -167,8 +167,7 @@ class ThemeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                 }))
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_theme
+    override fun getContentView(): Int = R.layout.activity_theme
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The page number is raised before the request, so the next page is fetched.

@@ -39,7 +39,7 @@ class CollectionCourseAdapter :
         // position indexes the adapter's data list directly; the course id and image go to the
         // video screen.
         data[position].also {
-            CourseVideoActivity.launcher(context, it.courseid, it.courseimage)
+            CourseVideoActivity.start(context, it.courseid, it.courseimage)
         }
     }
 }

@@ -42,7 +42,7 @@ class LearningVideoRecordAdapter : BaseQuickAdapter<LearningProgressBean.VideoRe
         // The listener is reassigned each bind so it opens this row's parent module and video.
         holder.itemView.findViewById<LinearLayout>(ViewIds.layout).setOnClickListener {
 
-            ModuleVideoActivity.start(context,item.parentcode,item.parentcode,item.videocode)
+            ModuleVideoActivity.startActivityWithPlayCode(context,item.parentcode,item.parentcode,item.videocode)
         }
     }
 }

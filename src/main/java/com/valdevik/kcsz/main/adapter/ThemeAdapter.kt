@@ -41,6 +41,6 @@ class ThemeAdapter : BaseQuickAdapter<ModuleListBean.Data, BaseViewHolder>(R.lay
         val item = data[position]
         // Only the module code and image name go to the video screen; the title and keywords are
         // not passed.
-        CourseVideoActivity.launcher.start(context, item.political_modulecode, item.political_moduleimage)
+        CourseVideoActivity.start(context, item.political_modulecode, item.political_moduleimage)
     }
 }

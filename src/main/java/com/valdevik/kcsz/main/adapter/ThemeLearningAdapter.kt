@@ -25,7 +25,7 @@ class ThemeLearningAdapter : BaseQuickAdapter<ThemeBean, BaseViewHolder>(R.layou
                         "$topicBanner.jpg"
                     }
                 }
-                ThemeActivity.launcher.start(context, data[position].topic_name, data[position].topic_cname, bannerImage)
+                ThemeActivity.ThemeLauncher.start(context, data[position].topic_name, data[position].topic_cname, bannerImage)
             }
         }
     }

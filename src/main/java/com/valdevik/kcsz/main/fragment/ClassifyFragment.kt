@@ -53,9 +53,9 @@ class ClassifyFragment : BaseFragment()  {
     override fun initData() {
         // The five requests are independent; each callback fills only its own adapter, so they may
         // finish in any order.
-        launchNet(getApi().getClassifyList(type = 1),object : DialogCallback<List<ClassifyBean.Data>>() {
+        launchNet(getApi().getCouresTypeAllAsync(tcourse_type = 1),object : DialogCallback<List<ClassifyBean.Data>>() {
                 override fun handleResult(result: List<ClassifyBean.Data>) {
-                    val list = ArrayList<XSectionBean>()
+                    val list = ArrayList<XSectionBean<ClassifyBean.Data.Children>>()
                     for (parent in result) {
                         // Header rows carry headerId 0 and no entity; the click handlers return
                         // early on them.
@@ -67,7 +67,7 @@ class ClassifyFragment : BaseFragment()  {
                         }
                     }
                     moduleAdapter.addData(list)
-                    moduleAdapter.isHeaderBold = true
+                    moduleAdapter.setHeaderBold(true)
                     // Only this response attaches its adapter, so the first tab's grid appears
                     // when type 1 arrives; the other adapters are filled in the background and
                     // attached when their tab is picked.
@@ -75,9 +75,9 @@ class ClassifyFragment : BaseFragment()  {
                 }
             }, scope)
 
-        launchNet(getApi().getClassifyList(type = 2),object : DialogCallback<List<ClassifyBean.Data>>() {
+        launchNet(getApi().getCouresTypeAllAsync(tcourse_type = 2),object : DialogCallback<List<ClassifyBean.Data>>() {
                 override fun handleResult(result: List<ClassifyBean.Data>) {
-                    val list = ArrayList<XSectionBean>()
+                    val list = ArrayList<XSectionBean<ClassifyBean.Data.Children>>()
                     for (parent in result) {
                         list.add(XSectionBean(true, parent.title, 0))
                         for (data in parent.children) {
@@ -85,12 +85,12 @@ class ClassifyFragment : BaseFragment()  {
                         }
                     }
 
-                    caseAdapter.isHeaderBold = true
+                    caseAdapter.setHeaderBold(true)
                     caseAdapter.addData(list)
                 }
             }, scope)
 
-        launchNet(getApi().getTopicList(),object : DialogCallback<List<ClassifyBean.Data>>() {
+        launchNet(getApi().getKeyListAsync(),object : DialogCallback<List<ClassifyBean.Data>>() {
                 override fun handleResult(result: List<ClassifyBean.Data>) {
                     importantAdapter.setCategory("important")
                     importantAdapter.addData(result)
@@ -98,7 +98,7 @@ class ClassifyFragment : BaseFragment()  {
             }, scope)
 
 
-        launchNet(getApi().getClassifyList(type = 5), object : DialogCallback<List<ClassifyBean.Data>>() {
+        launchNet(getApi().getCouresTypeAllAsync(tcourse_type = 5), object : DialogCallback<List<ClassifyBean.Data>>() {
                 override fun handleResult(result: List<ClassifyBean.Data>) {
                     for (data in result) {
                         // The list is changed in place, giving typename each item's title before
@@ -110,7 +110,7 @@ class ClassifyFragment : BaseFragment()  {
                 }
             }, scope)
 
-        launchNet(getApi().getCourseType(), object : DialogCallback<TypeBean>() {
+        launchNet(getApi().typeShowAsync(), object : DialogCallback<TypeBean>() {
             override fun handleResult(result: TypeBean) {
                 val list = ArrayList<ClassifyBean.Data>()
                 for (name in result.course_list) {
@@ -161,20 +161,20 @@ class ClassifyFragment : BaseFragment()  {
         }
 
         moduleAdapter.setOnItemClickListener { _, _, position ->
-            if ((moduleAdapter.data[position] as XSectionBean).isHeader) return@setOnItemClickListener
+            if ((moduleAdapter.data[position] as XSectionBean<*>).isHeader) return@setOnItemClickListener
             // Safe to cast only because non-header rows are always built from parent.children.
-            val data = (moduleAdapter.data[position] as XSectionBean).entity as ClassifyBean.Data.Children
+            val data = (moduleAdapter.data[position] as XSectionBean<*>).entity as ClassifyBean.Data.Children
             ModuleListActivity.startWithSecondSubject(mContext,
-                (moduleAdapter.data[position] as XSectionBean).header,
-                (moduleAdapter.data[position] as XSectionBean).headerId, data.id)
+                (moduleAdapter.data[position] as XSectionBean<*>).header,
+                (moduleAdapter.data[position] as XSectionBean<*>).headerId, data.id)
         }
 
         caseAdapter.setOnItemClickListener { _, _, position ->
-            if ((caseAdapter.data[position] as XSectionBean).isHeader) return@setOnItemClickListener
-            val data = (caseAdapter.data[position] as XSectionBean).entity as ClassifyBean.Data.Children
-            CaseListActivity.launcher.start(mContext,
-                (caseAdapter.data[position] as XSectionBean).header,
-                (caseAdapter.data[position] as XSectionBean).headerId, data.id)
+            if ((caseAdapter.data[position] as XSectionBean<*>).isHeader) return@setOnItemClickListener
+            val data = (caseAdapter.data[position] as XSectionBean<*>).entity as ClassifyBean.Data.Children
+            CaseListActivity.Launcher.start(mContext,
+                (caseAdapter.data[position] as XSectionBean<*>).header,
+                (caseAdapter.data[position] as XSectionBean<*>).headerId, data.id)
         }
 
     }

@@ -42,8 +42,8 @@ class CollectionCaseFragment : BaseListFragment() {
      */
     override fun loadData(refresh: Boolean) {
         launchNet(
-            callback = api.getCaseCollectAsync(page = currentPage),
-            resultCallback = object : DialogCallback<CaseListBean>(showLoading = false) {
+            deferred = api.getCaseCollecAsync(page = currentPage),
+            callback = object : DialogCallback<CaseListBean>(showLoading = false) {
                 // A failure reports loadFinished(false) but still shows the list status, not an
                 // error view.
                 override fun onError(e: RequestException) {

@@ -37,8 +37,8 @@ class CollectionCourseFragment : BaseListFragment() {
      */
     override fun loadData(refresh: Boolean) {
         launchNet(
-            callback = api.showCourseCollectAsync(page = currentPage),
-            resultCallback = object : DialogCallback<MutableList<CollectionCourseBean.Data>>(
+            deferred = api.showCourseCollectAsync(page = currentPage),
+            callback = object : DialogCallback<MutableList<CollectionCourseBean.Data>>(
                 showLoading = false
             ) {
                 override fun onError(e: RequestException) {

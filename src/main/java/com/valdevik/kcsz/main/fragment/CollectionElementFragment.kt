@@ -38,8 +38,8 @@ class CollectionElementFragment : BaseListFragment(), OnItemClickListener {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            callback = api.getElementAsync(page = currentPage),
-            resultCallback = object : DialogCallback<MutableList<ModuleCatalogBean.Data>>(
+            deferred = api.getElementAsync(page = currentPage),
+            callback = object : DialogCallback<MutableList<ModuleCatalogBean.Data>>(
                 showLoading = false
             ) {
                 // An error ends the load with loadFinished(false) but still switches the status to
@@ -71,7 +71,7 @@ class CollectionElementFragment : BaseListFragment(), OnItemClickListener {
      * remaining arguments.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        ModuleVideoActivity.start(mContext,
+        ModuleVideoActivity.startActivityWithPlayCode(mContext,
             mAdapter.data[position].political_modulecode,
             mAdapter.data[position].political_elementcode,
             mAdapter.data[position].political_elementcode

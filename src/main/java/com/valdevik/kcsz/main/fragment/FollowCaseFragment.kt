@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.ToastUtils
-import com.qmuiteam.qmui.util.d
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
@@ -45,7 +45,7 @@ class FollowCaseFragment : BaseListFragment() {
      * the type list reloads.
      */
     private val cityViewDelegate = lazy { View.inflate(activity, R.layout.layout_tag_flow, null) }
-    private var filterPopup: b? = null
+    private var filterPopup: QMUIPopup? = null
     private val api: HomeApi by apiDelegate
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -53,7 +53,7 @@ class FollowCaseFragment : BaseListFragment() {
         mDateFilte.visibility = View.VISIBLE
         recyclerView.addItemDecoration(GridSpacingItemDecoration(2, 10, true))
         mTvFilte.setOnClickListener {
-            filterPopup?.a_5(mTvFilte)
+            filterPopup?.show(mTvFilte)
         }
         mTvFollow.setOnClickListener {
             cancelFollow()
@@ -66,7 +66,7 @@ class FollowCaseFragment : BaseListFragment() {
         // typeId stays empty until loadFollowTypes picks a type, so no list request goes out
         // before then; loadFollowTypes calls loadData(true) itself once a type is set.
         if (TextUtils.isEmpty(typeId)) return
-        launchNet(api.followCaseList(page = currentPage, typeId = typeId), object : DialogCallback<CaseListBean>() {
+        launchNet(api.getCaseConcernAllAsync(page = currentPage, secondtypeename = typeId), object : DialogCallback<CaseListBean>() {
             override fun onError(e: RequestException) {
                 super.onError(e)
                 loadFinished(false)
@@ -90,7 +90,7 @@ class FollowCaseFragment : BaseListFragment() {
 
 
     private fun loadFollowTypes() {
-        launchNet(api.followCaseTypeList(), object : DialogCallback<List<FollowCaseTypeBean>>(false) {
+        launchNet(api.getCaseConcernListAsync(), object : DialogCallback<List<FollowCaseTypeBean>>(false) {
             override fun onError(e: RequestException) {
                 super.onError(e)
                 // Only this exact server message switches the view to the empty status; other
@@ -121,18 +121,18 @@ class FollowCaseFragment : BaseListFragment() {
     }
 
     private fun showFilterPopup() {
-        val popup = c.a(activity)
-            .f(1)
-            .a(0, 0)
-            .i(d.a(mContext, 0))
-            .a(0.2f)
-            .b(cityView)
+        val popup = QMUIPopups.popup(activity)
+            .preferredDirection(1)
+            .arrowSize(0, 0)
+            .offsetYIfBottom(QMUIDisplayHelper.dp2px(mContext, 0))
+            .dimAmount(0.2f)
+            .view(cityView)
         filterPopup = popup
-        filterPopup!!.a(object : PopupWindow.OnDismissListener {
+        filterPopup!!.onDismiss(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 mTvFilte.setTextColor(ContextCompat.getColor(mContext, R.color.text_black))
                 mImgArrow.setImageResource(R.mipmap.arrow_down_gray)
-                filterPopup!!.a()
+                filterPopup!!.dismiss()
             }
         })
         val flowLayout = cityView.findViewById<TagFlowLayout>(R.id.mFlowLayout)
@@ -152,7 +152,7 @@ class FollowCaseFragment : BaseListFragment() {
             mTvFilte.text = typeNames.get(i)
             selectedTypeName = typeNames.get(i)
             typeId = typeIds.get(i)
-            filterPopup?.a()
+            filterPopup?.dismiss()
             // Switching type restarts paging at page one before the refresh.
             currentPage = 1
             loadData(true)
@@ -174,7 +174,7 @@ class FollowCaseFragment : BaseListFragment() {
      * remaining one.
      */
     private fun cancelFollow() {
-        launchNet(api.cancelCaseFollow(typeId = typeId), object : DialogCallback<String>(dialog = dialog("取消关注")) {
+        launchNet(api.caseUnFollowAsync(second_typeename = typeId), object : DialogCallback<String>(dialog = dialog("取消关注")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("取消成功")
                 loadFollowTypes()

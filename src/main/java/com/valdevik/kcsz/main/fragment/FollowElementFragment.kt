@@ -38,7 +38,7 @@ class FollowElementFragment : BaseListFragment() {
      * before adding page one; later pages append to what is already shown.
      */
     override fun loadData(refresh: Boolean) {
-        launchNet(api.myModuleCollect(page = currentPage), object : DialogCallback<List<ModuleListBean.Data>>(false) {
+        launchNet(api.getModuleCollectAsync(page = currentPage), object : DialogCallback<List<ModuleListBean.Data>>(false) {
             override fun onError(e: RequestException) {
                 super.onError(e)
                 loadFinished(false)

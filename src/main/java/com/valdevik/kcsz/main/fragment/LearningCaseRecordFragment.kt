@@ -24,7 +24,7 @@ class LearningCaseRecordFragment : BaseListFragment() {
     private val api by lazy { RetrofitClient.getInstance().create(LearningProgressApi::class.java) }
 
     /**
-     * Pull-to-refresh and load-more are both off. The whole list comes from one api.list() call
+     * Pull-to-refresh and load-more are both off. The whole list comes from one api.learningProgressAsync() call
      * with no page argument.
      */
     override var openRefresh = false
@@ -32,7 +32,7 @@ class LearningCaseRecordFragment : BaseListFragment() {
     override var openLoading = false
 
     override fun loadData(isRefresh: Boolean) {
-        launchNet(this, api.list(), object : DialogCallback<LearningProgressBean>() {
+        launchNet(this, api.learningProgressAsync(), object : DialogCallback<LearningProgressBean>() {
 
             override fun onError(e: RequestException) {
                 super.onError(e)

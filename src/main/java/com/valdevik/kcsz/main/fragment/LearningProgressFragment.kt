@@ -36,7 +36,7 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
     override fun hasToolbar() = true
     override fun initData() {
         // One request feeds all three charts and the empty check.
-        launchNet( this, api.getLearningProgress(), object :DialogCallback<LearningProgressBean>(){
+        launchNet( this, api.learningProgressAsync(), object :DialogCallback<LearningProgressBean>(){
             override fun handleResult(result: LearningProgressBean) {
                 // Called on both success and error so the pull-to-refresh indicator always closes,
                 // after a 100 ms delay.
@@ -114,7 +114,7 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
 
 
     // Reloads the charts here and posts EventProgressBean so the video record tab also reloads its
-    // list. That means two calls to getLearningProgress per refresh.
+    // list. That means two calls to learningProgressAsync per refresh.
     override fun onRefresh(refreshLayout: RefreshLayout) {
         initData()
         Bus.send(EventProgressBean(""))

@@ -40,7 +40,7 @@ class LearningVideoRecordFragment : BaseListFragment() {
      * of appending duplicates. False appends.
      */
     override fun loadData(isLoadMore: Boolean) {
-        launchNet(this, api.getLearningProgress(), object :DialogCallback<LearningProgressBean>(){
+        launchNet(this, api.learningProgressAsync(), object :DialogCallback<LearningProgressBean>(){
             override fun handleResult(result: LearningProgressBean) {
                 if (isLoadMore){
                     mAdapter.data.clear()

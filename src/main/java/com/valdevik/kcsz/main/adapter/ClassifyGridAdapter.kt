@@ -16,7 +16,7 @@ import com.valdevik.kcsz.bean.XSectionBean
 class ClassifyGridAdapter : BaseSectionQuickAdapter<XSectionBean<ClassifyBean.Data.Children>, BaseViewHolder>(R.layout.item_exam_sheet_type, R.layout.item_classify) {
 
     override fun convert(holder: BaseViewHolder, item: XSectionBean<ClassifyBean.Data.Children>) {
-        holder.itemView.findViewById<TextView>(ViewIds.tv_name).text = item.entity.title
+        holder.itemView.findViewById<TextView>(ViewIds.tv_name).text = item.entity!!.title
     }
 
     /**

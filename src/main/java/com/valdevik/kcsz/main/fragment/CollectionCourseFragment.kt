@@ -38,7 +38,7 @@ class CollectionCourseFragment : BaseListFragment() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             deferred = api.showCourseCollectAsync(page = currentPage),
-            callback = object : DialogCallback<MutableList<CollectionCourseBean.Data>>(
+            callback = object : DialogCallback<List<CollectionCourseBean.Data>>(
                 showLoading = false
             ) {
                 override fun onError(e: RequestException) {
@@ -49,7 +49,7 @@ class CollectionCourseFragment : BaseListFragment() {
 
                 // An empty result adds no rows, yet the status still becomes success and
                 // loadFinished(true) is reported.
-                override fun handleResult(result: MutableList<CollectionCourseBean.Data>) {
+                override fun handleResult(result: List<CollectionCourseBean.Data>) {
                     if (refresh) {
                         mAdapter.data.clear()
                     }

@@ -39,7 +39,7 @@ class CollectionElementFragment : BaseListFragment(), OnItemClickListener {
     override fun loadData(refresh: Boolean) {
         launchNet(
             deferred = api.getElementAsync(page = currentPage),
-            callback = object : DialogCallback<MutableList<ModuleCatalogBean.Data>>(
+            callback = object : DialogCallback<List<ModuleCatalogBean.Data>>(
                 showLoading = false
             ) {
                 // An error ends the load with loadFinished(false) but still switches the status to
@@ -52,7 +52,7 @@ class CollectionElementFragment : BaseListFragment(), OnItemClickListener {
 
                 // On refresh, old rows are dropped just before appending, so the list then holds
                 // only this page.
-                override fun handleResult(result: MutableList<ModuleCatalogBean.Data>) {
+                override fun handleResult(result: List<ModuleCatalogBean.Data>) {
                     if (refresh) {
                         mAdapter.data.clear()
                     }

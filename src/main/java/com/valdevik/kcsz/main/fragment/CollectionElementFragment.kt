@@ -38,8 +38,8 @@ class CollectionElementFragment : BaseListFragment(), OnItemClickListener {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            callback = api.getElementAsync(page = currentPage),
-            resultCallback = object : DialogCallback<MutableList<ModuleCatalogBean.Data>>(
+            deferred = api.getElementAsync(page = currentPage),
+            callback = object : DialogCallback<List<ModuleCatalogBean.Data>>(
                 showLoading = false
             ) {
                 // An error ends the load with loadFinished(false) but still switches the status to
@@ -52,7 +52,7 @@ class CollectionElementFragment : BaseListFragment(), OnItemClickListener {
 
                 // On refresh, old rows are dropped just before appending, so the list then holds
                 // only this page.
-                override fun handleResult(result: MutableList<ModuleCatalogBean.Data>) {
+                override fun handleResult(result: List<ModuleCatalogBean.Data>) {
                     if (refresh) {
                         mAdapter.data.clear()
                     }
@@ -71,7 +71,7 @@ class CollectionElementFragment : BaseListFragment(), OnItemClickListener {
      * remaining arguments.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        ModuleVideoActivity.start(mContext,
+        ModuleVideoActivity.startActivityWithPlayCode(mContext,
             mAdapter.data[position].political_modulecode,
             mAdapter.data[position].political_elementcode,
             mAdapter.data[position].political_elementcode

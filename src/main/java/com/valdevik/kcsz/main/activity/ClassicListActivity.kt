@@ -111,7 +111,7 @@ class ClassicListActivity : BaseListActivity() {
 
     override fun setListener() {
         headView.ll_search.setOnClickListener {
-            FastSearchActivity.launch(activity)
+            FastSearchActivity.start(activity)
         }
     }
 
@@ -121,7 +121,7 @@ class ClassicListActivity : BaseListActivity() {
 
     private fun loadExamSubjects(refresh: Boolean){
         launchNet(
-            api.examSubjectsAsyncWithDefaults(page = currentPage, typeCode = typeCode, secTypeCode = typeCode),
+            api.getExamListAsync(page = currentPage, typeCode = typeCode, examTypeEname = typeCode),
             object : DialogCallback<ExamSubjectListBean>() {
                 override fun onError(e: RequestException) {
                     super.onError(e)
@@ -138,7 +138,7 @@ class ClassicListActivity : BaseListActivity() {
                             getAdapter().addData(
                                 ClassicListBean(
                                     result.isExam,
-                                    subject = it
+                                    subjectListBean = it
                                 )
                             )
                         }
@@ -147,7 +147,7 @@ class ClassicListActivity : BaseListActivity() {
                             getAdapter().addData(
                                 ClassicListBean(
                                     result.isExam,
-                                    exam = it
+                                    examListBean = it
                                 )
                             )
                         }

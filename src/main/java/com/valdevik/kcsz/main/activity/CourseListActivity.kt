@@ -9,13 +9,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SizeUtils
-import com.qmuiteam.qmui.util.d
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.valdevik.kcsz.DialogCallback
 import com.valdevik.kcsz.ViewIds
 import com.valdevik.kcsz.addDivider
 import com.valdevik.kcsz.api.HomeApi
+import com.valdevik.kcsz.bean.ClassifyBean
 import com.valdevik.kcsz.bean.CourselistBean
 import com.valdevik.kcsz.bean.TypeBean
 import com.valdevik.kcsz.bean.XSectionBean
@@ -43,7 +44,7 @@ class CourseListActivity : BaseListActivity() {
         }
     }
 
-    private var classifyPopup: b? = null
+    private var classifyPopup: QMUIPopup? = null
     private val api by lazy {
         RetrofitClient.getInstance()
             .create(HomeApi::class.java)
@@ -79,7 +80,7 @@ class CourseListActivity : BaseListActivity() {
                 0
             )
             setOnClickListener {
-                classifyPopup?.a_5(this)
+                classifyPopup?.show(this)
             }
         }
         addDivider(recyclerView, this@CourseListActivity)
@@ -87,7 +88,7 @@ class CourseListActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            api.getCourseList(page = currentPage, keyword = "", courseType = courseType),
+            api.highCourseAsync(page = currentPage, lecture_type = "", course_type = courseType),
             object :
                 DialogCallback<List<CourselistBean>>() {
                 override fun handleResult(result: List<CourselistBean>) {
@@ -115,11 +116,11 @@ class CourseListActivity : BaseListActivity() {
     }
 
     private fun loadCourseTypes() {
-        launchNet(api.getCourseTypes(),
+        launchNet(api.typeShowAsync(),
             object :
                 DialogCallback<TypeBean>() {
                 override fun handleResult(result: TypeBean) {
-                    val sectionList = mutableListOf<XSectionBean>()
+                    val sectionList = mutableListOf<XSectionBean<ClassifyBean.Data.Children>>()
                     result.course_list.forEach {
                         sectionList.add(XSectionBean(true, it, it))
                     }
@@ -135,15 +136,15 @@ class CourseListActivity : BaseListActivity() {
     private fun setupPopup() {
         val contentView = View.inflate(activity, R.layout.menu_classify, null)
 
-        c.a(activity)
-            .f(1)
-            .a(0)
-            .b(false)
-            .e(d.a(activity, 0))
-            .i(d.a(activity, 0))
-            .d(d.a(activity, 0))
-            .a(0.2f)
-            .b(contentView)
+        QMUIPopups.popup(activity)
+            .preferredDirection(1)
+            .animStyle(0)
+            .arrow(false)
+            .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
+            .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
+            .offsetYIfBottom(QMUIDisplayHelper.dp2px(activity, 0))
+            .dimAmount(0.2f)
+            .view(contentView)
             .apply {
                 classifyPopup = this
             }
@@ -152,7 +153,7 @@ class CourseListActivity : BaseListActivity() {
 
         contentView.findViewById<ImageView>(ViewIds.img_close).run {
             setOnClickListener {
-                classifyPopup?.a()
+                classifyPopup?.dismiss()
             }
         }
         rv.layoutManager = GridLayoutManager(activity, 2).apply {
@@ -177,7 +178,7 @@ class CourseListActivity : BaseListActivity() {
                 toolbarTextView.text = classifyAdapter.data[position].header
             }
             // Runs for every click, whether or not the entry was a header.
-            classifyPopup?.a()
+            classifyPopup?.dismiss()
         }
     }
 

@@ -43,6 +43,7 @@ class FastSearchActivity : BaseActivity() {
     override fun initView() {
         StatusBarUtil.setPaddingSmart(activity, findViewById<LinearLayout>(R.id.layout_search))
         findViewById<ViewPager>(R.id.mViewPager).adapter = pagerAdapter
+        findViewById<ViewPager>(R.id.mViewPager).offscreenPageLimit = 2 // all three pages hear each search
         // Three tabs. Each gets a search type, an empty second argument and a field name, and is
         // titled in the same order.
         pagerAdapter.addData(

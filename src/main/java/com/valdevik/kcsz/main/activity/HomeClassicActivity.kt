@@ -57,7 +57,7 @@ class HomeClassicActivity : BaseListActivity<HomeClassicAdapter,HomeClassicBean>
      * The refresh flag isn't read; each call fetches the full list and addData appends it.
      */
     override fun loadData(refresh: Boolean) {
-        val socketDeferred = homeApi.getHomeClassicAsync()
+        val socketDeferred = homeApi.resourceStatisticsAsync()
         launchNet(socketDeferred,
             object : DialogCallback<List<HomeClassicBean>>() {
                 override fun handleResult(result: List<HomeClassicBean>) {

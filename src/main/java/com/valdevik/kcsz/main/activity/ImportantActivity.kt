@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SizeUtils
-import com.qmuiteam.qmui.util.d
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.valdevik.kcsz.DialogCallback
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.ViewIds
@@ -44,8 +44,8 @@ class ImportantActivity : BaseListActivity() {
 
     private val api: HomeApi by lazy { RetrofitClient.instance.create(HomeApi::class.java) }
     private val title by lazy { intent.getStringExtra("title") }
-    private val specialtype by lazy { intent.getStringExtra("specialtype") }
-    private var popup: b? = null
+    private val specialtype get() = intent.getStringExtra("specialtype")
+    private var popup: QMUIPopup? = null
     private val classifyAdapter = ClassifyGridAdapter()
     override val adapter: ModuleListAdapter = ModuleListAdapter()
 
@@ -72,7 +72,7 @@ class ImportantActivity : BaseListActivity() {
             0
         )
         toolbarTextView.setOnClickListener {
-            popup?.a_5(toolbarTextView)
+            popup?.show(toolbarTextView)
         }
 
         recyclerView.addDivider(this, 1f)
@@ -83,7 +83,7 @@ class ImportantActivity : BaseListActivity() {
     }
 
     override fun loadData(isRefresh: Boolean) {
-        launchNet(api.selectModuleListAsync(specialtype, currentPage),
+        launchNet(api.importantAsync(specialtype, currentPage),
             callback = object : DialogCallback<List<ModuleListBean.Data>>() {
                 override fun onError(e: RequestException) {
                     super.onError(e)
@@ -113,10 +113,10 @@ class ImportantActivity : BaseListActivity() {
     }
 
     private fun loadClassify() {
-        launchNet(api.selectClassifyAsync(),
+        launchNet(api.getKeyListAsync(),
             callback = object : DialogCallback<List<ClassifyBean.Data>>() {
                 override fun handleResult(result: List<ClassifyBean.Data>) {
-                    val data = mutableListOf<XSectionBean>()
+                    val data = mutableListOf<XSectionBean<ClassifyBean.Data.Children>>()
                     result.forEach {
                         // Every category becomes a header item (flag true). The span lookup then
                         // gives each one both columns, and the click handler treats each one as
@@ -136,20 +136,20 @@ class ImportantActivity : BaseListActivity() {
     @SuppressLint("WrongConstant")
     private fun setupPopup() {
         val view = View.inflate(activity, R.layout.menu_classify, null)
-        popup = c.a(activity)
-            .f(1)
-            .a(0)
-            .b(false)
-            .e(d.a(activity, 0))
-            .i(d.a(activity, 0))
-            .d(d.a(activity, 0))
-            .a(0.2f)
-            .b(
+        popup = QMUIPopups.popup(activity)
+            .preferredDirection(1)
+            .animStyle(0)
+            .arrow(false)
+            .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
+            .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
+            .offsetYIfBottom(QMUIDisplayHelper.dp2px(activity, 0))
+            .dimAmount(0.2f)
+            .view(
                 view
             )
         val recyclerView = view.findViewById<RecyclerView>(R.id.rv)
         view.findViewById<ImageView>(ViewIds.img_close).setOnClickListener {
-            popup?.a()
+            popup?.dismiss()
         }
 
         // Two columns. Header items fill a full row through the span lookup below.
@@ -167,10 +167,11 @@ class ImportantActivity : BaseListActivity() {
         classifyAdapter.setOnItemClickListener { _, _, position ->
             if (classifyAdapter.data[position].isHeader) {
                 currentPage = 1
+                intent.putExtra("specialtype", classifyAdapter.data[position].headerId)
                 loadData(true)
                 toolbarTextView.text = classifyAdapter.data[position].header
             }
-            popup?.a()
+            popup?.dismiss()
         }
     }
 }

@@ -26,7 +26,7 @@ class StudyPlanActivity : BaseActivity() {
     override fun getContentView(): Any? = R.layout.activity_study_plan
 
     override fun initData() {
-        launchNet(api.planList(), object : BaseCallback<MutableList<StudyPlanBean>>() {
+        launchNet(api.planAllData(), object : BaseCallback<MutableList<StudyPlanBean>>() {
             override fun onNext(result: MutableList<StudyPlanBean>) {
                 calendar.setStartEndDate(null, null)
                 // Plans are keyed by "year.month.day" to match the calendar's date strings

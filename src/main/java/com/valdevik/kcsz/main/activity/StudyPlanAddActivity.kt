@@ -80,7 +80,7 @@ class StudyPlanAddActivity : BaseActivity() {
 
 
     private fun addPlan() {
-        launchNet(api.addStudyPlan(
+        launchNet(api.planAdd(
             settingDates,
             et_title.text.toString(),
             et_content.text.toString()
@@ -92,7 +92,7 @@ class StudyPlanAddActivity : BaseActivity() {
     }
 
     private fun fetchPlans() {
-        launchNet(api.getStudyPlans(), object : DialogCallback<List<StudyPlanBean>>() {
+        launchNet(api.planAllData(), object : DialogCallback<List<StudyPlanBean>>() {
             override fun handleResult(data: List<StudyPlanBean>) {
                 val intent = Intent()
                 // Dates are normalised only up to the first plan matching the chosen day
@@ -113,7 +113,7 @@ class StudyPlanAddActivity : BaseActivity() {
     }
 
     private fun updatePlan() {
-        launchNet(api.updateStudyPlan(
+        launchNet(api.planApply(
             mStudyPlanBean.planid,
             et_title.text.toString(),
             et_content.text.toString()

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SizeUtils
-import com.qmuiteam.qmui.util.d
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.valdevik.kcsz.DialogCallback
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.ViewIds
@@ -45,13 +45,13 @@ class TextbookActivity : BaseListActivity() {
         }
     }
 
-    private var popup: b? = null
+    private var popup: QMUIPopup? = null
 
     private val api: HomeApi by lazy { RetrofitClient.instance.create(HomeApi::class.java) }
 
     private val title by lazy { intent.getStringExtra("title") }
 
-    private val textbook_type by lazy { intent.getStringExtra("textbook_type") }
+    private val textbook_type get() = intent.getStringExtra("textbook_type")
 
     private val classifyAdapter = ClassifyGridAdapter()
 
@@ -73,7 +73,7 @@ class TextbookActivity : BaseListActivity() {
             compoundDrawablePadding = SizeUtils.dp2px(5f)
             setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.ic_arrow_down_white, 0)
             // Tapping the toolbar title opens the classification menu anchored to it.
-            setOnClickListener { popup?.a_5(toolbarTextView) }
+            setOnClickListener { popup?.show(toolbarTextView) }
         }
 
         recyclerView.addDivider(this, 1f)
@@ -83,7 +83,7 @@ class TextbookActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         // The request uses the current page, so callers set currentPage before calling.
-        launchNet(api.selectTextbook(textbookType = textbook_type, page = currentPage), object : DialogCallback<List<TextbookBean>>() {
+        launchNet(api.getTextbookListAsync(textbook_type = textbook_type, page = currentPage), object : DialogCallback<List<TextbookBean>>() {
             override fun onError(e: RequestException) {
                 super.onError(e)
 
@@ -111,9 +111,9 @@ class TextbookActivity : BaseListActivity() {
     }
 
     private fun loadClassify() {
-        launchNet(api.selectClassify(classifyType = 5), object : DialogCallback<List<ClassifyBean.Data>>() {
+        launchNet(api.getCouresTypeAllAsync(tcourse_type = 5), object : DialogCallback<List<ClassifyBean.Data>>() {
             override fun handleResult(result: List<ClassifyBean.Data>) {
-                val list = ArrayList<XSectionBean>()
+                val list = ArrayList<XSectionBean<ClassifyBean.Data.Children>>()
                 // Every classify entry becomes a header item holding its title and id, so each row
                 // matches the header span rule and fills both columns.
                 result.forEach { list += XSectionBean(true, it.title, it.id) }
@@ -133,18 +133,18 @@ class TextbookActivity : BaseListActivity() {
         val contentView = View.inflate(activity, R.layout.menu_classify, null)
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.rv)
 
-        popup = c.a(activity)
-                .f(1)
-                .a(0)
-                .b(false)
-                .e(d.a(activity, 0))
-                .i(d.a(activity, 0))
-                .d(d.a(activity, 0))
-                .a(0.2f)
-                .b(contentView)
+        popup = QMUIPopups.popup(activity)
+                .preferredDirection(1)
+                .animStyle(0)
+                .arrow(false)
+                .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
+                .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
+                .offsetYIfBottom(QMUIDisplayHelper.dp2px(activity, 0))
+                .dimAmount(0.2f)
+                .view(contentView)
 
         contentView.findViewById<ImageView>(ViewIds.img_close).setOnClickListener {
-            popup?.a()
+            popup?.dismiss()
         }
 
         // Two columns. Header rows take both spans.
@@ -161,17 +161,18 @@ class TextbookActivity : BaseListActivity() {
 
         recyclerView.adapter = classifyAdapter
         classifyAdapter.setOnItemClickListener { _, _, position ->
-            if ((classifyAdapter.data[position] as XSectionBean).isHeader) {
+            if ((classifyAdapter.data[position] as XSectionBean<*>).isHeader) {
                 // The page resets to 1 before reloading, so the refresh starts from the first
                 // page.
                 currentPage = 1
+                intent.putExtra("textbook_type", (classifyAdapter.data[position] as XSectionBean<*>).headerId)
                 loadData(true)
 
                 // The selected header's text replaces the toolbar title.
-                toolbarTextView.text = (classifyAdapter.data[position] as XSectionBean).header
+                toolbarTextView.text = (classifyAdapter.data[position] as XSectionBean<*>).header
             }
 
-            popup?.a()
+            popup?.dismiss()
         }
     }
 }

@@ -95,12 +95,12 @@ class ClassicListAdapter : BaseMultiItemQuickAdapter<ClassicListBean, BaseViewHo
             itemType == moduleType -> {
                 data[position].moduleListBean?.let {
                     //model详情
-                    ModuleVideoActivity.start(context, it.political_modulecode, it.political_moduleimage)
+                    ModuleVideoActivity.startActivity(context, it.political_modulecode, it.political_moduleimage)
                 }
             }
             itemType == sourceType -> {
                 data[position].moduleListBean?.let {
-                    ModuleVideoActivity.startWithSource(context, it.political_sourcecode, it.political_sourcecode, it.political_modulecode)
+                    ModuleVideoActivity.startActivityWithPlayCode(context, it.political_modulecode, it.political_sourcecode, it.political_sourcecode)
                 }
             }
 
@@ -110,7 +110,7 @@ class ClassicListAdapter : BaseMultiItemQuickAdapter<ClassicListBean, BaseViewHo
                 // A subject opens the same list screen again with "exam", showing the exams under
                 // that subject's type code.
                 data[position].subjectListBean?.let {
-                    ClassicListActivity.launcher.start(context, it.typeCode, it.typeName, "exam")
+                    ClassicListActivity.Launcher.launch(context, it.typeCode, it.typeName, "exam")
                 }
 
             }
@@ -124,7 +124,7 @@ class ClassicListAdapter : BaseMultiItemQuickAdapter<ClassicListBean, BaseViewHo
             }
             itemType == courseType -> {
                 data[position].courselistBean?.let {
-                    CourseVideoActivity.launcher.start(context, it.courseid, it.course_image)
+                    CourseVideoActivity.start(context, it.courseid, it.course_image)
                 }
             }
 

@@ -50,9 +50,9 @@ class SearchResultAdapter : BaseMultiItemQuickAdapter<SearchBean, BaseViewHolder
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val data = data[position].bean ?: return
         when (this.data[position].itemType) {
-            typeModule -> ModuleVideoReadyActivity.launcher.start(context, data.political_modulecode, data.political_moduleimage)
-            typeCase -> CaseVideoActivity.navigator.start(context, data.teacher_casescode, data.teaching_image)
-            typeCourse -> CourseVideoActivity.launcher.start(context, data.courseid, data.course_image)
+            typeModule -> ModuleVideoReadyActivity.start(context, data.political_modulecode, data.political_moduleimage)
+            typeCase -> CaseVideoActivity.Navigator.start(context, data.teacher_casescode, data.teaching_image)
+            typeCourse -> CourseVideoActivity.start(context, data.courseid, data.course_image)
         }
     }
 

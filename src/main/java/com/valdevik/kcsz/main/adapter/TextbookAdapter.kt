@@ -36,6 +36,6 @@ class TextbookAdapter : BaseQuickAdapter<TextbookBean, BaseViewHolder>(R.layout.
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // data is indexed directly, so position must come from this adapter's click callback.
         val item = data[position]
-        TextbookDetailActivity.launcher.start(context, item)
+        TextbookDetailActivity.Launcher.start(context, item)
     }
 }

@@ -166,7 +166,7 @@ class DataRetrievalFragment : BaseFragment(), View.OnClickListener {
     private fun loadClassifyData() {
         launchNet(
             this,
-            api.getClassify(type = 1),
+            api.getCouresTypeAllAsync(tcourse_type = 1),
             object : DialogCallback<List<ClassifyBean.Data>>() {
                 override fun handleResult(result: List<ClassifyBean.Data>) {
                     // The grid is set up only when the module list arrives. Case and course
@@ -187,7 +187,7 @@ class DataRetrievalFragment : BaseFragment(), View.OnClickListener {
 
         launchNet(
             this,
-            api.getClassify(type = 2),
+            api.getCouresTypeAllAsync(tcourse_type = 2),
             object : DialogCallback<List<ClassifyBean.Data>>() {
                 override fun handleResult(result: List<ClassifyBean.Data>) {
                     caseData.addAll(result)
@@ -198,7 +198,7 @@ class DataRetrievalFragment : BaseFragment(), View.OnClickListener {
 
         launchNet(
             this,
-            api.getClassify(type = 2),
+            api.getCouresTypeAllAsync(tcourse_type = 2),
             object : DialogCallback<List<ClassifyBean.Data>>() {
                 override fun handleResult(result: List<ClassifyBean.Data>) {
                     courseData.addAll(result)
@@ -233,16 +233,16 @@ class DataRetrievalFragment : BaseFragment(), View.OnClickListener {
         }
         //判断键入搜索框是否为空
         etKey.text.toString().access("请输入检索关键字") ?: return
-        SearchResultActivity.launcher.start(
+        SearchResultActivity.start(
             mContext,
             type = searchType,
             key = etKey.text.toString(),
-            typeRemark = searchTypeLabel.split("-")[1],
-            keyRemark = subjects,
-            timeModel = timeMode,
-            timeRange = timeRange.split("-")[1],
-            startTime = startTime,
-            stopTime = stopTime,
+            fields = searchTypeLabel.split("-")[1],
+            courseType = subjects,
+            dateType = timeMode,
+            month = timeRange.split("-")[1],
+            startDate = startTime,
+            endDate = stopTime,
             matching = matchingLabel.split("-")[1]
         )
 
@@ -250,10 +250,10 @@ class DataRetrievalFragment : BaseFragment(), View.OnClickListener {
 
     private fun showOptionSheet(type: Int, title: String, list: ArrayList<String>) {
         QMUIBottomSheet.BottomListSheetBuilder(activity)
-            .c(true)
+            .setGravityCenter(true)
             .setTitle(title)
-            .a(true)
-            .b(true)
+            .setAllowDrag(true)
+            .setAddCancelBtn(true)
             .setOnSheetItemClickListener(object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
                 override fun onClick(
                     sheet: QMUIBottomSheet?, view: View?, i: Int, tag: String?

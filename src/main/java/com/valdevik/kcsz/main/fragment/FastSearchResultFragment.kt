@@ -77,7 +77,7 @@ class FastSearchResultFragment : BaseListFragment<SearchResultAdapter, SearchRes
 
     override fun loadData(isRefresh: Boolean) {
         launchNet(
-            api.fastSearchAsyncWithDefaults(keyword ?: "", type ?: "", colum ?: "", matchType, currentPage),
+            api.fastSearchAsync(keyword ?: "", type ?: "", colum ?: "", matchType, currentPage),
             object : DialogCallback<SearchResultBean>(false) {
                 override fun onError(e: RequestException) {
                     super.onError(e)

@@ -50,7 +50,7 @@ class MyCourseFragment : BaseListFragment() {
 
     override fun loadData(isRefresh: Boolean) {
         launchNet(
-            api.getCourseProgressAsync(page = currentPage, type = type),
+            api.courseProgressAsync(page = currentPage, type = type),
             object : DialogCallback<List<ModuleListBean.Data>>(false) {
                 override fun handleResult(result: List<ModuleListBean.Data>) {
                     if (isRefresh) {

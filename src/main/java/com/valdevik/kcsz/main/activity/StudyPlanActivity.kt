@@ -26,8 +26,8 @@ class StudyPlanActivity : BaseActivity() {
     override fun getContentView(): Any? = R.layout.activity_study_plan
 
     override fun initData() {
-        launchNet(api.planAllData(), object : BaseCallback<MutableList<StudyPlanBean>>() {
-            override fun onNext(result: MutableList<StudyPlanBean>) {
+        launchNet(api.planAllData(), object : BaseCallback<List<StudyPlanBean>>() {
+            override fun onNext(result: List<StudyPlanBean>) {
                 calendar.setStartEndDate(null, null)
                 // Plans are keyed by "year.month.day" to match the calendar's date strings
                 val notes = result.map {

@@ -68,7 +68,7 @@ interface VideoApi {
         @Field("token") token: String = UserPreferences.token,
         @Field("account") account: String = UserPreferences.name,
         @Field("element_code") element_code: String
-    ): Deferred<CommonData<String?>>
+    ): Deferred<CommonData<String>>
 
 
     /**
@@ -81,7 +81,7 @@ interface VideoApi {
         @Field("token") token: String = UserPreferences.token,
         @Field("account") account: String = UserPreferences.name,
         @Field("module_code") module_code: String
-    ): Deferred<CommonData<String?>>
+    ): Deferred<CommonData<String>>
 
     /**
      * 课程大纲
@@ -210,7 +210,7 @@ interface VideoApi {
         @Field("token") token: String = UserPreferences.token,
         @Field("account") account: String = UserPreferences.name,
         @Field("courseid") courseid: String
-    ): Deferred<CommonData<String?>>
+    ): Deferred<CommonData<String>>
 
     /**
      * 取消收藏
@@ -289,7 +289,7 @@ interface VideoApi {
         @Field("token") token: String = UserPreferences.token,
         @Field("account") account: String = UserPreferences.name,
         @Field("case_code") case_code: String
-    ): Deferred<CommonData<String?>>
+    ): Deferred<CommonData<String>>
 
     /**
      * The whole request goes in a single data field, and the payload inside CommonData may be

@@ -56,7 +56,7 @@ class CaseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
             return
         }
         mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.loading)
-        launchNet(api.caseDetailAsync(caseId = caseId, type = 1), object : DialogCallback<CaseDetailBean>() {
+        launchNet(api.caseDetailAsync(case_code = caseId, page = 1), object : DialogCallback<CaseDetailBean>() {
             override fun onError(e: RequestException) {
                 super.onError(e)
                 finish()
@@ -68,7 +68,7 @@ class CaseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
                 caseDetail = result
                 // The cover comes from the videoImg extra passed to start, not from the detail
                 // response.
-                setCoverUrl(getJxImgUrl(this, videoImg))
+                loadCover(getJxImgUrl(videoImg))
                 // Title, author and keyword all come from the first entry of case only.
                 tv_title.text = result.data.case[0].teacher_casesname
                 tv_author.text = String.format("作者：%s", result.data.case[0].speaker_code)
@@ -116,7 +116,7 @@ class CaseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
     }
 
     private fun loadVideoUrl() {
-        launchNet(api.casePlayAsync(caseId = caseId), object : DialogCallback<VideoPlayBean>() {
+        launchNet(api.casePlayAsync(case_code = caseId), object : DialogCallback<VideoPlayBean>() {
             override fun handleResult(result: VideoPlayBean) {
                 // For teachercases_url "abc" this gives ".../jxppt/abc/index.m3u8".
                 setVideoUrl(String.format("http://video-host.example/jxppt/%s/index.m3u8", result.teachercases_url))
@@ -127,7 +127,7 @@ class CaseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
     private fun updateCollect(verify: Int) {
         // The request carries only caseId. The verify argument only picks which state is stored
         // and shown once the call succeeds.
-        launchNet(api.caseCollectAsync(caseId = caseId), object : DialogCallback<String>(dialog = dialog("")) {
+        launchNet(api.caseCollectAsync(case_code = caseId), object : DialogCallback<String>(dialog = dialog("")) {
             override fun handleResult(result: String) {
                 if (verify == 1) {
                     caseDetail?.apply {

@@ -54,7 +54,7 @@ class CourseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         }
 
         mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.loading)
-        launchNet(api.courseDetailAsync(courseid = courseId, type = 1), object : DialogCallback<VideoDetailBean>() {
+        launchNet(api.courseDetailAsync(courseId = courseId, page = 1), object : DialogCallback<VideoDetailBean>() {
 
             override fun handleResult(result: VideoDetailBean) {
                 mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
@@ -109,7 +109,7 @@ class CourseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
                     // The listener is replaced on every bus event, even for other courses.
                     // playDuration counts progress callbacks, and playPosition keeps the latest
                     // position in milliseconds.
-                    getGSYVideoPlayer()?.setGSYVideoProgressListener { _, _, currentPosition, _ ->
+                    getPlayer()?.setGSYVideoProgressListener { _, _, currentPosition, _ ->
                         playDuration++
                         playPosition = currentPosition
                         LogUtils.e(String.format("已播放：%s秒，播放位置：%s", playDuration, currentPosition))
@@ -136,7 +136,7 @@ class CourseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
     override val contentView: Int
         get() = R.layout.activity_course_video
 
-    override fun d(url: String?, vararg objects: Any?) {
+    override fun restartPlay(url: String?, vararg objects: Any) {
         reportProgress()
         // Progress of the finished run is reported before seekTime is cleared and playback
         // restarts.
@@ -144,7 +144,7 @@ class CourseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         detailPlayer.startButton.performClick()
     }
 
-    override fun getGSYVideoPlayer(): StandardGSYVideoPlayer? = detailPlayer
+    override fun getPlayer(): StandardGSYVideoPlayer? = detailPlayer
 
     // Sends the watched duration and the position (in seconds) of the current video, then resets both counters
     private fun reportProgress() {
@@ -155,7 +155,7 @@ class CourseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         // Milliseconds to whole seconds, e.g. 125400 becomes 125.
         val time4PlayLocation = playPosition / 1000
         launchNet(
-            api.replayCourseAsync(playtime = time4PlayLocation, timelength = playDuration, videocode = videocode),
+            api.replayCourseAsync(playTime = time4PlayLocation, time = playDuration, videocode = videocode),
             object : DialogCallback<String>() {
             override fun handleResult(result: String) {
                 LogUtils.e(String.format("记录成功：%s，播放时长%s，播放位置：%s", videocode, playDuration, time4PlayLocation))
@@ -168,7 +168,7 @@ class CourseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
 
     private fun loadVideo(type: Int) {
         if (videocode.isEmpty()) return
-        launchNet(api.videoPlay4Async(courseid = courseId), object : DialogCallback<List<VideoPlayBean>>() {
+        launchNet(api.videoPlay4Async(video_code = courseId), object : DialogCallback<List<VideoPlayBean>>() {
             override fun handleResult(result: List<VideoPlayBean>) {
                 // If no entry matches the selected videocode, nothing is played.
                 val videoPlayBean = result.find { it.videocode == videocode }
@@ -180,7 +180,7 @@ class CourseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
                     } catch (e: Exception) {
                         0L
                     }
-                    playVideo(String.format("http://video.example/%s/index.m3u8", videoPlayBean.videourl))
+                    setVideoUrl(String.format("http://video.example/%s/index.m3u8", videoPlayBean.videourl))
                     detailPlayer.setSeekOnStart(seekTime)//定位到某秒播放
                     // Only type 1 starts playing at once. Other types wait for the user.
                     if (type == 1) detailPlayer.startButton.performClick()
@@ -193,7 +193,7 @@ class CourseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
     private fun updateCollect(collect: Int) {
         // The same request is sent both ways. Local state and the icon follow the requested value,
         // and only after success.
-        launchNet(api.addCCollectAsync(id = courseId), object : DialogCallback<String>(dialog = dialog("")) {
+        launchNet(api.addCCollectAsync(courseid = courseId), object : DialogCallback<String>(dialog = dialog("")) {
             override fun handleResult(result: String) {
                 if (collect == 1) {
                     videoDetail?.vcourse?.is_collect = 1

@@ -104,7 +104,7 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         // playPosition is in milliseconds and the API gets whole seconds, e.g. 83500 becomes 83.
         val position = playPosition / 1000
         launchNet(
-            api.replayModuleAsync(position = position, second = playSeconds, videoCode = videoCode),
+            api.replayModuleAsync(playTime = position, time = playSeconds, videocode = videoCode),
             object : DialogCallback<String>() {
                 override fun handleResult(result: String) {
                     LogUtils.e(String.format("记录成功：%s，播放时长%s，播放位置：%s",  videoCode, playSeconds, position))
@@ -119,7 +119,7 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
     override fun initView() {
         StatusBarUtil.setPaddingSmart(this, findViewById(ViewIds.black_view))
         initTabs()
-        loadCover(getImgUrl(this, videoImg))
+        loadCover(getImgUrl(videoImg))
         val unRegisterInBus = Bus.bus
             .ofType(ModuleCatalogBean.Data::class.java)
             .subscribe {
@@ -191,7 +191,7 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
     private var seekOnStart = 0L
 
     private fun requestCollect(int: Int) {
-        launchNet(api.elementCollectAsync(videoCode = videoCode),
+        launchNet(api.elementCollectAsync(element_code = videoCode),
                 object : DialogCallback<String>(dialog = dialog("加载中")) {
                     override fun handleResult(result: String) {
                         // isCollect and the icon change only after success, so a failed call
@@ -217,7 +217,7 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
             ToastUtils.showShort("暂无课程资源")
             return
         }
-        launchNet(api.startPlayAsync(videoCode = videoCode),
+        launchNet(api.startPlayAsync(element_code = videoCode),
             object : DialogCallback<VideoPlayBean>() {
                 override fun handleResult(result: VideoPlayBean) {
                     LogUtils.e("开始播放")
@@ -230,7 +230,7 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
                         0L
                     }
                     var url = String.format("http://video.example/media/%s/index.m3u8", mVideoPlayBean.url)
-                    playUrl(url)
+                    setVideoUrl(url)
                     findViewById<StandardGSYVideoPlayer>(ViewIds.detailPlayer).setSeekOnStart(seekOnStart)
                     // Playback starts on its own only when the event's type is 1. Otherwise the
                     // player waits for the start button.

@@ -115,7 +115,7 @@ class ModuleVideoReadyActivity : BaseActivity() {
             finish()
         }
         findViewById<Button>(ViewIds.bt_to_video).setOnClickListener {
-            ModuleVideoActivity.start(activity,
+            ModuleVideoActivity.startActivity(activity,
                 moduleCode,
                 videoImg)
         }

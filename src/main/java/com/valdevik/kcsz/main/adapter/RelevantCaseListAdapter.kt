@@ -33,6 +33,6 @@ class RelevantCaseListAdapter : BaseQuickAdapter<CaseListBean.Data, BaseViewHold
         // position indexes the adapter data directly, with no header offset applied.
         val item: CaseListBean.Data = data[position]
         // Opens the case video using the case code, with the cover image passed along.
-        CaseVideoActivity.navigator.start(context, item.teacher_casescode, item.teaching_image)
+        CaseVideoActivity.Navigator.start(context, item.teacher_casescode, item.teaching_image)
     }
 }

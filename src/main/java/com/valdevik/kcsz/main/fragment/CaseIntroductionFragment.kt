@@ -12,7 +12,7 @@ import com.valdevik.kcsz.core.RetrofitClient
 import com.valdevik.kcsz.core.base.BaseFragment
 import com.valdevik.kcsz.core.extension.launchNet
 import com.valdevik.kcsz.core.widget.ViewStatusManager
-import com.valdevik.kcsz.getCourseImgUrl
+import com.valdevik.kcsz.orIfEmpty
 
 class CaseIntroductionFragment : BaseFragment() {
 
@@ -54,7 +54,7 @@ class CaseIntroductionFragment : BaseFragment() {
         // The empty check above returned for null, so the !! below cannot throw.
         launchNet(
             this,
-            getApi().caseDetailAsync(case_code = getCaseCode()!!),
+            getApi().caseDetailAsync(case_code = getCaseCode()!!, page = 1),
             object : DialogCallback<CaseDetailBean>() {
                 override fun handleResult(result: CaseDetailBean) {
                     val statusManager = requireView().findViewById<ViewStatusManager>(ViewIds.mViewStatusManager)
@@ -64,20 +64,20 @@ class CaseIntroductionFragment : BaseFragment() {
 
                     val tvKcjxmb = requireView().findViewById<TextView>(ViewIds.tv_kcjxmb)
                     // Only the first entry of case is shown, so case must hold at least one entry.
-                    // Each field is passed through getCourseImgUrl with the same "暂无信息" argument.
-                    tvKcjxmb.text = result.data.case[0].teacher_object.getCourseImgUrl("暂无信息")
+                    // Each field shows "暂无信息" when it is empty.
+                    tvKcjxmb.text = result.data.case[0].teacher_object.orIfEmpty("暂无信息")
 
                     val tvSzyrmb = requireView().findViewById<TextView>(ViewIds.tv_szyrmb)
-                    tvSzyrmb.text = result.data.case[0].political_education.getCourseImgUrl("暂无信息")
+                    tvSzyrmb.text = result.data.case[0].political_education.orIfEmpty("暂无信息")
 
                     val tvJxnrsj = requireView().findViewById<TextView>(ViewIds.tv_jxnrsj)
-                    tvJxnrsj.text = result.data.case[0].teaching_content.getCourseImgUrl("暂无信息")
+                    tvJxnrsj.text = result.data.case[0].teaching_content.orIfEmpty("暂无信息")
 
                     val tvJxmssj = requireView().findViewById<TextView>(ViewIds.tv_jxmssj)
-                    tvJxmssj.text = result.data.case[0].teaching_design.getCourseImgUrl("暂无信息")
+                    tvJxmssj.text = result.data.case[0].teaching_design.orIfEmpty("暂无信息")
 
                     val tvJxkhpj = requireView().findViewById<TextView>(ViewIds.tv_jxkhpj)
-                    tvJxkhpj.text = result.data.case[0].teaching_assessment.getCourseImgUrl("暂无信息")
+                    tvJxkhpj.text = result.data.case[0].teaching_assessment.orIfEmpty("暂无信息")
                 }
             },
             scope

@@ -80,7 +80,7 @@ class CourseCatalogFragment : BaseListFragment() {
 
     override fun setListener() {
         mAdapter.setOnItemClickListener { _, _, position ->
-            mAdapter.selectedPosition = position
+            mAdapter.setSelectedPosition(position)
             mAdapter.data[position].type = 1
             Bus.send(mAdapter.data[position])
         }
@@ -108,9 +108,9 @@ class CourseCatalogFragment : BaseListFragment() {
     private fun loadCatalog() {
         launchNet(
             this,
-            api.courseDetailAsyncDefaults(
+            api.courseDetailAsync(
                 courseId = courseId,
-                loadPage = currentPage
+                page = currentPage
             ),
             object : DialogCallback<VideoDetailBean>(false) {
                 override fun handleResult(result: VideoDetailBean) {
@@ -127,7 +127,7 @@ class CourseCatalogFragment : BaseListFragment() {
                         mAdapter.data.forEachIndexed { index, vlist ->
                             if (playCode == vlist.videocode) {
                                 recyclerView.scrollToPosition(index)
-                                mAdapter.selectedPosition = index
+                                mAdapter.setSelectedPosition(index)
                                 mAdapter.notifyDataSetChanged()
                                 // type 0 marks an entry picked automatically; a user click sets
                                 // type 1 before it is sent.

@@ -22,9 +22,9 @@ class CourseDetailFragment : BaseFragment() {
     override fun initData() {
         launchNet(
             this,
-            api.courseDetailAsyncDefaults(
+            api.courseDetailAsync(
                 courseId = courseId,
-                loadPage = 1
+                page = 1
             ),
             object : DialogCallback<VideoDetailBean>() {
                 override fun handleResult(result: VideoDetailBean) {

@@ -51,7 +51,7 @@ class CoursePdfFragment : BaseListFragment<ScheduleHomeExpandItem, PDFAdapter>()
     }
 
     override fun loadData(refresh: Boolean) {
-        launchNet(api.courseDetailAsync(courseId = courseId, type = 1), object :
+        launchNet(api.courseDetailAsync(courseId = courseId, page = 1), object :
             DialogCallback<VideoDetailBean>(false) {
             override fun onError(e: RequestException) {
                 super.onError(e)

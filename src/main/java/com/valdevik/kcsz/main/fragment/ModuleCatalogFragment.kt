@@ -60,7 +60,7 @@ class ModuleCatalogFragment : BaseListFragment() {
     override fun setListener() {
         // A tapped item gets type 1, while automatic picks below get type 0.
         mAdapter.setOnItemClickListener { _, _, position ->
-            mAdapter.selectedPosition = position
+            mAdapter.setSelectedPosition(position)
             (mAdapter.data[position] as ModuleCatalogBean.Data).type = 1
             Bus.send(mAdapter.data[position])
         }
@@ -92,7 +92,7 @@ class ModuleCatalogFragment : BaseListFragment() {
      */
     private fun loadCatalog() {
         launchNet(
-            api.courseCatalogAsync(courseId = courseId, pageindex = getCurrentPage()),
+            api.courseCatalogAsync(module_code = courseId, page = getCurrentPage()),
             object : DialogCallback<ModuleCatalogBean>(false) {
                 override fun handleResult(result: ModuleCatalogBean) {
                     //非空判断，当数据结束为空数据时停止执行
@@ -108,7 +108,7 @@ class ModuleCatalogFragment : BaseListFragment() {
                             data as ModuleCatalogBean.Data
                             if (playCode == data.political_elementcode) {
                                 recyclerView.scrollToPosition(index)
-                                adapter.selectedPosition = index
+                                adapter.setSelectedPosition(index)
                                 // A full refresh redraws the highlight for the new selection.
                                 adapter.notifyDataSetChanged()
                                 (adapter.data[index] as ModuleCatalogBean.Data).type = 0

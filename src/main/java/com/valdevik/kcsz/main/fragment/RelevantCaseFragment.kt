@@ -48,9 +48,9 @@ class RelevantCaseFragment : BaseListFragment(){
     }
 
     override fun loadData(isRefresh: Boolean) {
-        api.caseDetailAsyncDefaults(
+        api.caseDetailAsync(
             page = currentPage,
-            caseId = caseId
+            case_code = caseId
         ).launchNet(
             this,
             object :DialogCallback<CaseDetailBean>(){

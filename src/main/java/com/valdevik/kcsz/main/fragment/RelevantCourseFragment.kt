@@ -56,9 +56,9 @@ class RelevantCourseFragment : BaseListFragment(){
     }
 
     override fun loadData(isRefresh: Boolean) {
-        api.courseDetailAsyncDefaults(
+        api.courseDetailAsync(
             page = currentPage,
-            tcid = courseId
+            courseId = courseId
         ).launchNet(
             this,
             object :DialogCallback<VideoDetailBean>(){

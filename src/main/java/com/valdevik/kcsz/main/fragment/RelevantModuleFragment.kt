@@ -46,9 +46,9 @@ class RelevantModuleFragment : BaseListFragment(){
     override fun loadData(isRefresh: Boolean) {
         // This pages through relevantCourseAsyncDefaults by caseId, using the base class's
         // currentPage.
-        api.relevantCourseAsyncDefaults(
+        api.relevantCourseAsync(
             page = currentPage,
-            caseId = caseId
+            module_code = caseId
         ).launchNet(
             this,
             object :DialogCallback<ModuleListBean>(){

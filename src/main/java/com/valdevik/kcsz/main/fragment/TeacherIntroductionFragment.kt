@@ -42,7 +42,7 @@ class TeacherIntroductionFragment : BaseFragment() {
 
     private fun loadTeachers() {
         launchNet(this,
-                api.courseDetailAsync(courseId = courseId),
+                api.courseDetailAsync(courseId = courseId, page = 1),
                 object : DialogCallback<VideoDetailBean>() {
                     override fun handleResult(result: VideoDetailBean) {
                         // Teachers are appended to whatever the adapter already holds; nothing is

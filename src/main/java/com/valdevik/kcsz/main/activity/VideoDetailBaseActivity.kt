@@ -1,14 +1,15 @@
 package com.valdevik.kcsz.main.activity
 
+import android.os.Bundle
 import android.widget.ImageView
-import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.valdevik.kcsz.core.base.BaseActivity
 import com.valdevik.kcsz.load
 
 /**
  * 视频详情页基类
- * 页面布局里的详情播放器由子类通过 [getPlayer] 给出；这里设置封面、播放地址，
+ * 页面布局里的详情播放器由子类通过 [getPlayer] 给出；这里设置封面和播放地址，
  * 播放完成时回调 [restartPlay]，并随页面暂停、恢复与销毁播放器。
  */
 abstract class VideoDetailBaseActivity<T : StandardGSYVideoPlayer> : BaseActivity() {
@@ -18,8 +19,19 @@ abstract class VideoDetailBaseActivity<T : StandardGSYVideoPlayer> : BaseActivit
      */
     abstract fun getPlayer(): T?
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getPlayer()?.let { player ->
+            // 全屏按钮铺满页面，返回键（或播放器的返回按钮）退出全屏
+            player.fullscreenButton.setOnClickListener {
+                player.startWindowFullscreen(this, true, true)
+            }
+            player.backButton.setOnClickListener { onBackPressed() }
+        }
+    }
+
     /**
-     * 加载封面图，未开始播放时显示
+     * 加载封面图，开始播放前显示
      */
     fun loadCover(url: String) {
         val cover = ImageView(this)
@@ -29,18 +41,13 @@ abstract class VideoDetailBaseActivity<T : StandardGSYVideoPlayer> : BaseActivit
     }
 
     /**
-     * 设置播放地址。只准备不开播：开始由播放按钮（或子类点击它）决定，
-     * 所以子类可以在这之后再 setSeekOnStart。
+     * 设置播放地址。只准备不开播：由播放按钮（或子类点击它）开始，
+     * 所以之后设置的 setSeekOnStart 在开始时生效。
      */
     fun setVideoUrl(url: String) {
         getPlayer()?.let {
             it.setUp(url, false, "")
-            it.setVideoAllCallBack(object : GSYSampleCallBack() {
-                override fun onAutoComplete(url: String?, vararg objects: Any?) {
-                    super.onAutoComplete(url, *objects)
-                    restartPlay(url, *objects.filterNotNull().toTypedArray())
-                }
-            })
+            it.setVideoAllCallBack { completedUrl, objects -> restartPlay(completedUrl, *objects) }
         }
     }
 
@@ -48,6 +55,11 @@ abstract class VideoDetailBaseActivity<T : StandardGSYVideoPlayer> : BaseActivit
      * 播放完成，默认什么也不做
      */
     open fun restartPlay(url: String?, vararg objects: Any) {
+    }
+
+    override fun onBackPressed() {
+        if (GSYVideoManager.backFromWindowFull(this)) return
+        super.onBackPressed()
     }
 
     override fun onPause() {

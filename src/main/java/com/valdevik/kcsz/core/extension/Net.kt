@@ -33,3 +33,7 @@ fun <T> launchNet(deferred: Deferred<CommonData<T>>, callback: BaseCallback<T>, 
 /** The form that names its owner (an Activity or Fragment) first. */
 fun <T> launchNet(owner: Any, deferred: Deferred<CommonData<T>>, callback: BaseCallback<T>, scope: CoroutineScope = GlobalScope): Job =
     launchNet(deferred, callback, scope)
+
+/** The form called on the request itself, naming its owner first. */
+fun <T> Deferred<CommonData<T>>.launchNet(owner: Any, callback: BaseCallback<T>, scope: CoroutineScope = GlobalScope): Job =
+    launchNet(deferred = this, callback = callback, scope = scope)

@@ -56,7 +56,7 @@ class EditNotesActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_edit_notes
 
     private fun addNotes() {
-        val call = api.addNotesAsyncWithDefaults(
+        val call = api.addNotesAsync(
             title = etTitle.text.toString(),
             body = etContent.text.toString()
         )
@@ -70,8 +70,8 @@ class EditNotesActivity : BaseActivity() {
     }
 
     private fun updateNotes() {
-        val call = api.updeteNotesAsyncWithDefaults(
-            id = notesId,
+        val call = api.updeteNotesAsync(
+            notesId = notesId,
             title = etTitle.text.toString(),
             body = etContent.text.toString()
         )

@@ -36,8 +36,8 @@ class ErrorExamActivity : BaseListActivity() {
         // typeCode2 is sent as the request's type argument.
         val userId = UserPreferences.instance.typeCode2
 
-        val call = api.getErrPapersAsyncWithDefaults(
-            type = userId,
+        val call = api.getErrPapersAsync(
+            typeCode = userId,
             page = currentPage
         )
         launchNet(call, object : DialogCallback<List<ErrorExamBean.Data>>() {

@@ -55,7 +55,7 @@ class ErrorExamNumActivity : BaseActivity() {
 
     private fun loadErrorData() {
         //错题总数
-        launchNet(this, api.getErrPapersAsync(typeCode2 = UserPreferences.typeCode2, pageNo = 1),
+        launchNet(this, api.getErrPapersAsync(typeCode = UserPreferences.typeCode2, page = 1),
                 object : DialogCallback<List<ErrorExamBean.Data>>(false) {
                     override fun handleResult(result: List<ErrorExamBean.Data>) {
                         tv_error_num.text = result[0].num
@@ -69,7 +69,7 @@ class ErrorExamNumActivity : BaseActivity() {
                     }
                 }, scope)
         //按次卷显示错题
-        launchNet(this, api.getErrQuestionNumAsync(typeCode2 = UserPreferences.typeCode2),
+        launchNet(this, api.getErrQuestionNumAsync(typeCode = UserPreferences.typeCode2),
                 object : DialogCallback<List<ErrorExamBean.Data>>() {
                     override fun handleResult(result: List<ErrorExamBean.Data>) {
                         // Clearing first keeps repeated resumes from appending the same rows
@@ -131,11 +131,11 @@ class ErrorExamNumActivity : BaseActivity() {
             return
         }
         val selected = "选择题的数量：$nids"
-        launchNet(this, api.randomExamAsync(typeCode2 = UserPreferences.typeCode2,
-                nids = nids),
+        launchNet(this, api.randomExamAsync(examType = UserPreferences.typeCode2,
+                questiontype = nids),
                 object : DialogCallback<ExamBean>(dialog = dialog("创建中")) {
                     override fun handleResult(result: ExamBean) {
-                        ExamActivity.start(activity, result, 1, 1)
+                        ExamActivity.startWithResult(activity, result, 1, 1)
                     }
                 }, scope)
     }

@@ -46,10 +46,10 @@ class ErrorQuestionActivity : BaseListActivity() {
         // Type "1" loads the test-center error list filtered by typeCode2. Any other value,
         // including the default "2" when the extra is missing, loads the general error list.
         launchNet(this, if (type == "1") {
-            api.getTestCenterErrQuestionListAsync(typeCode2 = UserPreferences.typeCode2
-                    , pageNo = currentPage)
+            api.getTestCenterErrQuestionListAsync(examTypeCode = UserPreferences.typeCode2
+                    , page = currentPage)
         } else {
-            api.getErrQuestionListAsync(pageNo = currentPage)
+            api.getErrQuestionListAsync(page = currentPage)
         }, object : DialogCallback<List<ErrorQuestionBean.Data>>() {
             // Reports the failed page to the list base class as unsuccessful.
             override fun onError(e: RequestException) {
@@ -98,7 +98,7 @@ class ErrorQuestionActivity : BaseListActivity() {
 
     private fun collectQuestion(examId: String, questionCode: String) {
         //收藏
-        launchNet(this, api.addQCollectAsync(examid = examId, questioncode = questionCode),
+        launchNet(this, api.addQCollectAsync(examId = examId, questioncode = questionCode),
                 object : DialogCallback<String>(dialog = dialog("收藏中")) {
                     override fun handleResult(result: String) {
                         ToastUtils.showShort("收藏成功")
@@ -108,7 +108,7 @@ class ErrorQuestionActivity : BaseListActivity() {
 
     private fun deleteQuestion(position: Int, questionCode: String) {
         //删除
-        launchNet(this, api.delErrQuestionAsync(questioncode = questionCode),
+        launchNet(this, api.delErrQuestionAsync(questionCode = questionCode),
                 object : DialogCallback<String>(dialog = dialog("删除中")) {
                     override fun handleResult(result: String) {
                         ToastUtils.showShort("删除成功")

@@ -27,7 +27,7 @@ class ExamCalendarActivity : BaseListActivity() {
     override fun initViewAfterView() {
         super.initViewAfterView()
 
-        setToolbar("月历", enabelBack = true)
+        setToolbar("月历", needBack = true)
     }
 
     override fun loadData(refresh: Boolean) {

@@ -124,7 +124,7 @@ class NotesActivity : BaseListActivity() {
      * 删除笔记
      */
     private fun deleteNoteAt(position: Int) {
-        val req = api.deleteNotesAsync(notesid = adapter.data[position].notesid)
+        val req = api.deleteNotesAsync(notesId = adapter.data[position].notesid)
         launchNet(req, object : DialogCallback<String>(dialog = dialog("删除中")) {
             override fun handleResult(result: String) {
                 ToastUtils.showShort("删除成功")

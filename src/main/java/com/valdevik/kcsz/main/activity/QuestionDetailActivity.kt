@@ -37,12 +37,12 @@ class QuestionDetailActivity : BaseActivity() {
 
     override fun initData() {
         launchNet(
-            block = api.getAnswerAsync(
+            deferred = api.getAnswerAsync(
                 questionCode = questionCode,
                 examId = examId,
             ),
             scope = scope,
-            viewCallback = object : DialogCallback<QuestionDetailBean>() {
+            callback = object : DialogCallback<QuestionDetailBean>() {
                 override fun handleResult(result: QuestionDetailBean) {
                     // Lets a long question stem scroll inside its own view instead of stretching
                     // the layout.

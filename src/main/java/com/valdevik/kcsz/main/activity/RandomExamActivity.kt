@@ -44,9 +44,9 @@ class RandomExamActivity : BaseActivity() {
 
     private fun loadSubjects() {
         launchNet(
-            block = api.getByGrandTypeCodeAsync(grandTypeCode = UserPreferences.instance.typeCode2),
+            deferred = api.getByGrandTypeCodeAsync(typeCode = UserPreferences.instance.typeCode2),
             scope = scope,
-            viewCallback = object : DialogCallback<List<SubjectsBean.Data>>() {
+            callback = object : DialogCallback<List<SubjectsBean.Data>>() {
                 override fun handleResult(result: List<SubjectsBean.Data>) {
                     val list = result.toMutableList()
                     // Fall back to the stored subject when the server returns none

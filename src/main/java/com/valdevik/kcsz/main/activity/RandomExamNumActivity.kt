@@ -41,7 +41,7 @@ class RandomExamNumActivity : BaseActivity() {
     override fun initData() {
         launchNet(
             this,
-            api.getRandomExamTypeAsyncWithDefaults(typeCode = typeCode),
+            api.getRandomExamTypeAsync(typeCode = typeCode),
             object : DialogCallback<List<ErrorExamBean.Data>>() {
                 override fun handleResult(result: List<ErrorExamBean.Data>) {
                     adapter.addData(result)
@@ -139,10 +139,10 @@ class RandomExamNumActivity : BaseActivity() {
     private fun createExam() {
         launchNet(
             this,
-            api.showRandomExamAsyncWithDefaults(type = 1),
+            api.showRandomExamAsync(page = 1),
             object : DialogCallback<List<CreatExamBean.Data>>(dialog = dialog("创建中")) {
                 override fun handleResult(result: List<CreatExamBean.Data>) {
-                    ExamActivity.start(activity, result[0].examID, 2)
+                    ExamActivity.startByExamId(activity, result[0].examID, 2)
                 }
             },
             getScope()

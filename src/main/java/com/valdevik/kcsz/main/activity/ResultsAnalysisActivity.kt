@@ -53,12 +53,12 @@ class ResultsAnalysisActivity : BaseListActivity<ResultsAnalysisBean>() {
 
     override fun setListener() {
         adapter.setOnItemClickListener { adapter, _, position ->
-            ResultsAnalysisDetailActivity.launcher.start(activity, adapter.data[position] as ResultsAnalysisBean)
+            ResultsAnalysisDetailActivity.start(activity, adapter.data[position] as ResultsAnalysisBean)
         }
     }
 
     private fun loadResults() {
-        launchNet(api.getExamResultsAsync(page = currentPage),
+        launchNet(api.resultsAnalysisAsync(page = currentPage),
             callback = object : DialogCallback<List<ResultsAnalysisBean>>() {
                 override fun onError(e: RequestException) {
                     super.onError(e)

@@ -37,7 +37,7 @@ class ResultsAnalysisDetailActivity : BaseActivity() {
             // Inside this click lambda, `it` still refers to the bean, so the exam id comes from
             // the same result being shown.
             findViewById<Button>(ViewIds.bt_to_view).setOnClickListener { _ ->
-                ExamActivity.start(this, it.examId, 1)
+                ExamActivity.startByExamId(this, it.examId, 1)
             }
         }
     }

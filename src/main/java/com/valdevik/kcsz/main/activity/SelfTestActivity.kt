@@ -40,7 +40,7 @@ class SelfTestActivity : BaseListActivity() {
     override fun setListener() {
         // Reading headView here inflates it lazily if initViewAfterView has not already done so.
         headView.findViewById<LinearLayout>(R.id.ll_search).setOnClickListener {
-            FastSearchActivity.open(activity)
+            FastSearchActivity.start(activity)
         }
     }
 

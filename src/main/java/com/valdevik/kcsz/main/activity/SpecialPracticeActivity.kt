@@ -24,7 +24,7 @@ class SpecialPracticeActivity : BaseActivity() {
     var subjects: MutableList<SubjectsBean.Data>? = null
     var subjectIndex = 0
 
-    var examTypes: MutableList<ExamTypeBean.CNameAndeName>? = null
+    var examTypes: List<ExamTypeBean.CNameAndeName>? = null
     var examTypeIndex = 0
 
     override fun getContentView(): Int {
@@ -88,7 +88,7 @@ class SpecialPracticeActivity : BaseActivity() {
             return
 
         for (e in examTypes!!) {
-            itmes.add(e.cName)
+            itmes.add(e.CName)
         }
         QMUIDialog.CheckableDialogBuilder(activity)
             .apply {
@@ -103,9 +103,9 @@ class SpecialPracticeActivity : BaseActivity() {
     }
 
     private fun loadSubjects() {
-        val callback = object : DialogCallback<MutableList<SubjectsBean.Data>>() {
+        val callback = object : DialogCallback<List<SubjectsBean.Data>>() {
 
-            override fun handleResult(result: MutableList<SubjectsBean.Data>) {
+            override fun handleResult(result: List<SubjectsBean.Data>) {
                 val temp = result.toMutableList()
                 if (temp.isEmpty())
                     temp.add(SubjectsBean.Data(UserPreferences.getTypeCode2(), UserPreferences.getTypeText()))
@@ -119,14 +119,14 @@ class SpecialPracticeActivity : BaseActivity() {
     }
 
     private fun loadExamTypes(typeCode: String) {
-        val callback = object : DialogCallback<MutableList<ExamTypeBean.CNameAndeName>>() {
+        val callback = object : DialogCallback<List<ExamTypeBean.CNameAndeName>>() {
 
-            override fun handleResult(result: MutableList<ExamTypeBean.CNameAndeName>) {
+            override fun handleResult(result: List<ExamTypeBean.CNameAndeName>) {
                 examTypes = result
                 // the shown exam type is the first one, so the selection starts there
                 examTypeIndex = 0
                 if (result.isNotEmpty())
-                    tv_exam_type.text = result[0].cName
+                    tv_exam_type.text = result[0].CName
             }
         }
 
@@ -149,10 +149,10 @@ class SpecialPracticeActivity : BaseActivity() {
 
         launchNet(api.getExerciseExamAsync(
                 typeCode = subjects!![subjectIndex].typeCode,
-                typeCNanme = examTypes!![examTypeIndex].subjectTypeEname,
-                qbName = name,
-                qCounts = num,
-                time = time
+                subjectTypeEname = examTypes!![examTypeIndex].SubjectTypeEname,
+                examName = name,
+                num = num,
+                timeLimit = time
         ), object : DialogCallback<String>(dialog = dialog("抽取中")) {
             override fun handleResult(result: String) {
                 createExam()
@@ -161,9 +161,9 @@ class SpecialPracticeActivity : BaseActivity() {
     }
 
     private fun createExam() {
-        launchNet(api.showExamAsync(type = 1), object : DialogCallback<List<CreatExamBean.Data>>(dialog = dialog("创建中")) {
+        launchNet(api.showExamAsync(page = 1), object : DialogCallback<List<CreatExamBean.Data>>(dialog = dialog("创建中")) {
             override fun handleResult(result: List<CreatExamBean.Data>) {
-                ExamActivity.start(activity, result[0].examID, 2)
+                ExamActivity.startByExamId(activity, result[0].examID, 2)
             }
         }, scope)
     }

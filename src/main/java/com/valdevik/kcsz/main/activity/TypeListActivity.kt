@@ -34,7 +34,7 @@ class TypeListActivity : BaseListActivity() {
     }
 
     override fun loadData(refresh: Boolean) {
-        launchNet(homeApi.getHomeClassic(), object : DialogCallback<List<HomeClassicBean>>() {
+        launchNet(homeApi.resourceStatisticsAsync(), object : DialogCallback<List<HomeClassicBean>>() {
             override fun handleResult(result: List<HomeClassicBean>) {
                 viewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
                 // Results are appended and the refresh flag is not used, so each call adds to what

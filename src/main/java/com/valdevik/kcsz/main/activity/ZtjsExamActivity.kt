@@ -59,7 +59,7 @@ class ZtjsExamActivity : BaseListActivity() {
     override fun loadData(isRefresh: Boolean) {
         launchNet(
             api.getExamListByTypeCodeAsync(
-                typeCode = typeCode,
+                exam_type_code = typeCode,
                 page = getCurrentPage()
             ),
             object : DialogCallback<List<HotExamBean.Data>>() {

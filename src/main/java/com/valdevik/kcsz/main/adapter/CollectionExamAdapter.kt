@@ -30,6 +30,6 @@ class CollectionExamAdapter :
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        PrepareExamAntivity.launcher(context, data[position].examid)
+        PrepareExamAntivity.start(context, data[position].examid)
     }
 }

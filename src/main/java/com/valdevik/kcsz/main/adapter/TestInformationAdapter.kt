@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.qmuiteam.qmui.widget.section.QMUIDefaultStickySectionAdapter
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder
-import com.qmuiteam.qmui.widget.section.a_2
+import com.qmuiteam.qmui.widget.section.QMUISection
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.bean.TestInformationHeadBean
 import com.valdevik.kcsz.bean.TestInformationSectionBean
@@ -26,34 +26,34 @@ class TestInformationAdapter : QMUIDefaultStickySectionAdapter<TestInformationHe
     /**
      * Inflates the section head. attachToRoot is false because the list attaches the view itself.
      */
-    override fun a(viewGroup: ViewGroup): ViewHolder {
+    override fun onCreateSectionHeaderViewHolder(viewGroup: ViewGroup): ViewHolder {
         headView = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_test_infomation_head, viewGroup, false)
         return ViewHolder(headView)
     }
 
-    override fun b(viewGroup: ViewGroup): ViewHolder {
+    override fun onCreateSectionItemViewHolder(viewGroup: ViewGroup): ViewHolder {
         contentView = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_test_infomation_content, viewGroup, false)
         return ViewHolder(contentView)
     }
 
-    override fun a(holder: ViewHolder, position: Int, section: a_2<TestInformationHeadBean, TestInformationSectionBean>) {
+    override fun onBindSectionHeader(holder: ViewHolder, position: Int, section: QMUISection<TestInformationHeadBean, TestInformationSectionBean>) {
         val title = holder.itemView.findViewById<TextView>(R.id.tv_title)
         val arrowView = holder.itemView.findViewById<ImageView>(R.id.mArrowView)
-        title.text= section.b().title
+        title.text= section.header.title
         // Rotation is set on every bind, so a recycled head never keeps another section's angle.
-        arrowView.rotation = if (section.h()) 0F else 90F
+        arrowView.rotation = if (section.isFold) 0F else 90F
         // Clicking the title toggles folding of this section
         title.setOnClickListener {
             // The position is read at click time rather than at bind time, because adapterPosition
             // follows inserts and removals made after binding.
-            val pos = if (holder.c) position else holder.adapterPosition
-            a(pos, false)
+            val pos = if (holder.isForStickyHeader) position else holder.adapterPosition
+            toggleFold(pos, false)
         }
     }
 
-    override fun b(holder: ViewHolder, position: Int, section: a_2<TestInformationHeadBean, TestInformationSectionBean>, itemIndex: Int) {
+    override fun onBindSectionItem(holder: ViewHolder, position: Int, section: QMUISection<TestInformationHeadBean, TestInformationSectionBean>, itemIndex: Int) {
         val content = holder.itemView.findViewById<TextView>(R.id.tv_content)
         // itemIndex counts within this section, not across the whole list.
-        content.text = section.a(itemIndex).content
+        content.text = section.getItemAt(itemIndex).content
     }
 }

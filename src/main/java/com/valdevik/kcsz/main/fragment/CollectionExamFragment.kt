@@ -45,15 +45,15 @@ class CollectionExamFragment : BaseListFragment() {
     override fun loadData(refresh: Boolean) {
         // Both mType and currentPage go into the request, so the type argument filters every page.
         launchNet(
-            callback = api.showECollectAsync(type = mType, page = currentPage),
-            resultCallback = object : DialogCallback<MutableList<CollectionExamBean.Data>>() {
+            deferred = api.showECollectAsync(examStyle = mType, page = currentPage),
+            callback = object : DialogCallback<List<CollectionExamBean.Data>>() {
                 override fun onError(e: RequestException) {
                     super.onError(e)
                     loadFinished(false)
                     mStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
                 }
 
-                override fun handleResult(result: MutableList<CollectionExamBean.Data>) {
+                override fun handleResult(result: List<CollectionExamBean.Data>) {
                     if (refresh) {
                         mAdapter.data.clear()
                     }

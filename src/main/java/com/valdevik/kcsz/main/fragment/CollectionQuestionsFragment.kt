@@ -41,7 +41,7 @@ class CollectionQuestionsFragment : BaseListFragment() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             this,
-            api.showQCollectAsyncWithDefaults(
+            api.showQCollectAsync(
                 page = currentPage
             ),
             object : DialogCallback<List<CollectionQuestionBean.Data>>() {
@@ -75,7 +75,7 @@ class CollectionQuestionsFragment : BaseListFragment() {
                 R.id.rl_show_answer -> {
                     QuestionDetailActivity.start(
                         mContext,
-                        examid = mAdapter.data[position].examid,
+                        id = mAdapter.data[position].examid,
                         questionCode = mAdapter.data[position].questioncode
                     )
                 }
@@ -109,7 +109,7 @@ class CollectionQuestionsFragment : BaseListFragment() {
     private fun cancelCollection(position: Int, questionCode: String) {
         launchNet(
             this,
-            api.deleteQCollectAsyncWithDefaults(
+            api.deleteQCollectAsync(
                 questionCode = questionCode
             ),
             object : DialogCallback<String>(dialog = dialog("取消中")) {

@@ -72,12 +72,12 @@ class ExamCenterFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         // Without a chosen exam type the user has to pick one first
         if (TextUtils.isEmpty(UserPreferences.instance.getTypeCode())) {
-            TypeListActivity.launcher.start(mContext)
+            TypeListActivity.start(mContext)
             return
         }
         when (v.id) {
             toolbar_title.id -> {
-                TypeListActivity.launcher.start(mContext)
+                TypeListActivity.start(mContext)
             }
             headView.ll_zclx.id -> {
                 requireActivity().startActivity<SelfTestActivity>()

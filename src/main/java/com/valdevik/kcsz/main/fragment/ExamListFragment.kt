@@ -52,7 +52,7 @@ class ExamListFragment : BaseListFragment() {
     }
 
     private fun loadExams(refresh: Boolean) {
-        launchNet(api.getExamListAsync(page = currentPage, type = type), object : DialogCallback<List<ExamListBean>>() {
+        launchNet(api.getNotAnswerExamListAsync(page = currentPage, isnote = type), object : DialogCallback<List<ExamListBean>>() {
             override fun handleResult(data: List<ExamListBean>) {
                 // A refresh replaces the list. Otherwise the new page is appended to what is
                 // already shown.

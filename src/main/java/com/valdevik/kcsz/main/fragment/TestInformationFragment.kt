@@ -45,7 +45,7 @@ class TestInformationFragment : BaseFragment() {
         val courseId = courseId
         launchNet(
             this,
-            api.getTestInformation(
+            api.testInformationAsync(
                 courseId = courseId
             ), object : DialogCallback<TestInformationBean>() {
                 // Sections appear in the order they are added below; all thirteen are always

@@ -30,7 +30,7 @@ class ZtjsFragment : BaseListFragment() {
   override fun layoutManager() = LinearLayoutManager(activity)
   
   override fun loadData(d: Boolean) {
-    launchNet(api.getCourseTypeAsyncWithDefaults(level = 7), object : DialogCallback<List<ZtjsBean>>() {
+    launchNet(api.getCourseTypeAsync(course_type = 7), object : DialogCallback<List<ZtjsBean>>() {
       override fun onSuccess(result: List<ZtjsBean>) {
         // A true d replaces the list with this result; a false d appends it after the existing
         // rows, below the header added in initViewAfterView.

@@ -114,10 +114,10 @@ class ExamActivity : BaseActivity() {
             // Types 0 and 1 load through examAsync, and every other type loads through exam2Async.
             launchNet(
                 if (type == 1 || type == 0) api.examAsync(
-                    exam_id = examId
+                    examId = examId
                 ) else {
                     api.exam2Async(
-                        exam_id = examId
+                        examId = examId
                     )
                 }, object : DialogCallback<ExamBean>() {
                     override fun handleResult(result: ExamBean) {
@@ -322,13 +322,13 @@ class ExamActivity : BaseActivity() {
 
 
     private fun confirmExit() {
-        QMUIDialog.c(activity).a("温馨提示").a("是否退出考试" as CharSequence).a(0, "确定", 2
+        QMUIDialog.MessageDialogBuilder(activity).setTitle("温馨提示").setMessage("是否退出考试" as CharSequence).addAction(0, "确定", 2
         ) { dialog, _ ->
             dialog.dismiss()
             finish()
-        }.a("继续") { dialog, _ ->
+        }.addAction("继续") { dialog, _ ->
             dialog.dismiss()
-        }.a().show()
+        }.create().show()
     }
 
     fun submit() {
@@ -353,7 +353,7 @@ class ExamActivity : BaseActivity() {
     fun collectQuestion() {
         launchNet(
             api.addQCollectAsync(
-                exam_id = examId, question_code = adapter.data[currentPosition].questionCode ?: ""
+                examId = examId, questioncode = adapter.data[currentPosition].questionCode ?: ""
             ), object : DialogCallback<String>(dialog = dialog("收藏中")) {
                 override fun handleResult(result: String) {
                     ToastUtils.showShort("收藏成功")
@@ -370,7 +370,7 @@ class ExamActivity : BaseActivity() {
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 //itemType 为 -99 时独占一行，否则正常显示
-                return when (adapter.getItemViewType(position)) {
+                return when (sheetAdapter.getItemViewType(position)) {
                     -99 -> {
                         6
                     }
@@ -484,25 +484,25 @@ class ExamActivity : BaseActivity() {
     // 确认交卷
     private fun confirmSubmit(unAnswered: Int) {
         val msg = if (unAnswered == 0) "是否确认交卷？" else String.format("您还剩余%d道题未答，确定要交卷吗？", unAnswered)
-        QMUIDialog.c(activity).a("温馨提示").a(msg as CharSequence).a(
+        QMUIDialog.MessageDialogBuilder(activity).setTitle("温馨提示").setMessage(msg as CharSequence).addAction(
             0, "交卷", 2
         ) { dialog, _ ->
             dialog.dismiss()
             doSubmit()
-        }.a("取消") { dialog, _ ->
+        }.addAction("取消") { dialog, _ ->
             dialog.dismiss()
-        }.a().show()
+        }.create().show()
     }
 
 
     // 显示成绩
     private fun showScore(grade: String) {
-        QMUIDialog.c(activity).a("考试结果").a(false).a(String.format("本次成绩为：%s", grade) as CharSequence).a(
+        QMUIDialog.MessageDialogBuilder(activity).setTitle("考试结果").setCancelable(false).setMessage(String.format("本次成绩为：%s", grade) as CharSequence).addAction(
             0, "查看答案", 2
         ) { dialog, _ ->
             dialog.dismiss()
             revealAllAnswers() // 查看全部答案
-        }.a().show()
+        }.create().show()
     }
 
     // 将选项位置转换为字母

@@ -53,7 +53,7 @@ class PrepareExamAntivity : BaseActivity() {
             // method.
             return
         }
-        launchNet(api.getExamDetailAsync(examId = examId), object : DialogCallback<ExamDetailBean>() {
+        launchNet(api.getExamDetailsAsync(examId = examId), object : DialogCallback<ExamDetailBean>() {
             override fun handleResult(result: ExamDetailBean) {
                 //改变UI
                 findViewById<TextView>(R.id.tv_title).text = result.data.examname
@@ -98,10 +98,10 @@ class PrepareExamAntivity : BaseActivity() {
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<View>(R.id.tv_practice_mode).setOnClickListener {
             // The last argument selects the mode: 0 for practice and 1 for exam.
-            ExamActivity.start(activity, examId, 0)
+            ExamActivity.startByExamId(activity, examId, 0)
         }
         findViewById<View>(R.id.tv_exam_mode).setOnClickListener {
-            ExamActivity.start(activity, examId, 1)
+            ExamActivity.startByExamId(activity, examId, 1)
         }
         findViewById<View>(R.id.img_collect).setOnClickListener {
             // Which request is sent depends on the cached flag, not the icon. Nothing is sent

@@ -1,4 +1,4 @@
-package com.valdevik.ecourse.main.adapter
+package com.valdevik.kcsz.main.adapter
 
 import android.annotation.SuppressLint
 import android.text.Editable
@@ -12,13 +12,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.valdevik.ecourse.ViewIds
-import com.valdevik.ecourse.bean.ExamBean
-import com.valdevik.ecourse.buildRichText
-import com.valdevik.ecourse.core.extension.getStringRes
-import com.valdevik.ecourse.main.activity.exam.AudioPlayView
-import com.valdevik.ecourse.textOrDefault
-import com.valdevik.ecourse.widget.QuestionTextView
+import com.valdevik.kcsz.ViewIds
+import com.valdevik.kcsz.bean.ExamBean
+import com.valdevik.kcsz.getRichString
+import com.valdevik.kcsz.core.extension.getStringRes
+import com.valdevik.kcsz.main.activity.exam.AudioPlayView
+import com.valdevik.kcsz.orIfEmpty
+import com.valdevik.kcsz.widget.QuestionTextView
 import com.valdevik.kcsz.R
 
 class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout.item_exam) {
@@ -44,7 +44,7 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
             holder.getView<AudioPlayView>(ViewIds.mPlayerView)?.visibility = View.GONE
         } else {
             holder.getView<AudioPlayView>(ViewIds.mPlayerView)?.visibility = View.VISIBLE
-            holder.getView<AudioPlayView>(ViewIds.mPlayerView)?.bindAudio(
+            holder.getView<AudioPlayView>(ViewIds.mPlayerView)?.loadMedia(
                 String.format("http://audio.example/Sound//%s.mp3", item.audioFiles!!),
                 holder.adapterPosition)
         }
@@ -72,9 +72,9 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
 
         // With children, the title holds the second-level question and the stem, if any, moves to
         // the scrollable content view.
-        if (item.hasChildren) {
+        if (item.hasChildren != 0) {
             holder.getView<QuestionTextView>(ViewIds.tv_question_title).text =
-                buildRichText(this, item.secondQuestion ?: "", item.primPic ?: "")
+                getRichString(item.secondQuestion ?: "", item.primPic ?: "")
             if (primquestion.isEmpty()) {
                 holder.getView<TextView>(ViewIds.tv_question_content).visibility = View.GONE
             } else {
@@ -83,7 +83,7 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
             }
         } else {
             holder.getView<QuestionTextView>(ViewIds.tv_question_title).text =
-                buildRichText(this, primquestion, item.primPic ?: "")
+                getRichString(primquestion, item.primPic ?: "")
             holder.getView<TextView>(ViewIds.tv_question_content).visibility = View.GONE
         }
     }
@@ -132,27 +132,27 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
         try {
             if (!TextUtils.isEmpty(children.first)) {
                 holder.getView<QuestionTextView>(ViewIds.tv_options_1).text =
-                    buildRichText(this, children.first, children.firstPic ?: "")
+                    getRichString(children.first, children.firstPic ?: "")
                 holder.getView<LinearLayout>(ViewIds.ll_options_1).visibility = View.VISIBLE
             }
             if (!TextUtils.isEmpty(children.second)) {
                 holder.getView<QuestionTextView>(ViewIds.tv_options_2).text =
-                    buildRichText(this, children.second, children.secondPic ?: "")
+                    getRichString(children.second, children.secondPic ?: "")
                 holder.getView<LinearLayout>(ViewIds.ll_options_2).visibility = View.VISIBLE
             }
             if (!TextUtils.isEmpty(children.third)) {
                 holder.getView<QuestionTextView>(ViewIds.tv_options_3).text =
-                    buildRichText(this, children.third, children.thirdPic ?: "")
+                    getRichString(children.third, children.thirdPic ?: "")
                 holder.getView<LinearLayout>(ViewIds.ll_options_3).visibility = View.VISIBLE
             }
             if (!TextUtils.isEmpty(children.fourth)) {
                 holder.getView<QuestionTextView>(ViewIds.tv_options_4).text =
-                    buildRichText(this, children.fourth, children.fourthPic ?: "")
+                    getRichString(children.fourth, children.fourthPic ?: "")
                 holder.getView<LinearLayout>(ViewIds.ll_options_4).visibility = View.VISIBLE
             }
             if (!TextUtils.isEmpty(children.fifth)) {
                 holder.getView<QuestionTextView>(ViewIds.tv_options_5).text =
-                    buildRichText(this, children.fifth, children.fifth ?: "")
+                    getRichString(children.fifth, children.fifth ?: "")
                 holder.getView<LinearLayout>(ViewIds.ll_options_5).visibility = View.VISIBLE
             }
         } catch (e: Exception) {
@@ -303,19 +303,19 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
             for (i in list) {
                 myAnser = "$myAnser ${indexToLetter(i)}"
             }
-            holder.getView<TextView>(ViewIds.tv_my_answer)?.text = textOrDefault(myAnser, "未作答")
+            holder.getView<TextView>(ViewIds.tv_my_answer)?.text = orIfEmpty(myAnser, "未作答")
         } else {
             myAnser = if (!TextUtils.isEmpty(children.inputContent)) children.inputContent else "未作答"
-            holder.getView<TextView>(ViewIds.tv_my_answer)?.text = textOrDefault(myAnser, "未作答")
+            holder.getView<TextView>(ViewIds.tv_my_answer)?.text = orIfEmpty(myAnser, "未作答")
         }
 
         // 正确答案
         holder.getView<QuestionTextView>(ViewIds.tv_true_answer)?.text =
-            buildRichText(this, children.refanswer ?: textOrDefault("", "暂无信息"), children.answerPic ?: "")
+            getRichString(children.refanswer ?: orIfEmpty("", "暂无信息"), children.answerPic ?: "")
 
         // 解析
         holder.getView<QuestionTextView>(ViewIds.tv_analysis)?.text =
-            buildRichText(this, if (TextUtils.isEmpty(children.discription)) "暂无解析" else children.discription ?: "", children.discPic ?: "")
+            getRichString(if (TextUtils.isEmpty(children.discription)) "暂无解析" else children.discription ?: "", children.discPic ?: "")
     }
 
     /** 字母转数字索引 */

@@ -61,7 +61,7 @@ class QuestionDetailActivity : BaseActivity() {
                         }
                         // Only reveals the player view when audio files are listed. It is not
                         // handed the audio here.
-                        if (!TextUtils.isEmpty(result.data.audioFiles)) {
+                        if (!TextUtils.isEmpty(result.data.AudioFiles)) {
                             visible(mPlayerView)
                         }
                     } else if (!TextUtils.isEmpty(result.data.primquestion)) {

@@ -37,12 +37,12 @@ class QuestionDetailActivity : BaseActivity() {
 
     override fun initData() {
         launchNet(
-            block = api.getAnswerAsync(
+            deferred = api.getAnswerAsync(
                 questionCode = questionCode,
                 examId = examId,
             ),
             scope = scope,
-            viewCallback = object : DialogCallback<QuestionDetailBean>() {
+            callback = object : DialogCallback<QuestionDetailBean>() {
                 override fun handleResult(result: QuestionDetailBean) {
                     // Lets a long question stem scroll inside its own view instead of stretching
                     // the layout.
@@ -61,7 +61,7 @@ class QuestionDetailActivity : BaseActivity() {
                         }
                         // Only reveals the player view when audio files are listed. It is not
                         // handed the audio here.
-                        if (!TextUtils.isEmpty(result.data.audioFiles)) {
+                        if (!TextUtils.isEmpty(result.data.AudioFiles)) {
                             visible(mPlayerView)
                         }
                     } else if (!TextUtils.isEmpty(result.data.primquestion)) {

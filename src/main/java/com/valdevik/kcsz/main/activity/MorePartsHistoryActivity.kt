@@ -74,7 +74,7 @@ class MorePartsHistoryActivity : BaseListActivity() {
     }
 
     override fun loadData(refresh: Boolean) {
-        launchNet(api.getPartCourses(typeCode = typeCode, page = currentPage), object : DialogCallback<List<CourselistBean>>() {
+        launchNet(api.getDsCourseByTypeAsync(typecode = typeCode, page = currentPage), object : DialogCallback<List<CourselistBean>>() {
             override fun handleResult(result: List<CourselistBean>) {
                 // A refresh drops the rows already shown so the first page replaces them.
                 // Otherwise each page is appended.

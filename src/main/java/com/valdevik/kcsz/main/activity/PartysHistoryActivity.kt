@@ -110,7 +110,7 @@ class PartysHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
     private fun loadFinished(moreData: Boolean) {
         // The 500 ms delay runs after the request ends, so the views are null-checked in case the
         // activity has closed by then.
-        uiThread(delayMillis = 500) {
+        uiThread(delay = 500) {
          if(mViewStatusManager!=null&&mSmartRefreshLayout!=null){
              mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
              mSmartRefreshLayout.finishRefresh(100)

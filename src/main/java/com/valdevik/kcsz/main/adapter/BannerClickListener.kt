@@ -14,7 +14,7 @@ internal class BannerClickListener(private val position: Int) : View.OnClickList
             return
         // position must be a valid index into banner_list. Values "1" and "2" both open
         // ThemeActivity, and any unlisted value does nothing.
-        when (UserPreferences.instance.config!!.banner_list[position].is_skip()) {
+        when (UserPreferences.instance.config!!.banner_list[position].is_skip) {
             "1", "2" -> ThemeActivity.start(
                 v.context,
                 UserPreferences.instance.config!!.banner_list[position].type,

@@ -34,7 +34,7 @@ class CaseListAdapter : BaseQuickAdapter<CaseListBean.Data, BaseViewHolder>(R.la
         val d = data[position]
         // The image is passed along with the case code so the video screen can show it as its
         // cover.
-        CaseVideoActivity.navigator.start(context, d.teacher_casescode, d.teaching_image)
+        CaseVideoActivity.start(context, d.teacher_casescode, d.teaching_image)
     }
 
 

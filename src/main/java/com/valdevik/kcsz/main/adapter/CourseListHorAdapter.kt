@@ -32,7 +32,7 @@ class CourseListHorAdapter : BaseQuickAdapter<CourselistBean, BaseViewHolder>(R.
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // position indexes data directly; the tapped course's id and image go to the video screen.
         data[position].also {
-            CourseVideoActivity.launcher(context, it.courseid, it.courseimage)
+            CourseVideoActivity.start(context, it.courseid, it.courseimage)
         }
     }
 }

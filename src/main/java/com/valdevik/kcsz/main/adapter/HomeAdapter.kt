@@ -222,7 +222,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeBean, BaseViewHolder>(null){
             relativeLayout.setOnClickListener {
                 // The module code and image passed on come from the same Video entry shown in this
                 // slot, so the card, its title and its target stay in step.
-                ModuleVideoReadyActivity.launcher.start(context,(data.list[index] as HomeVideoBean.Video).political_modulecode,(data.list[index] as HomeVideoBean.Video).political_moduleimage
+                ModuleVideoReadyActivity.start(context,(data.list[index] as HomeVideoBean.Video).political_modulecode,(data.list[index] as HomeVideoBean.Video).political_moduleimage
                 )
             }
         }
@@ -230,7 +230,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeBean, BaseViewHolder>(null){
         val llMore = item.findViewById<LinearLayout>(R.id.ll_more)
         llMore.setOnClickListener {
             // The list screen receives the category code and name of this row.
-            ModuleListActivity.startActivity(context,data.typecode,data.typename)
+            ModuleListActivity.start(context,data.typecode,data.typename)
         }
     }
 }

@@ -90,7 +90,7 @@ class PartsHistoryAdapter : BaseQuickAdapter<PartsHistoryBean, BaseViewHolder>(
                 // The index is checked at tap time, so a card with no course behind it ignores
                 // taps.
                 if (index < item.list.size) {
-                    CourseVideoActivity.launcher.start(
+                    CourseVideoActivity.start(
                         context,
                         item.list[index].courseid,
                         item.list[index].course_image
@@ -101,7 +101,7 @@ class PartsHistoryAdapter : BaseQuickAdapter<PartsHistoryBean, BaseViewHolder>(
 
         // Opens the full list for this type, keyed by typecode.
         helper.itemView.ll_more.setOnClickListener {
-            MorePartsHistoryActivity.launcher.start(this.context, item.typecode, item.typename)
+            MorePartsHistoryActivity.start(this.context, item.typecode, item.typename)
         }
     }
 

@@ -44,7 +44,7 @@ class TeacherListAdapter : BaseQuickAdapter<TeacherListBean, BaseViewHolder>(R.l
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // data is indexed directly, so position must come from this adapter's own click callback.
         val item = data[position]
-        TeacherDetailActivity.launcher.start(context,
+        TeacherDetailActivity.start(context,
                 item.speaker_code,
                 item.speaker_name,
                 item.position_title,

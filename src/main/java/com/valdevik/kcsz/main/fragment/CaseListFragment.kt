@@ -11,9 +11,9 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.qmuiteam.qmui.util.d
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
@@ -37,7 +37,7 @@ class CaseListFragment : BaseListFragment() {
 
 
     private var selectedDate: String = ""
-    private var popup: b? = null
+    private var popup: QMUIPopup? = null
     private var dateRange = ""
     private val adapter = CaseListAdapter()
     private val popView: View by lazy {
@@ -63,7 +63,7 @@ class CaseListFragment : BaseListFragment() {
         // The span of 2 matches the two columns from layoutManager.
         recyclerView.addItemDecoration(GridSpacingItemDecoration(2, 10, true))
         // popup stays null until initPopup runs below, so an earlier click does nothing.
-        mTvFilte.setOnClickListener { popup?.a_5(mTvFilte) }
+        mTvFilte.setOnClickListener { popup?.show(mTvFilte) }
         mTvFollow.setOnClickListener {
             // Follow state is read from the button text, which handleResult sets from
             // result.verify and the follow calls update on success.
@@ -188,18 +188,18 @@ class CaseListFragment : BaseListFragment() {
 
 
     private fun initPopup() {
-        popup = c.a(activity)
+        popup = QMUIPopups.popup(activity)
         popup?.let { popup ->
-            popup.f(1)
-            popup.a(0, 0)
-            popup.i(d.a(mContext, 0))
-            popup.a(0.2f)
-            popup.b(popView)
-            popup.a(object : PopupWindow.OnDismissListener {
+            popup.preferredDirection(1)
+            popup.arrowSize(0, 0)
+            popup.offsetX(QMUIDisplayHelper.dp2px(mContext, 0))
+            popup.dimAmount(0.2f)
+            popup.view(popView)
+            popup.onDismiss(object : PopupWindow.OnDismissListener {
                 override fun onDismiss() {
                     mTvFilte.setTextColor(ContextCompat.getColor(mContext, R.color.text_black))
                     mImgArrow.setImageResource(R.mipmap.arrow_down_gray)
-                    popup.a()
+                    popup.dismiss()
                 }
             })
 
@@ -236,7 +236,7 @@ class CaseListFragment : BaseListFragment() {
                     }
                     dateRange = selectedDate
                     mTvFilte.text = buildFilterOptions().get(position)
-                    popup.a()
+                    popup.dismiss()
                     // Reloading from page 1 with refresh=true clears the old rows before the
                     // filtered page is added.
                     currentPage = 1
@@ -264,7 +264,7 @@ class CaseListFragment : BaseListFragment() {
      */
     private fun requestFollow() {
         // A null secondSubject is sent as an empty string.
-        launchNet(this, api.follow(junxianApi = secondSubject ?: ""), object : DialogCallback<String>(dialog = dialog("关注中")) {
+        launchNet(this, api.caseFollowAsync(second_typeename = secondSubject ?: ""), object : DialogCallback<String>(dialog = dialog("关注中")) {
             override fun handleResult(result: String) {
                 mTvFollow.text = "已关注"
                 ToastUtils.showShort("关注成功")
@@ -277,7 +277,7 @@ class CaseListFragment : BaseListFragment() {
      * 取消关注
      */
     private fun requestCancelFollow() {
-        launchNet(this, api.cancelFollow(junxianApi = secondSubject ?: ""), object : DialogCallback<String>(dialog = dialog("取消关注")) {
+        launchNet(this, api.caseUnFollowAsync(second_typeename = secondSubject ?: ""), object : DialogCallback<String>(dialog = dialog("取消关注")) {
             override fun handleResult(result: String) {
                 mTvFollow.text = "关注"
                 ToastUtils.showShort("取消成功")

@@ -6,9 +6,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.qmuiteam.qmui.util.d
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.valdevik.kcsz.DialogCallback
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.UserPreferences
@@ -41,12 +41,12 @@ class HomeCaseFragment : BaseListFragment() {
      * Stays null until initClassifyPopup runs, so every call on it uses ?. and does nothing before
      * then.
      */
-    private var popup: b?=null
+    private var popup: QMUIPopup?=null
     override fun initViewAfterView() {
         super.initViewAfterView()
         mFilte.visibility = View.VISIBLE
         mFilte.setOnClickListener {
-            popup?.a_5(mFilte)
+            popup?.show(mFilte)
         }
         // The spacing decoration's column count of 2 must match the span count returned by
         // layoutManager().
@@ -80,7 +80,7 @@ class HomeCaseFragment : BaseListFragment() {
         },scope)
     }
     private fun loadClassify() {
-        launchNet(this,api.classifyAsync(type = 2),object : DialogCallback<List<ClassifyBean.Data>>(){
+        launchNet(this,api.getCouresTypeAllAsync(tcourse_type = 2),object : DialogCallback<List<ClassifyBean.Data>>(){
             override fun handleResult(result: List<ClassifyBean.Data>) {
                 bindClassify(result)
             }
@@ -89,7 +89,7 @@ class HomeCaseFragment : BaseListFragment() {
     private fun bindClassify(result : List<ClassifyBean.Data>) {
         // Flattens the tree: each parent becomes a header row with id 0, then its children follow,
         // each carrying the parent's title and id. Two parents with 3 and 2 children give 7 rows.
-        val list : MutableList<XSectionBean> = arrayListOf()
+        val list : MutableList<XSectionBean<ClassifyBean.Data.Children>> = arrayListOf()
         result.forEach {
             list.add(XSectionBean(true,it.title,0))
             it.children.forEach { children ->
@@ -103,18 +103,18 @@ class HomeCaseFragment : BaseListFragment() {
     @SuppressLint("WrongConstant")
     private fun initClassifyPopup() {
         val rootView: View = View.inflate(activity,R.layout.menu_classify,null)
-        popup = c.a(activity)
-        .f(1)
-        .a(0)
-        .b(false)
-        .e(d.a(activity, 0))
-        .i(d.a(activity, 0))
-        .d(d.a(activity, 0))
-        .a(0.2f)
-        .b(rootView)
+        popup = QMUIPopups.popup(activity)
+        .preferredDirection(1)
+        .animStyle(0)
+        .arrow(false)
+        .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
+        .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
+        .offsetYIfTop(QMUIDisplayHelper.dp2px(activity, 0))
+        .dimAmount(0.2f)
+        .view(rootView)
         val rv = rootView.findViewById<RecyclerView>(R.id.rv)
         rootView.findViewById<ImageView>(ViewIds.img_close).setOnClickListener {
-            popup?.a()
+            popup?.dismiss()
         }
         val gridLayoutManager = GridLayoutManager(activity, 2)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -131,10 +131,10 @@ class HomeCaseFragment : BaseListFragment() {
             if(classifyAdapter.data[position].isHeader) return@setOnItemClickListener
             // Header rows were skipped above, so this cast only ever sees child rows.
             val classify = classifyAdapter.data[position].entity as ClassifyBean.Data.Children
-            CaseListActivity.launch(mContext,classifyAdapter.data[position].header,classifyAdapter.data[position].headerId,classify.getId())
+            CaseListActivity.start(mContext,classifyAdapter.data[position].header,classifyAdapter.data[position].headerId,classify.id)
             // Runs 500 ms after starting the list activity instead of straight away.
             uiThread(500){
-                popup?.a()
+                popup?.dismiss()
             }
         }
     }

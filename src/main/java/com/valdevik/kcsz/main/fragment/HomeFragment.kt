@@ -41,7 +41,7 @@ class HomeFragment : BaseFragment() {
         // Tabs are built from the pager's adapter, so this must come after the pages are added.
         requireView().findViewById<XTabLayout>(ViewIds.xTabLayout).setupWithViewPager(requireView().findViewById(ViewIds.mViewPager))
         requireView().findViewById<LinearLayout>(ViewIds.ll_search).setOnClickListener {
-            FastSearchActivity.launch(mContext)
+            FastSearchActivity.start(mContext)
         }
     }
 }

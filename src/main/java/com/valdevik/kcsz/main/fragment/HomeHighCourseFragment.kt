@@ -57,7 +57,7 @@ class HomeHighCourseFragment : BaseListFragment() {
     override fun loadData(isRefresh: Boolean) {
         // currentPage selects the page. isRefresh decides whether old rows are cleared or the new
         // page is appended.
-        launchNet(this,api.courselistAsync(page = currentPage, school = school, type = course),object : DialogCallback<List<CourselistBean>>() {
+        launchNet(this,api.highCourseAsync(page = currentPage, lecture_type = school, course_type = course),object : DialogCallback<List<CourselistBean>>() {
             override fun handleResult(result: List<CourselistBean>) {
                 bindCourses(result)
             }

@@ -6,9 +6,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.util.d
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.valdevik.kcsz.DialogCallback
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.ViewIds
@@ -28,7 +28,7 @@ import com.valdevik.kcsz.main.adapter.ModuleListAdapter
 
 class HomeImportantFragment : BaseListFragment() {
 
-    private var popup: b? = null
+    private var popup: QMUIPopup? = null
     private val api by lazy {
         RetrofitClient.instance.create(HomeApi::class.java)
     }
@@ -40,7 +40,7 @@ class HomeImportantFragment : BaseListFragment() {
         recyclerView.addDivider(mContext, 1f)
         mFilte.setOnClickListener {
             // popup stays null until initClassifyPopup runs, so a click before then does nothing.
-            popup?.a_5(mFilte)
+            popup?.show(mFilte)
         }
         // Builds the popup and attaches classifyAdapter before the categories load, so results
         // land in an already-bound list.
@@ -49,7 +49,7 @@ class HomeImportantFragment : BaseListFragment() {
     }
 
     override fun loadData(d: Boolean) {
-        launchNet(this,api.fetchModules("",currentPage),object :DialogCallback<List<ModuleListBean.Data>>(){
+        launchNet(this,api.importantAsync("",currentPage),object :DialogCallback<List<ModuleListBean.Data>>(){
             override fun onError(e: RequestException) {
                 super.onError(e)
                 // Reports the failure so the list leaves its loading state even though nothing was
@@ -68,9 +68,9 @@ class HomeImportantFragment : BaseListFragment() {
     }
 
     private fun loadClassify(){
-        launchNet(this,api.fetchClassify(),object : DialogCallback<List<ClassifyBean.Data>>(){
+        launchNet(this,api.getKeyListAsync(),object : DialogCallback<List<ClassifyBean.Data>>(){
             override fun handleResult(result: List<ClassifyBean.Data>) {
-                val list = mutableListOf<XSectionBean>()
+                val list = mutableListOf<XSectionBean<ClassifyBean.Data.Children>>()
                 result.forEach {
                     // Every entry is added as a header (true), so each takes a full grid row and
                     // opens ImportantActivity on click.
@@ -86,19 +86,19 @@ class HomeImportantFragment : BaseListFragment() {
 
     @SuppressLint("WrongConstant") private fun initClassifyPopup(){
         val view = View.inflate(activity,R.layout.menu_classify,null)
-        val normalPopup = c.a(activity)
-            .f(1)
-            .a(0)
-            .b(false)
-            .e(d.a(activity, 0))
-            .i(d.a(activity, 0))
-            .d(d.a(activity, 0))
-            .a(0.2f)
-            .b(view)
+        val normalPopup = QMUIPopups.popup(activity)
+            .preferredDirection(1)
+            .animStyle(0)
+            .arrow(false)
+            .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
+            .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
+            .offsetYIfTop(QMUIDisplayHelper.dp2px(activity, 0))
+            .dimAmount(0.2f)
+            .view(view)
         popup = normalPopup
         val rv = view.findViewById<RecyclerView>(R.id.rv)
         view.findViewById<ImageView>(ViewIds.img_close).setOnClickListener {
-            popup?.a()
+            popup?.dismiss()
         }
         //设置2列
         val manager = GridLayoutManager(activity, 2)
@@ -119,7 +119,7 @@ class HomeImportantFragment : BaseListFragment() {
             }
             // Closes the popup 500 ms after any click, whether or not an activity was started.
             uiThread(500){
-                popup?.a()
+                popup?.dismiss()
             }
 
         }

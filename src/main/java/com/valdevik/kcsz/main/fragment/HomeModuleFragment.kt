@@ -6,9 +6,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.util.d
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.valdevik.kcsz.DialogCallback
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.ViewIds
@@ -32,7 +32,7 @@ class HomeModuleFragment : BaseListFragment() {
     private val api by apiLazy
 
 
-    private var popup: b? = null
+    private var popup: QMUIPopup? = null
     private val moduleAdapter = ModuleListAdapter()
     private val classifyAdapter = ClassifyGridAdapter()
 
@@ -43,7 +43,7 @@ class HomeModuleFragment : BaseListFragment() {
         recyclerView.addDivider(mContext, 1.0f)
 
         mFilte.setOnClickListener {
-            popup?.a_5(mFilte)
+            popup?.show(mFilte)
         }
 
         setupClassifyPopup()
@@ -58,7 +58,7 @@ class HomeModuleFragment : BaseListFragment() {
 
         launchNet(
             this,
-            api.getModuleList("", "", "", currentPage),
+            api.resourceListAsync("", "", "", currentPage),
 
             object : DialogCallback<ModuleListBean>() {
                 override fun onError(e: RequestException) {
@@ -84,10 +84,10 @@ class HomeModuleFragment : BaseListFragment() {
     }
 
     private fun loadClassifies() {
-        launchNet(this, api.getClassifyList(type = 1), object : DialogCallback<List<ClassifyBean.Data>>() {
+        launchNet(this, api.getCouresTypeAllAsync(tcourse_type = 1), object : DialogCallback<List<ClassifyBean.Data>>() {
             override fun handleResult(result: List<ClassifyBean.Data>) {
 
-                val sections = mutableListOf<XSectionBean>()
+                val sections = mutableListOf<XSectionBean<ClassifyBean.Data.Children>>()
                 // Flattens the tree into one grid list: a header row per classify (header id 0),
                 // then one row per child carrying the parent's title and id. For example, 2
                 // classifies with 3 and 2 children give 7 rows.
@@ -112,23 +112,23 @@ class HomeModuleFragment : BaseListFragment() {
     @SuppressLint("WrongConstant")
     private fun setupClassifyPopup() {
         val view = View.inflate(activity, R.layout.menu_classify, null)
-        with(c.a(activity)) {
-            f(1)
-            a(0)
-            b(false)
+        with(QMUIPopups.popup(activity)) {
+            preferredDirection(1)
+            animStyle(0)
+            arrow(false)
 
-            e(d.a(activity, 0))
-            i(d.a(activity, 0))
-            d(d.a(activity, 0))
-            a(0.2f)
-            b(view)
-            popup = this as b
+            edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
+            offsetX(QMUIDisplayHelper.dp2px(activity, 0))
+            offsetYIfTop(QMUIDisplayHelper.dp2px(activity, 0))
+            dimAmount(0.2f)
+            view(view)
+            popup = this as QMUIPopup
         }
 
         view.findViewById<RecyclerView>(R.id.rv).also { rv ->
             val imgClose = view.findViewById<ImageView>(ViewIds.img_close)
             imgClose.setOnClickListener {
-                popup?.a()
+                popup?.dismiss()
             }
 
             with(GridLayoutManager(activity, 2)) {
@@ -144,7 +144,7 @@ class HomeModuleFragment : BaseListFragment() {
             rv.adapter = classifyAdapter
             classifyAdapter.setOnItemClickListener { _, _, position ->
 
-                val xSectionBean = classifyAdapter.data[position] as XSectionBean
+                val xSectionBean = classifyAdapter.data[position] as XSectionBean<*>
 
                 // Header rows only label a group, and only child rows hold a Children entity for
                 // the cast below.
@@ -163,7 +163,7 @@ class HomeModuleFragment : BaseListFragment() {
 
                 // Closes the popup after a 500 ms delay, once the new screen has been started.
                 uiThread(this, 500) {
-                    popup?.a()
+                    popup?.dismiss()
                 }
             }
         }

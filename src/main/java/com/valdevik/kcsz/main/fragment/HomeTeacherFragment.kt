@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TabHost
 import android.widget.TextView
 import com.eightbitlab.rxbus.Bus
-import com.qmuiteam.qmui.util.d
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
@@ -39,7 +39,7 @@ class HomeTeacherFragment : BaseFragment() {
     private val mAdapter
         get() = adapterLazy.value
 
-    private var filterPopup: b? = null
+    private var filterPopup: QMUIPopup? = null
     private val api
         get() = apiLazy.value
     private val popView
@@ -70,14 +70,14 @@ class HomeTeacherFragment : BaseFragment() {
                 .setOnClickListener(View.OnClickListener {
                     // filterPopup stays null until the type list has loaded, so a tap before then
                     // does nothing.
-                    filterPopup?.a_5(tv_filte)
+                    filterPopup?.show(tv_filte)
                 })
     }
 
     private fun loadTypes() {
         launchNet(
                 this,
-                api.getTypeList(),
+                api.typeShowAsync(),
                 object : DialogCallback<TypeBean>() {
                     override fun handleResult(response: TypeBean) {
                         showFilterPopup(
@@ -95,12 +95,12 @@ class HomeTeacherFragment : BaseFragment() {
         // response, so the tag positions match these list indexes.
         lectures.add(0, "全部")
         courses.add(0, "全部")
-        filterPopup = c.a(mContext)
-                .f(1)
-                .a(0, 0)
-                .i(d.a(mContext, 0))
-                .a(0.2f)
-                .b(popView)
+        filterPopup = QMUIPopups.popup(mContext)
+                .preferredDirection(1)
+                .arrowSize(0, 0)
+                .offsetX(QMUIDisplayHelper.dp2px(mContext, 0))
+                .dimAmount(0.2f)
+                .view(popView)
         val flowLayoutSchool: TagFlowLayout = popView.findViewById(R.id.mSchoolFlow)
         flowLayoutSchool.setAdapter(object : TagAdapter<String>(lectures) {
             override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
@@ -122,7 +122,7 @@ class HomeTeacherFragment : BaseFragment() {
                 // Both filters are always sent together, so a lecture tap keeps the current course
                 // choice and listeners get the combined state.
                 Bus.send(EventTypeBean(lectureFilter, courseFilter))
-                filterPopup?.a()
+                filterPopup?.dismiss()
                 return false
             }
         })
@@ -144,7 +144,7 @@ class HomeTeacherFragment : BaseFragment() {
                     courseFilter = ""
                 // Same combined event as the lecture side, carrying the last lecture choice.
                 Bus.send(EventTypeBean(lectureFilter, courseFilter))
-                filterPopup?.a()
+                filterPopup?.dismiss()
                 return false
             }
         })

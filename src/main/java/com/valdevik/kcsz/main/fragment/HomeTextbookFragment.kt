@@ -6,9 +6,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.util.d
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.valdevik.kcsz.DialogCallback
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.ViewIds
@@ -40,7 +40,7 @@ class HomeTextbookFragment : BaseListFragment() {
     /**
      * Stays null until initClassifyPopup assigns it. The safe calls below do nothing before then.
      */
-    private var popup: b? = null
+    private var popup: QMUIPopup? = null
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -49,7 +49,7 @@ class HomeTextbookFragment : BaseListFragment() {
         // The listener is attached before the popup exists. This works because a tap can only come
         // after initClassifyPopup has run.
         mFilte.setOnClickListener {
-            popup?.a_5(mFilte)
+            popup?.show(mFilte)
         }
         initClassifyPopup()
         loadClassify()
@@ -58,7 +58,7 @@ class HomeTextbookFragment : BaseListFragment() {
     override fun loadData(isRefresh: Boolean) {
         // Requests the page in currentPage. On refresh the old rows are cleared first, otherwise
         // the new page would be appended after them.
-        launchNet(this, api.listTextbook("", page = currentPage), object : DialogCallback<List<TextbookBean>>() {
+        launchNet(this, api.getTextbookListAsync("", page = currentPage), object : DialogCallback<List<TextbookBean>>() {
             override fun onError(e: RequestException) {
                 super.onError(e)
                 // Failure is passed to loadFinished as false and success as true.
@@ -77,9 +77,9 @@ class HomeTextbookFragment : BaseListFragment() {
     }
 
     private fun loadClassify() {
-        launchNet(this, api.listType(type = 5), object : DialogCallback<List<ClassifyBean.Data>>() {
+        launchNet(this, api.getCouresTypeAllAsync(tcourse_type = 5), object : DialogCallback<List<ClassifyBean.Data>>() {
             override fun handleResult(result: List<ClassifyBean.Data>) {
-                val list = ArrayList<XSectionBean>()
+                val list = ArrayList<XSectionBean<ClassifyBean.Data.Children>>()
                 // Every category is added as a header item (true), so each spans both columns and
                 // reacts to a tap.
                 for (data in result) {
@@ -101,19 +101,19 @@ class HomeTextbookFragment : BaseListFragment() {
     @SuppressLint("WrongConstant")
     private fun initClassifyPopup() {
         val view = View.inflate(activity, R.layout.menu_classify, null)
-        popup = c.a(activity)
-            .f(1)
-            .a(0)
-            .b(false)
-            .e(d.a(activity, 0))
-            .i(d.a(activity, 0))
-            .d(d.a(activity, 0))
-            .a(0.2f)
-            .b(view)
+        popup = QMUIPopups.popup(activity)
+            .preferredDirection(1)
+            .animStyle(0)
+            .arrow(false)
+            .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
+            .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
+            .offsetYIfTop(QMUIDisplayHelper.dp2px(activity, 0))
+            .dimAmount(0.2f)
+            .view(view)
 
         val popupRecycler = view.findViewById<RecyclerView>(R.id.rv)
         val imgClose = view.findViewById<ImageView>(ViewIds.img_close)
-        imgClose.setOnClickListener { popup?.a() }
+        imgClose.setOnClickListener { popup?.dismiss() }
         val manager = GridLayoutManager(activity, 2)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             // section headers (view type -99) span both columns
@@ -129,7 +129,7 @@ class HomeTextbookFragment : BaseListFragment() {
                 TextbookActivity.start(mContext, mHeader, mId)
             }
             // Runs for every tapped item, header or not.
-            uiThread(500) { popup?.a() }
+            uiThread(500) { popup?.dismiss() }
         }
 
     }

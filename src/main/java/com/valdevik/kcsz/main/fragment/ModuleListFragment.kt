@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.qmuiteam.qmui.util.d
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
@@ -46,7 +46,7 @@ class ModuleListFragment : BaseListFragment() {
     override val mAdapter = ModuleListAdapter()
 
 
-    private var popup: b? = null
+    private var popup: QMUIPopup? = null
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -54,23 +54,23 @@ class ModuleListFragment : BaseListFragment() {
         mDateFilte.visibility = View.VISIBLE
         recyclerView.addDivider(mContext, 1f)
         mTvFilte.setOnClickListener {
-            popup?.a_5(mTvFilte)
+            popup?.show(mTvFilte)
         }
         setupPopup()
     }
 
     private fun setupPopup() {
-        popup = c.a(activity)
-            .f(1)
-            .a(0, 0)
-            .i(d.a(mContext, 0))
-            .a(0.2f)
-            .b(popView) as b
+        popup = QMUIPopups.popup(activity)
+            .preferredDirection(1)
+            .arrowSize(0, 0)
+            .offsetX(QMUIDisplayHelper.dp2px(mContext, 0))
+            .dimAmount(0.2f)
+            .view(popView) as QMUIPopup
         // When the popup closes, the filter label colour and arrow go back to their default look.
-        popup!!.a(PopupWindow.OnDismissListener {
+        popup!!.onDismiss(PopupWindow.OnDismissListener {
             mTvFilte.setTextColor(ContextCompat.getColor(mContext, R.color.text_black))
             mImgArrow.setImageResource(R.mipmap.arrow_down_gray)
-            popup!!.a()
+            popup!!.dismiss()
         })
         val flowLayout: TagFlowLayout = popView.findViewById(R.id.mFlowLayout)
         // Tags are built once here. Later clicks look them up again by position, so both lists
@@ -96,7 +96,7 @@ class ModuleListFragment : BaseListFragment() {
                 }
                 dateFilter = selectedDateRange
                 mTvFilte.text = buildTags()[position]
-                popup?.a()
+                popup?.dismiss()
                 // A new filter restarts paging at page 1, and the refresh clears the old rows.
                 currentPage = 1
                 loadData(true)
@@ -132,7 +132,7 @@ class ModuleListFragment : BaseListFragment() {
         // No request is made while the first subject is missing or empty.
         if (TextUtils.isEmpty(firstSubject)) return
 
-        launchNet(api.moduleListAsync(firstSubject!!, secondSubject!!, dateFilter, currentPage), object : DialogCallback<ModuleListBean>() {
+        launchNet(api.resourceListAsync(firstSubject!!, secondSubject!!, dateFilter, currentPage), object : DialogCallback<ModuleListBean>() {
             override fun onError(e: RequestException) {
                 super.onError(e)
                 loadFinished(false)

@@ -137,7 +137,7 @@ class SelectFragment : BaseFragment() {
             loadCaseList(footAdapter.data[position].type_code)
             // The selection is updated after the request starts; the list shown follows the
             // clicked type's type_code.
-            footAdapter.selectedPosition = position
+            footAdapter.setSelectedPosition(position)
         }
     }
 
@@ -171,7 +171,7 @@ class SelectFragment : BaseFragment() {
                 if (item.is_skip == "3") {
                     PartysHistoryActivity.start(mContext)
                 } else {
-                    ThemeActivity.launcher.start(
+                    ThemeActivity.start(
                         mContext, item.type, item.banner_title, item.banner_content_url
                     )
                 }
@@ -180,7 +180,7 @@ class SelectFragment : BaseFragment() {
     }
 
     private fun loadHomeConfig() {
-        launchNet(homeApi.homeConfigAsync(), object : DialogCallback<ConfigBean.Data>(false) {
+        launchNet(homeApi.getConfigAsync(), object : DialogCallback<ConfigBean.Data>(false) {
             override fun onSuccess(result: ConfigBean.Data) {
                 // The config is stored before the banner and theme views are updated.
                 UserPreferences.instance.config = result
@@ -201,7 +201,7 @@ class SelectFragment : BaseFragment() {
      * 获取首页推荐视频
      */
     private fun loadHomeVideos() {
-        launchNet(homeApi.homeVideoAsync(), object : DialogCallback<HomeVideoBean>() {
+        launchNet(homeApi.homeCourseAsync(), object : DialogCallback<HomeVideoBean>() {
             override fun onError(e: RequestException) {
                 mViewStatusManager?.setStatus(ViewStatusManager.ViewStatus.error)
             }
@@ -216,7 +216,7 @@ class SelectFragment : BaseFragment() {
                     val data =
                         HomeBean(
                             2,
-                            course_list = item,
+                            course = item,
                         )
                     homeAdapter.addData(data)
                 }
@@ -238,7 +238,7 @@ class SelectFragment : BaseFragment() {
 
             override fun onSuccess(result: HomeTeacherBean) {
                 val hotData = HomeBean(
-                    3, top_teacher_list = result.list
+                    3, teacher = result.list.toMutableList()
                 )
                 // Inserts the teacher block at data index 3, so it sits after the first three
                 // video rows; the header is not counted in this index.
@@ -255,11 +255,11 @@ class SelectFragment : BaseFragment() {
      * 加载教学案例
      */
     private fun loadTeachingCases() {
-        launchNet(homeApi.getCaseTypeDataAsync(2), object : DialogCallback<TeachingCaseBean>() {
+        launchNet(homeApi.getCaseAsync(2), object : DialogCallback<TeachingCaseBean>() {
             override fun onSuccess(result: TeachingCaseBean) {
                 footAdapter.data.clear()
                 footAdapter.addData(result.course_list)
-                footAdapter.selectedPosition = 0
+                footAdapter.setSelectedPosition(0)
                 // This reads index 0, so it assumes the case type list is not empty, then loads
                 // that type's cases to match the selection set above.
                 loadCaseList(footAdapter.data[0].type_code)
@@ -334,7 +334,7 @@ class SelectFragment : BaseFragment() {
             it.setOnClickListener {
                 // a card may still show an earlier, longer list
                 if (index < list.size) {
-                    CaseVideoActivity.navigator.start(
+                    CaseVideoActivity.start(
                         mContext,
                         list[index].teacher_casescode,
                         list[index].teaching_image

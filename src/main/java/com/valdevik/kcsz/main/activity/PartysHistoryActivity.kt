@@ -100,6 +100,7 @@ class PartysHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
                     mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.empty)
                     return
                 }
+                if (refresh) adapter.data.clear()
                 adapter.addData(result)
                 mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
                 loadFinished(true)

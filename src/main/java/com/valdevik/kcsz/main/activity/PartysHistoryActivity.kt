@@ -100,6 +100,7 @@ class PartysHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
                     mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.empty)
                     return
                 }
+                if (refresh) adapter.data.clear()
                 adapter.addData(result)
                 mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
                 loadFinished(true)
@@ -110,7 +111,7 @@ class PartysHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
     private fun loadFinished(moreData: Boolean) {
         // The 500 ms delay runs after the request ends, so the views are null-checked in case the
         // activity has closed by then.
-        uiThread(delayMillis = 500) {
+        uiThread(delay = 500) {
          if(mViewStatusManager!=null&&mSmartRefreshLayout!=null){
              mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
              mSmartRefreshLayout.finishRefresh(100)

@@ -1,0 +1,58 @@
+package com.valdevik.kcsz.account
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
+import com.valdevik.kcsz.R
+import com.valdevik.kcsz.core.Initial
+import com.valdevik.kcsz.core.saver.ScreenSaverActivity
+import com.valdevik.kcsz.core.saver.TimeOutExitLinearLayout
+import com.valdevik.kcsz.core.saver.TimeScheduleUtil
+import com.valdevik.kcsz.main.activity.LoginActivity
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * R41: on a kiosk device (Initial.deviceType 1) every screen sits in a TimeOutExitLinearLayout; the screen saver
+ * opens when the screen comes back on, or when TimeScheduleUtil's countdown (restarted by each touch) runs out;
+ * a tap closes it.
+ */
+class ScreenSaverTest : AccountScreens() {
+    @Test
+    fun screenSaverOpensOnScreenOnAndWhenIdleAndATapClosesIt() {
+        val idle = TimeScheduleUtil::class.java.getDeclaredField("setTime").apply { isAccessible = true }
+        val fifteenMinutes = idle.get(null)
+        Initial.init(app, "http://app.example/", 1)
+        try {
+            val login = launch<LoginActivity>()
+            val content = login.findViewById<ViewGroup>(android.R.id.content)
+            assertTrue(content.getChildAt(0) is TimeOutExitLinearLayout)
+            // The platform lists this app's task with the screen on top.
+            shadowOf(login.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+                .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = login.componentName }))
+
+            app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+            app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+            settle(100)
+            val saver = next(login, ScreenSaverActivity::class.java)
+            saver.click(R.id.view)
+            assertTrue(saver.isFinishing)
+
+            // A touch restarts the countdown; with it shortened, the screen saver follows once it runs out.
+            idle.set(null, 300)
+            val now = SystemClock.uptimeMillis()
+            content.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+            assertNull(started(login))
+            waitFor("the screen saver") { started(login) != null }
+            next(login, ScreenSaverActivity::class.java)
+        } finally {
+            TimeScheduleUtil.closeScreenSava()
+            idle.set(null, fifteenMinutes)
+        }
+    }
+}

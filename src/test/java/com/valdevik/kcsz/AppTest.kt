@@ -32,6 +32,9 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        // UserPreferences keeps these in memory, and Robolectric keeps its objects from test to test
+        UserPreferences.isLoggedIn = false
+        UserPreferences.config = null
         server = StubServer.start(0)
         System.setProperty("kcsz.baseUrl", server.baseUrl())
         Initial.init(RuntimeEnvironment.getApplication(), "http://app.example/", 0)

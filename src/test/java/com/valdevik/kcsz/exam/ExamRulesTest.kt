@@ -1,0 +1,156 @@
+package com.valdevik.kcsz.exam
+
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.valdevik.kcsz.R
+import com.valdevik.kcsz.api.HomeApi
+import com.valdevik.kcsz.api.MineApi
+import com.valdevik.kcsz.api.TestCenterApi
+import com.valdevik.kcsz.main.activity.exam.ExamActivity
+import com.valdevik.kcsz.main.activity.exam.PrepareExamAntivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.time.Duration
+
+/** The rules the exam rests on: scoring, choosing options, typed answers, the practice reveal, and refusals. */
+class ExamRulesTest : ExamTestBase() {
+
+    /** EX001: singles 10, multiples 15, judgements 10, fill-in 20; only a whole answer scores; a wrong one is kept. */
+    @Test
+    fun scoreCountsWholeAnswersByTheirSectionsGrade() {
+        loggedIn()
+        val exam = openExam("EX001", "练习模式")
+        click(page(exam, 0), "1949年")
+        val partial = viaSheet(exam, 4)
+        listOf("人口规模巨大", "全体人民共同富裕", "物质文明和精神文明相协调", "人与自然和谐共生").forEach { click(partial, it) }
+        val reversed = viaSheet(exam, 5)
+        listOf("“三个代表”重要思想", "邓小平理论", "毛泽东思想").forEach { click(reversed, it) }
+        click(viaSheet(exam, 7), "正确")
+        type(viaSheet(exam, 8).findViewById(R.id.et_input_answer), "领导")
+
+        submit(exam, "您还剩余3道题未答，确定要交卷吗？")
+        assertTrue(texts(scoreDialog()).contains("本次成绩为：45"))
+        val result = ask(HomeApi::class.java) { resultsAnalysisAsync(page = 1) }!!.single()
+        assertEquals(listOf(3, 2, 3), listOf(result.trueCount, result.errorCount, result.notAnswer))
+        assertEquals(mapOf("Q004" to "ABCD", "Q007" to "A"),
+            ask(MineApi::class.java) { getErrQuestionListAsync(page = 1) }!!.associate { it.questioncode to it.useranswer })
+    }
+
+    /** Single choice and judgement keep the last pick; multiple choice toggles each option; the sheet marks what is answered. */
+    @Test
+    fun singleChoiceKeepsOnePickAndMultipleChoiceToggles() {
+        loggedIn()
+        val exam = openExam("EX002", "练习模式")
+        val single = page(exam, 0)
+        click(single, "五十年")
+        click(single, "一百年")
+        assertEquals(listOf(R.mipmap.zimu_a, R.mipmap.zimu_b, R.mipmap.dadui), (0..2).map { imageOf(option(single, it)) })
+
+        val multiple = viaSheet(exam, 2)
+        listOf("不愁吃", "不愁穿", "不愁住", "不愁住").forEach { click(multiple, it) }
+        assertEquals(listOf(R.mipmap.dadui, R.mipmap.dadui, R.mipmap.zimu_c), (0..2).map { imageOf(option(multiple, it)) })
+
+        val judge = viaSheet(exam, 3)
+        click(judge, "正确")
+        click(judge, "错误")
+        assertEquals(listOf(R.mipmap.zimu_a, R.mipmap.dadui), (0..1).map { imageOf(option(judge, it)) })
+
+        click(exam, "答题卡")
+        val cells = listOf("1", "2", "3", "4").map { find(dialogWith("答题卡 ").window!!.decorView, it).currentTextColor }
+        val white = exam.getColor(R.color.white)
+        assertEquals(listOf(white, white, white), cells.take(3))
+        assertFalse(cells[3] == white)
+
+        submit(exam, "您还剩余1道题未答，确定要交卷吗？")
+        assertTrue(texts(scoreDialog()).contains("本次成绩为：50"))
+    }
+
+    /** A typed answer is stored trimmed; blank input counts as unanswered; a fill-in page shows a field and no options. */
+    @Test
+    fun fillInAnswerIsTrimmedAndBlankCountsAsUnanswered() {
+        loggedIn()
+        val exam = openExam("EX002", "练习模式")
+        assertFalse(page(exam, 0).findViewById<EditText>(R.id.et_input_answer).isShown)
+        val blank = viaSheet(exam, 4)
+        val field = blank.findViewById<EditText>(R.id.et_input_answer)
+        assertTrue(field.isShown)
+        assertFalse(blank.findViewById<View>(R.id.layout_options).isShown)
+
+        type(field, "   ")
+        click(exam, "交卷")
+        click(dialogWith("您还剩余4道题未答").window!!.decorView, "取消")
+
+        type(field, "  2020 ")
+        submit(exam, "您还剩余3道题未答，确定要交卷吗？")
+        assertTrue(texts(scoreDialog()).contains("本次成绩为：25"))
+        click(scoreDialog(), "查看答案")
+        assertEquals("2020", page(exam, 3).findViewById<TextView>(R.id.tv_my_answer).text.toString())
+    }
+
+    /** 查看答案 in practice shows the current question's answer only: a check on the right option, a cross on a wrong pick, options locked. */
+    @Test
+    fun practiceRevealMarksTheCurrentQuestionAndLocksIt() {
+        loggedIn()
+        val exam = openExam("EX002", "练习模式")
+        val single = page(exam, 0)
+        click(single, "五十年")
+        click(exam, "查看答案")
+        val revealed = page(exam, 0)
+        assertEquals(listOf(R.mipmap.dacuo, R.mipmap.zimu_b, R.mipmap.dadui), (0..2).map { imageOf(option(revealed, it)) })
+        assertTrue(texts(revealed).containsAll(listOf("我的答案：", " A", "正确答案：", "C", "解析：")))
+        assertFalse(revealed.findViewById<View>(R.id.ll_options_2).isEnabled)
+
+        assertFalse(texts(viaSheet(exam, 3)).contains("解析："))
+        click(exam, "查看答案")
+        val unanswered = page(exam, 2)
+        assertTrue(texts(unanswered).containsAll(listOf("未作答", "A", "表述正确。")))
+        assertEquals(R.mipmap.dadui, imageOf(option(unanswered, 0)))
+    }
+
+    /** When the clock runs out the paper is handed in without asking (a 1-minute special practice paper). */
+    @Test
+    fun countdownHandsThePaperInAtZero() {
+        loggedIn()
+        val paper = ask(TestCenterApi::class.java) {
+            getExerciseExamAsync(typeCode = "kcszys0101", subjectTypeEname = "judge", examName = "限时一分钟", num = "1", timeLimit = "1")
+        }!!
+        ExamActivity.startByExamId(caller, paper, 2)
+        val exam = started(ExamActivity::class.java)
+        click(page(exam, 0), "正确")
+        val shown = exam.findViewById<TextView>(R.id.tv_time).text.toString()
+        assertTrue(shown, shown <= "00:01:00" && shown > "00:00:50")
+        idle(Duration.ofMinutes(1))
+        assertEquals("00:00:00", exam.findViewById<TextView>(R.id.tv_time).text.toString())
+        assertEquals("考试时间到，自动交卷", toast())
+        assertTrue(texts(scoreDialog()).contains("本次成绩为：100"))
+    }
+
+    /** No paper id opens nothing; leaving asks first; a question collected twice is refused by the server's message. */
+    @Test
+    fun missingPaperLeavingAndASecondCollectAreRefused() {
+        loggedIn()
+        val noPaper = launch<PrepareExamAntivity>()
+        assertEquals("试卷不存在", toast())
+        assertTrue(noPaper.isFinishing)
+        val noExam = launch<ExamActivity>(Intent(app, ExamActivity::class.java).putExtra("type", 0))
+        assertTrue(noExam.isFinishing)
+
+        val exam = openExam("EX004", "练习模式")
+        click(exam, "收藏")
+        waitFor("收藏成功") { toast() == "收藏成功" }
+        click(exam, "收藏")
+        waitFor("该题已收藏") { toast() == "该题已收藏" }
+
+        exam.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        click(dialogWith("是否退出考试").window!!.decorView, "继续")
+        assertFalse(exam.isFinishing)
+        exam.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        click(dialogWith("是否退出考试").window!!.decorView, "确定")
+        assertTrue(exam.isFinishing)
+    }
+}

@@ -1,6 +1,8 @@
 package com.valdevik.kcsz.home
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -13,18 +15,24 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.valdevik.kcsz.AppTest
 import com.valdevik.kcsz.R
+import com.valdevik.kcsz.api.HomeApi
+import com.valdevik.kcsz.bean.StudyPlanBean
+import com.valdevik.kcsz.core.RetrofitClient
 import com.valdevik.kcsz.main.MainActivity
+import com.valdevik.kcsz.main.activity.StudyPlanActivity
 import com.valdevik.kcsz.main.fragment.HomeFragment
 import com.valdevik.kcsz.widget.BottomView
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Navigation shared by the home tests: MainActivity after loggedIn(), its tabs, taps on shown texts
- * and popups. A tall screen lays every row of a list out, so texts() sees whole lists.
+ * and popups. A tall screen lays every row of the lists out, so texts() sees whole lists.
  */
-@Config(qualifiers = "w360dp-h4000dp")
+@Config(qualifiers = "w360dp-h2400dp")
 abstract class HomeScreens : AppTest() {
 
     /** MainActivity after loggedIn(), its first tab (the 精选 page) loaded down to the hot cases. */
@@ -77,7 +85,7 @@ abstract class HomeScreens : AppTest() {
 
     protected fun pageView(activity: Activity, index: Int): View = pageView(activity.window.decorView, index)
 
-    protected fun shown(root: View): Sequence<View> =
+    private fun shown(root: View): Sequence<View> =
         if (root.visibility != View.VISIBLE) emptySequence() else sequence {
             yield(root)
             if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(shown(root.getChildAt(i)))
@@ -126,6 +134,8 @@ abstract class HomeScreens : AppTest() {
         }
     }
 
+    protected fun waitForTexts(activity: Activity, vararg wanted: String) = waitForTexts(activity.window.decorView, *wanted)
+
     /** Asserts that the texts under [root] hold all of [wanted]. */
     protected fun assertShows(root: View, vararg wanted: String) {
         val shown = texts(root)
@@ -144,9 +154,24 @@ abstract class HomeScreens : AppTest() {
         }
     }
 
-    protected fun waitForTexts(activity: Activity, vararg wanted: String) = waitForTexts(activity.window.decorView, *wanted)
+    /** Opens the study plans from the 学习计划 shortcut of the 精选 page. */
+    protected fun openPlans(main: MainActivity): StudyPlanActivity {
+        tap(select(main), "学习计划")
+        return next(main, StudyPlanActivity::class.java).also { settle() }
+    }
 
-    protected fun Fragment.shownTexts(): List<String> = texts(requireView())
+    /** The user's plans as the server keeps them. */
+    protected fun plans(): List<StudyPlanBean> =
+        runBlocking { RetrofitClient.instance.create(HomeApi::class.java).planAllData().await() }.data!!
+
+    /** Picks [year]-[month]-[day] in the date picker that the tap on [text] opens. */
+    protected fun pickDate(root: View, text: String, year: Int, month: Int, day: Int) {
+        tap(root, text)
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(year, month - 1, day)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+    }
 
     /** The list row (a child of a RecyclerView) that shows [text]. */
     protected fun row(root: View, text: String): View {

@@ -1,7 +1,5 @@
 package com.valdevik.kcsz.home
 
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import com.google.gson.JsonArray
@@ -17,6 +15,7 @@ import com.valdevik.kcsz.main.activity.ModuleListActivity
 import com.valdevik.kcsz.main.activity.ModuleVideoReadyActivity
 import com.valdevik.kcsz.main.activity.MorePartsHistoryActivity
 import com.valdevik.kcsz.main.activity.SearchResultActivity
+import com.valdevik.kcsz.main.activity.StudyPlanAddActivity
 import com.valdevik.kcsz.main.activity.TeacherDetailActivity
 import com.valdevik.kcsz.main.activity.TeacherListActivity
 import com.valdevik.kcsz.main.activity.TextbookActivity
@@ -28,7 +27,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
 import server.StubServer
 import java.io.File
 
@@ -194,15 +193,6 @@ class HomeTabsTest : HomeScreens() {
         waitForTexts(pageView(book, tab(book.window.decorView, "教材特色")), "史论结合。")
     }
 
-    /** Picks [year]-[month]-[day] in the date picker that the tap on [text] opens. */
-    private fun pickDate(root: View, text: String, year: Int, month: Int, day: Int) {
-        tap(root, text)
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(year, month - 1, day)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
-    }
-
     @Test
     fun advancedRetrievalOfCasesBySubjectAndDateRange() {
         val main = home()
@@ -225,8 +215,20 @@ class HomeTabsTest : HomeScreens() {
     }
 
     @Test
-    fun retrievalAsksForAKeywordAndBothDates() {
+    fun emptyFieldsAreRefusedWithTheirOwnMessages() {
         val main = home()
+        val plan = openPlans(main)
+        waitForTexts(plan, "添加计划")
+        tap(plan, "添加计划")
+        val add = next(plan, StudyPlanAddActivity::class.java)
+        tap(add, "添加")
+        assertEquals("请输入标题", toast())
+        add.findViewById<EditText>(R.id.et_title).setText("读《共产党宣言》")
+        tap(add, "添加")
+        assertEquals("请输入内容", toast())
+        assertFalse(add.isFinishing)
+        assertTrue(plans().isEmpty())
+
         val form = homeTab(main, "检索中心")
         waitForTexts(form, "中国特色社会主义")
         tap(form, "检索")
@@ -265,6 +267,7 @@ class HomeTabsTest : HomeScreens() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h4000dp")
     fun moduleListLoadsTheNextPageOnLoadMore() {
         serverWithMoreModules(15)
         val main = home()

@@ -6,8 +6,6 @@ import android.webkit.WebView
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import com.valdevik.kcsz.R
-import com.valdevik.kcsz.UserPreferences
-import com.valdevik.kcsz.api.HomeApi
 import com.valdevik.kcsz.api.VideoApi
 import com.valdevik.kcsz.core.RetrofitClient
 import com.valdevik.kcsz.main.MainActivity
@@ -50,8 +48,9 @@ class SelectPageTest : HomeScreens() {
     }
 
     @Test
-    fun selectPageShowsModuleRowsTeachersAndCasesOfTheChosenType() {
-        val page = select(home())
+    fun selectPageShowsItsRowsAndItsBannersTopicsShortcutsAndCardsOpenTheirScreens() {
+        val main = home()
+        val page = select(main)
         val shown = texts(page)
         assertEquals(4, ((page.findViewById<ViewGroup>(R.id.banner)).getChildAt(0) as ViewPager).adapter!!.count)
         assertShows(page, "中国特色社会主义", "伟大复兴中国梦", "党的建设",
@@ -61,20 +60,8 @@ class SelectPageTest : HomeScreens() {
         // the teacher strip follows the three module rows
         assertTrue(shown.indexOf("党的建设") < shown.indexOf("王建国"))
 
-        tap(page, "经济学")
-        waitForTexts(page, "数字经济中的共同富裕", "用数据讲述脱贫攻坚", "乡村振兴中的合作经济")
-        assertFalse(texts(page).contains("中华优秀传统文化的创造性转化"))
-    }
-
-    @Test
-    fun bannerTopicsShortcutsAndCardsOpenTheirScreens() {
-        val main = home()
-        val page = select(main)
         tapBanner(main, 0)
-        started(main, ThemeActivity::class.java).let {
-            assertEquals("theme_xsd", it.getStringExtra("typeCode"))
-            assertEquals("新时代伟大变革", it.getStringExtra("title"))
-        }
+        assertEquals("theme_xsd", started(main, ThemeActivity::class.java).getStringExtra("typeCode"))
         tapBanner(main, 1)
         started(main, PartysHistoryActivity::class.java)
         tapBanner(main, 3)
@@ -85,6 +72,7 @@ class SelectPageTest : HomeScreens() {
         page.findViewById<View>(R.id.theme_2).performClick()
         started(main, ThemeActivity::class.java).let {
             assertEquals("theme_stwm", it.getStringExtra("typeCode"))
+            assertEquals("生态文明建设", it.getStringExtra("title"))
             assertEquals("theme_stwm_big", it.getStringExtra("big_img"))
         }
         page.findViewById<View>(R.id.theme_3).performClick()
@@ -108,6 +96,11 @@ class SelectPageTest : HomeScreens() {
         started(main, TeacherListActivity::class.java)
         tap(page, "在《资本论》导读中讲好唯物史观")
         assertEquals("C0101", started(main, CaseVideoActivity::class.java).getStringExtra("caseId"))
+
+        // a case type chip brings that type's hot cases
+        tap(page, "经济学")
+        waitForOnly(page, listOf("数字经济中的共同富裕", "用数据讲述脱贫攻坚", "乡村振兴中的合作经济"),
+            listOf("中华优秀传统文化的创造性转化"))
     }
 
     @Test
@@ -156,8 +149,6 @@ class SelectPageTest : HomeScreens() {
         assertEquals("M0104", started(modules, ModuleVideoActivity::class.java).getStringExtra("module_code"))
     }
 
-    private fun plans() = runBlocking { RetrofitClient.instance.create(HomeApi::class.java).planAllData().await() }.data!!
-
     /**
      * Fills the add/edit screen that [plan] opened and hands its answer back to [plan]; returns the
      * title the screen showed first.
@@ -172,11 +163,6 @@ class SelectPageTest : HomeScreens() {
         shadowOf(plan).receiveResult(edit.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         settle()
         return before
-    }
-
-    private fun openPlans(main: MainActivity): StudyPlanActivity {
-        tap(select(main), "学习计划")
-        return next(main, StudyPlanActivity::class.java).also { settle() }
     }
 
     @Test
@@ -201,22 +187,6 @@ class SelectPageTest : HomeScreens() {
         waitForTexts(reopened, "当日暂无学习计划")
         assertTrue(plans().isEmpty())
         waitForTexts(openPlans(main), "当日暂无学习计划")
-    }
-
-    @Test
-    fun studyPlanNeedsATitleAndAContent() {
-        val main = home()
-        val plan = openPlans(main)
-        waitForTexts(plan, "添加计划")
-        tap(plan, "添加计划")
-        val add = next(plan, StudyPlanAddActivity::class.java)
-        tap(add, "添加")
-        assertEquals("请输入标题", toast())
-        add.findViewById<EditText>(R.id.et_title).setText("读《共产党宣言》")
-        tap(add, "添加")
-        assertEquals("请输入内容", toast())
-        assertFalse(add.isFinishing)
-        assertTrue(plans().isEmpty())
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.valdevik.kcsz.video
 
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.api.VideoApi
 import com.valdevik.kcsz.main.activity.CaseVideoActivity
@@ -11,7 +10,6 @@ import com.valdevik.kcsz.main.adapter.RelevantCaseListAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /** R18: a teaching case from the home 精选 case cards: its introduction, its video, related cases, collecting it. */
 class CaseVideoTest : VideoScreens() {

@@ -13,7 +13,6 @@ import com.valdevik.kcsz.main.adapter.TeacherIntroductionAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /**
  * R21: a course from home 名师讲堂 → 精品课程: its length, catalogue, playing with progress posted on switching and

@@ -12,7 +12,6 @@ import com.valdevik.kcsz.main.adapter.ModuleListAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /**
  * R15: the element videos of a module (home card → preview → watch): the catalogue, playing, progress posted when

@@ -8,6 +8,7 @@ import android.view.View
 import android.webkit.WebView
 import com.github.barteksc.pdfviewer.PDFView
 import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.database.NoDatabaseImpl
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.sun.net.httpserver.HttpServer
 import com.valdevik.kcsz.R
@@ -56,9 +57,11 @@ class PdfNotesTest : VideoScreens() {
         }
         files.start()
         // Each test has an Application of its own, while XDownloadManager set FileDownloader up once, with the first
-        // one: hold this test's, as the host's Application would be held. Then bind as the host binds the service.
+        // one: set it up with this test's, as a host's Application does, its records kept in memory (its default
+        // database is SQLite, which Robolectric's native runtime doesn't serve on every platform). Then bind its
+        // service as the host binds it.
         val app = RuntimeEnvironment.getApplication()
-        FileDownloader.setup(app)
+        FileDownloader.setupOnApplicationOnCreate(app).database(NoDatabaseImpl.createMaker()).commit()
         val type = FileDownloadService.SeparateProcessService::class.java
         val service = Robolectric.buildService(type).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service.onBind(Intent(app, type)))

@@ -24,9 +24,9 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.time.Duration
-import org.robolectric.android.controller.ActivityController
 
 /**
  * The screens of the video jobs, reached as the user reaches them, against the server stand-in. Every screen built

@@ -86,7 +86,7 @@ class ThemeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
             }
 
             override fun handleResult(result: ModuleListBean) {
-                adapter.addData(result.list)
+                if (refresh) adapter.setList(result.list) else adapter.addData(result.list)
                 mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
                 // Every successful page reports more data, even when result.list is short or
                 // empty.

@@ -74,7 +74,7 @@ class ExamFlowTest : ExamTestBase() {
         assertTrue(texts(scoreDialog()).contains("本次成绩为：50"))
         click(scoreDialog(), "查看答案")
         assertTrue(texts(page(exam, 3)).containsAll(listOf("我的答案：", "2020", "正确答案：")))
-        assertTrue(texts(viaSheet(exam, 2)).containsAll(listOf("未作答", "AB")))
+        assertTrue(texts(viaSheet(exam, 2)).containsAll(listOf("未作答", "A,B")))
 
         val result = ask(HomeApi::class.java) { resultsAnalysisAsync(page = 1) }!!.single()
         assertEquals(listOf(50.0, 2, 2), listOf(result.score, result.trueCount, result.notAnswer))

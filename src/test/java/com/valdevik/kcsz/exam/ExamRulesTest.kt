@@ -92,7 +92,7 @@ class ExamRulesTest : ExamTestBase() {
         assertEquals("2020", page(exam, 3).findViewById<TextView>(R.id.tv_my_answer).text.toString())
     }
 
-    /** 查看答案 in practice shows the current question's answer only: a check on the right option, a cross on a wrong pick, options locked. */
+    /** 查看答案 in practice shows the current question's answer only: checks on the right options (one or several), a cross on a wrong pick, options locked. */
     @Test
     fun practiceRevealMarksTheCurrentQuestionAndLocksIt() {
         loggedIn()
@@ -104,6 +104,12 @@ class ExamRulesTest : ExamTestBase() {
         assertEquals(listOf(R.mipmap.dacuo, R.mipmap.zimu_b, R.mipmap.dadui), (0..2).map { imageOf(option(revealed, it)) })
         assertTrue(texts(revealed).containsAll(listOf("我的答案：", " A", "正确答案：", "C", "解析：")))
         assertFalse(revealed.findViewById<View>(R.id.ll_options_2).isEnabled)
+
+        listOf("不愁吃", "不愁住").forEach { click(viaSheet(exam, 2), it) }
+        click(exam, "查看答案")
+        val multiple = page(exam, 1)
+        assertEquals(listOf(R.mipmap.dadui, R.mipmap.dadui, R.mipmap.dacuo, R.mipmap.zimu_d), (0..3).map { imageOf(option(multiple, it)) })
+        assertTrue(texts(multiple).containsAll(listOf(" A C", "A,B")))
 
         assertFalse(texts(viaSheet(exam, 3)).contains("解析："))
         click(exam, "查看答案")

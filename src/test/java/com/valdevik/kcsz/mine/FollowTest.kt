@@ -58,13 +58,13 @@ class FollowTest : AppTest() {
         val tags = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<ViewGroup>(R.id.mFlowLayout)
         assertEquals(listOf("理论经济学", "马克思主义哲学"), texts(tags))
         tags.getChildAt(1).performClick()
-        waitFor("the other category") { caseTab(cases).first() == "马克思主义哲学" }
+        waitFor("the other category's cases") { rows(cases.findViewById(R.id.recyclerView)).firstOrNull()?.first() == "在《资本论》导读中讲好唯物史观" }
         assertEquals(listOf("马克思主义哲学", "已关注", "在《资本论》导读中讲好唯物史观", "实践是检验真理的唯一标准"), caseTab(cases))
 
         // unfollowing it leaves the other category, also when the screen is opened again
         cases.findViewById<View>(R.id.tv_follow).performClick()
         waitFor("the unfollow") { toast() == "取消成功" }
-        waitFor("the remaining category") { caseTab(cases).first() == "理论经济学" }
+        waitFor("the remaining category") { texts(cases.findViewById<View>(R.id.tv_date_filte)).single() == "理论经济学" }
         follows.finish()
         val again = pagerTab(follows(), 1)
         waitFor("the followed cases") { again.findViewById<View>(R.id.tv_follow).visibility == View.VISIBLE }

@@ -17,9 +17,9 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** R1 the first-run consent and the launch routing; R2 reading the agreement. */
+/** The first-run consent and the launch routing; reading the agreement. */
 class LaunchTest : AccountScreens() {
-    /** R1: 取消 leaves; the dialog's text opens the agreement; 同意 is kept, then the fade routes by the stored token. */
+    /** 取消 leaves; the dialog's text opens the agreement; 同意 is kept, then the fade routes by the stored token. */
     @Test
     fun firstRunAsksConsentThenTheFadeRoutesByToken() {
         val refused = launch<SplashActivity>()
@@ -52,7 +52,7 @@ class LaunchTest : AccountScreens() {
         next(again, MainActivity::class.java)
     }
 
-    /** R2: 用户隐私协议 on the login screen shows the privacy page; the back arrow closes it. */
+    /** 用户隐私协议 on the login screen shows the privacy page; the back arrow closes it. */
     @Test
     fun agreementShowsThePrivacyPage() {
         val login = launched(LoginActivity::class.java)

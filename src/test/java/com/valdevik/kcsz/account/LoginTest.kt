@@ -14,9 +14,9 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** R3 log in; the rules under it: DialogCallback's codes 9 and -100, the screens' input checks, a wrong password. */
+/** Logging in; the rules under it: DialogCallback's codes 9 and -100, the screens' input checks, a wrong password. */
 class LoginTest : AccountScreens() {
-    /** R3: the seed user logs in: the session is kept and the main shell opens, its 我的 tab showing the account. */
+    /** Logging in: the seed user logs in: the session is kept and the main shell opens, its 我的 tab showing the account. */
     @Test
     fun loginKeepsTheSessionAndOpensMain() {
         val login = launched(LoginActivity::class.java)

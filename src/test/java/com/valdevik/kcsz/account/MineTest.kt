@@ -22,14 +22,14 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The 我的 tab's jobs: R35 feedback, R36 profile, R37 phone, R38 password, R39 settings and log out, R40 about and rate. */
+/** The 我的 tab's jobs: feedback, profile, phone, password, settings and log out, about and rate. */
 class MineTest : AccountScreens() {
     /** What the server stand-in kept of the feedback sent (it serves no list of it). */
     @Suppress("UNCHECKED_CAST")
     private fun feedbackKept(): List<Map<String, Any>> =
         server.store().javaClass.getDeclaredField("feedback").apply { isAccessible = true }.get(server.store()) as List<Map<String, Any>>
 
-    /** R35: 意见反馈 sends the text as the user's feedback; a toast thanks and the screen closes. */
+    /** 意见反馈 sends the text as the user's feedback; a toast thanks and the screen closes. */
     @Test
     fun sendFeedback() {
         val main = mineTab()
@@ -44,7 +44,7 @@ class MineTest : AccountScreens() {
             listOf(kept["account"], kept["errtype"], kept["errcontent"], kept["tncode"]))
     }
 
-    /** R36: 个人信息 shows the account and the server's name and email; saved edits show when it is opened again. */
+    /** 个人信息 shows the account and the server's name and email; saved edits show when it is opened again. */
     @Test
     fun viewAndEditProfile() {
         val setting = settings()
@@ -63,7 +63,7 @@ class MineTest : AccountScreens() {
         assertEquals("xiaoming@mail.example", again.text(R.id.et_email))
     }
 
-    /** R37: a code sent to the current phone moves the account to the new number, which then logs in. */
+    /** Changing the phone: a code sent to the current phone moves the account to the new number, which then logs in. */
     @Test
     fun changePhone() {
         val setting = settings()
@@ -80,7 +80,7 @@ class MineTest : AccountScreens() {
         assertEquals(0, ask(userApi.loginAsync("13900000009", "123456")).code)
     }
 
-    /** R38: 修改密码 with the current password sets the new one; the old one no longer logs in. */
+    /** 修改密码 with the current password sets the new one; the old one no longer logs in. */
     @Test
     fun changePassword() {
         val setting = settings()
@@ -94,7 +94,7 @@ class MineTest : AccountScreens() {
         assertEquals(0, ask(userApi.loginAsync("13800000000", "abcdef")).code)
     }
 
-    /** R39: the version, the account-deletion notice, the agreement row; 退出登录 ends the session and opens login. */
+    /** Settings: the version, the account-deletion notice, the agreement row; 退出登录 ends the session and opens login. */
     @Test
     fun settingsAndLogOut() {
         val main = mineTab()
@@ -119,7 +119,7 @@ class MineTest : AccountScreens() {
         next(setting, LoginActivity::class.java)
     }
 
-    /** R40: 关于我们 shows the site and links the agreement; 去评分 opens the store's page, or says there is no store. */
+    /** 关于我们 shows the site and links the agreement; 去评分 opens the store's page, or says there is no store. */
     @Test
     fun aboutAndRate() {
         val main = mineTab()

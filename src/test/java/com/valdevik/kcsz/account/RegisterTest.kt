@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** R4 register with a phone code; R5 reset a forgotten password. */
+/** Registering with a phone code; resetting a forgotten password. */
 class RegisterTest : AccountScreens() {
     private fun logIn(login: LoginActivity, account: String, password: String) {
         login.type(R.id.etAccount to account, R.id.etPwd to password)
@@ -22,7 +22,7 @@ class RegisterTest : AccountScreens() {
         login.click(R.id.tvLogin)
     }
 
-    /** R4: the code the server sent, a 60 s countdown on its button, then the new account logs in from the login screen. */
+    /** Registering: the code the server sent, a 60 s countdown on its button, then the new account logs in from the login screen. */
     @Test
     fun registerWithThePhoneCode() {
         val login = launched(LoginActivity::class.java)
@@ -50,7 +50,7 @@ class RegisterTest : AccountScreens() {
         next(login, MainActivity::class.java)
     }
 
-    /** R5: a code to the account's phone sets a new password; the old one no longer logs in, the new one does. */
+    /** Resetting a password: a code to the account's phone sets a new password; the old one no longer logs in, the new one does. */
     @Test
     fun resetForgottenPassword() {
         val login = launched(LoginActivity::class.java)

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /**
- * R41: on a kiosk device (Initial.deviceType 1) every screen sits in a TimeOutExitLinearLayout; the screen saver
+ * The screen saver after idle: on a kiosk device (Initial.deviceType 1) every screen sits in a TimeOutExitLinearLayout; the screen saver
  * opens when the screen comes back on, or when TimeScheduleUtil's countdown (restarted by each touch) runs out;
  * a tap closes it.
  */

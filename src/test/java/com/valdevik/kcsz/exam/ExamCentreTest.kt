@@ -42,7 +42,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** U1–U12: the exam centre's screens (nothing in the app opens them), each started with its launcher's extras. */
+/** The exam centre's screens (nothing in the app opens them), each started with its launcher's extras. */
 class ExamCentreTest : ExamTestBase() {
     private val q009 = "“两个一百年”奋斗目标中，第二个百年目标是在新中国成立多少年时实现？"
 

@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Duration
 
-/** R9–R12: topic competitions, a paper's preparation, taking it in both modes, collecting and reporting a question. */
+/** Topic competitions, a paper's preparation, taking it in both modes, collecting and reporting a question. */
 class ExamFlowTest : ExamTestBase() {
 
     @Test
@@ -60,7 +60,7 @@ class ExamFlowTest : ExamTestBase() {
         assertTrue(ask(MineApi::class.java) { showECollectAsync(examStyle = 0, page = 1) }!!.isEmpty())
     }
 
-    /** EX002: single 一百年 (C), multiple 不愁吃+不愁穿, judge 正确, fill-in 2020; 25 points each. */
+    /** EX002: single 一百年 (C), multiple 不愁吃+不愁穿, judge 正确, fill-in 2020 (typed with spaces, stored trimmed); 25 points each. */
     @Test
     fun practiceModeRevealsAnAnswerAndScoresWhatWasGiven() {
         loggedIn()
@@ -69,7 +69,7 @@ class ExamFlowTest : ExamTestBase() {
         click(exam, "查看答案")
         assertTrue(texts(page(exam, 0)).containsAll(listOf("我的答案：", " C", "正确答案：", "C", "新中国成立一百年时建成社会主义现代化强国。")))
 
-        type(viaSheet(exam, 4).findViewById(R.id.et_input_answer), "2020")
+        type(viaSheet(exam, 4).findViewById(R.id.et_input_answer), "  2020 ")
         submit(exam, "您还剩余2道题未答，确定要交卷吗？")
         assertTrue(texts(scoreDialog()).contains("本次成绩为：50"))
         click(scoreDialog(), "查看答案")

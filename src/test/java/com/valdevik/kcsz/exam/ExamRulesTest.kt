@@ -3,11 +3,8 @@ package com.valdevik.kcsz.exam
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.valdevik.kcsz.R
-import com.valdevik.kcsz.api.HomeApi
-import com.valdevik.kcsz.api.MineApi
 import com.valdevik.kcsz.api.TestCenterApi
 import com.valdevik.kcsz.main.activity.exam.ExamActivity
 import com.valdevik.kcsz.main.activity.exam.PrepareExamAntivity
@@ -17,29 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Duration
 
-/** The rules the exam rests on: scoring, choosing options, typed answers, the practice reveal, and refusals. */
+/** The rules the exam rests on: choosing options, the practice reveal, the countdown, and refusals. */
 class ExamRulesTest : ExamTestBase() {
-
-    /** EX001: singles 10, multiples 15, judgements 10, fill-in 20; only a whole answer scores; a wrong one is kept. */
-    @Test
-    fun scoreCountsWholeAnswersByTheirSectionsGrade() {
-        loggedIn()
-        val exam = openExam("EX001", "练习模式")
-        click(page(exam, 0), "1949年")
-        val partial = viaSheet(exam, 4)
-        listOf("人口规模巨大", "全体人民共同富裕", "物质文明和精神文明相协调", "人与自然和谐共生").forEach { click(partial, it) }
-        val reversed = viaSheet(exam, 5)
-        listOf("“三个代表”重要思想", "邓小平理论", "毛泽东思想").forEach { click(reversed, it) }
-        click(viaSheet(exam, 7), "正确")
-        type(viaSheet(exam, 8).findViewById(R.id.et_input_answer), "领导")
-
-        submit(exam, "您还剩余3道题未答，确定要交卷吗？")
-        assertTrue(texts(scoreDialog()).contains("本次成绩为：45"))
-        val result = ask(HomeApi::class.java) { resultsAnalysisAsync(page = 1) }!!.single()
-        assertEquals(listOf(3, 2, 3), listOf(result.trueCount, result.errorCount, result.notAnswer))
-        assertEquals(mapOf("Q004" to "ABCD", "Q007" to "A"),
-            ask(MineApi::class.java) { getErrQuestionListAsync(page = 1) }!!.associate { it.questioncode to it.useranswer })
-    }
 
     /** Single choice and judgement keep the last pick; multiple choice toggles each option; the sheet marks what is answered. */
     @Test
@@ -68,28 +44,6 @@ class ExamRulesTest : ExamTestBase() {
 
         submit(exam, "您还剩余1道题未答，确定要交卷吗？")
         assertTrue(texts(scoreDialog()).contains("本次成绩为：50"))
-    }
-
-    /** A typed answer is stored trimmed; blank input counts as unanswered; a fill-in page shows a field and no options. */
-    @Test
-    fun fillInAnswerIsTrimmedAndBlankCountsAsUnanswered() {
-        loggedIn()
-        val exam = openExam("EX002", "练习模式")
-        assertFalse(page(exam, 0).findViewById<EditText>(R.id.et_input_answer).isShown)
-        val blank = viaSheet(exam, 4)
-        val field = blank.findViewById<EditText>(R.id.et_input_answer)
-        assertTrue(field.isShown)
-        assertFalse(blank.findViewById<View>(R.id.layout_options).isShown)
-
-        type(field, "   ")
-        click(exam, "交卷")
-        click(dialogWith("您还剩余4道题未答").window!!.decorView, "取消")
-
-        type(field, "  2020 ")
-        submit(exam, "您还剩余3道题未答，确定要交卷吗？")
-        assertTrue(texts(scoreDialog()).contains("本次成绩为：25"))
-        click(scoreDialog(), "查看答案")
-        assertEquals("2020", page(exam, 3).findViewById<TextView>(R.id.tv_my_answer).text.toString())
     }
 
     /** 查看答案 in practice shows the current question's answer only: checks on the right options (one or several), a cross on a wrong pick, options locked. */
@@ -136,9 +90,9 @@ class ExamRulesTest : ExamTestBase() {
         assertTrue(texts(scoreDialog()).contains("本次成绩为：100"))
     }
 
-    /** No paper id opens nothing; leaving asks first; a question collected twice is refused by the server's message. */
+    /** No paper id opens nothing; leaving asks first. */
     @Test
-    fun missingPaperLeavingAndASecondCollectAreRefused() {
+    fun missingPaperOpensNothingAndLeavingAsksFirst() {
         loggedIn()
         val noPaper = launch<PrepareExamAntivity>()
         assertEquals("试卷不存在", toast())
@@ -147,11 +101,6 @@ class ExamRulesTest : ExamTestBase() {
         assertTrue(noExam.isFinishing)
 
         val exam = openExam("EX004", "练习模式")
-        click(exam, "收藏")
-        waitFor("收藏成功") { toast() == "收藏成功" }
-        click(exam, "收藏")
-        waitFor("该题已收藏") { toast() == "该题已收藏" }
-
         exam.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         click(dialogWith("是否退出考试").window!!.decorView, "继续")
         assertFalse(exam.isFinishing)

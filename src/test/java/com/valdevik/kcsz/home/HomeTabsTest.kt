@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import server.StubServer
 import java.io.File
 
-/** The tabs of the home pager: R8, R13, R17, R19, R20, R22, R23, R24, and the rules under them. */
+/** The tabs of the home pager: party history, political elements, teaching cases, famous teachers and courses, a teacher's profile, key topics, textbooks, advanced retrieval, and the rules under them. */
 class HomeTabsTest : HomeScreens() {
 
     @Test

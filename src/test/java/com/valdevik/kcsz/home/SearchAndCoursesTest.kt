@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** Quick search from the home search bar (R25) and courses by course type from 分类导航 (R27). */
+/** Quick search from the home search bar and courses by course type from 分类导航. */
 class SearchAndCoursesTest : HomeScreens() {
 
     /** FastSearchActivity opened from the home search bar; returns it with the views of its three tabs. */

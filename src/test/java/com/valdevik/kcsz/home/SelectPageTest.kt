@@ -32,7 +32,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
-/** The 精选 page (R6, R7) and the screens its shortcuts lead to: R29, R30, R31. */
+/** The 精选 page, its banner's web page, and the screens its shortcuts lead to: 精准分类, the study-plan calendar, my courses. */
 class SelectPageTest : HomeScreens() {
 
     /** Swipes the banner of the 精选 page to page [index] and taps it. */

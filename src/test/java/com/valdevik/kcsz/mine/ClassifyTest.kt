@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** R26: the 分类导航 tab: five sections on the left, each filling the right pane with rows that open their screens. */
+/** The 分类导航 tab: five sections on the left, each filling the right pane with rows that open their screens. */
 class ClassifyTest : AppTest() {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** R33: 我的 → 我的收藏: the elements, cases and teacher videos collected, each opening its player. */
+/** My collections: 我的 → 我的收藏: the elements, cases and teacher videos collected, each opening its player. */
 class CollectionTest : AppTest() {
 
     @Test

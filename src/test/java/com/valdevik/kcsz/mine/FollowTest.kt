@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** R34: 我的 → 我的关注: followed modules, and followed case categories that can be switched and unfollowed, for good. */
+/** My follows: 我的 → 我的关注: followed modules, and followed case categories that can be switched and unfollowed, for good. */
 class FollowTest : AppTest() {
     private val home by lazy { RetrofitClient.instance.create(HomeApi::class.java) }
 

@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.YearMonth
 
-/** R32: the 学习中心 tab: charts computed from the server's watch records, and the two history lists reopening the players. */
+/** The 学习中心 tab: charts computed from the server's watch records, and the two history lists reopening the players. */
 class LearningCentreTest : AppTest() {
     private val video by lazy { RetrofitClient.instance.create(VideoApi::class.java) }
 

@@ -9,7 +9,7 @@ import com.valdevik.kcsz.main.activity.ThemeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** R28: the 专题学习 tab: topic cards open a theme's module list (refresh, load-more); a row opens the course player. */
+/** The 专题学习 tab: topic cards open a theme's module list (refresh, load-more); a row opens the course player. */
 class ThemeLearningTest : AppTest() {
 
     private val themeRows = listOf(

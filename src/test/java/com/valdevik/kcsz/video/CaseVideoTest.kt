@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** R18: a teaching case from the home 精选 case cards: its introduction, its video, related cases, collecting it. */
+/** A teaching case from the home 精选 case cards: its introduction, its video, related cases, collecting it. */
 class CaseVideoTest : VideoScreens() {
     private fun collected() = ask(api<VideoApi>().caseDetailAsync(case_code = "C0104", page = 1)).verify
 

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * R21: a course from home 名师讲堂 → 精品课程: its length, catalogue, playing with progress posted on switching and
+ * A course from home 名师讲堂 → 精品课程: its length, catalogue, playing with progress posted on switching and
  * on leaving, resuming at the server's watch time, collecting and uncollecting, details, lecturer, related courses.
  */
 class CourseVideoTest : VideoScreens() {

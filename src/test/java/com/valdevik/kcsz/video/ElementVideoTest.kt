@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * R15: the element videos of a module (home card → preview → watch): the catalogue, playing, progress posted when
+ * The element videos of a module (home card → preview → watch): the catalogue, playing, progress posted when
  * switching, on replay and on leaving, resuming at the server's watch time, collecting an element, related elements.
  */
 class ElementVideoTest : VideoScreens() {

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** R14: a home module card opens the module's preview, where the user follows and unfollows it, then goes to watch. */
+/** A home module card opens the module's preview, where the user follows and unfollows it, then goes to watch. */
 class ModulePreviewTest : VideoScreens() {
     private fun followed() = ask(api<VideoApi>().videoReadyAsync(module_code = "M0101")).list.iscollect
 

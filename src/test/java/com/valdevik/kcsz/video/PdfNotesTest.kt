@@ -35,7 +35,7 @@ import java.net.InetSocketAddress
 import java.net.URLEncoder
 
 /**
- * R16: the PDF lecture notes. The lists of a module and of a course open a row in the web viewer; PDFViewActivity,
+ * The PDF lecture notes. The lists of a module and of a course open a row in the web viewer; PDFViewActivity,
  * started with its data URI, downloads the file through XDownloadManager (FileDownloader, its service bound here as
  * the host would bind it) from a small HTTP server of this test's own, and hands it to the PDFView stand-in.
  */

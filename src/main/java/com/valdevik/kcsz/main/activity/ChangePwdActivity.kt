@@ -32,8 +32,8 @@ class ChangePwdActivity : BaseActivity() {
 
     private fun submitChange() {
         // Each field must be filled in; checkInput shows the given hint and yields null otherwise
-        val oldPwd = et_old_pwd.text.toString().checkInput(getString(R.string.a1_hint_old_pwd)) ?: return
-        val newPwd = et_new_pwd.text.toString().checkInput(getString(R.string.a1_hint_new_pwd)) ?: return
+        val oldPwd = et_old_pwd.text.toString().checkInput(getString(R.string.hint_old_pwd)) ?: return
+        val newPwd = et_new_pwd.text.toString().checkInput(getString(R.string.hint_new_pwd)) ?: return
         val renewPwd = et_new2_pwd.text.toString().checkInput(getString(R.string.hint_confirm_password)) ?: return
         // The length check runs before the match check, so a short new password shows the length
         // tip rather than the mismatch tip.

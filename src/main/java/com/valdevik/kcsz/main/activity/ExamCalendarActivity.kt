@@ -50,7 +50,8 @@ class ExamCalendarActivity : BaseListActivity() {
         }, scope)
     }
 
-    private val adapter = ExamCalendarAdapter(); override fun getAdapter() = adapter
+    private val adapter = ExamCalendarAdapter()
+    override fun getAdapter() = adapter
     override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(activity)
 
     override fun hasToolbar() = true

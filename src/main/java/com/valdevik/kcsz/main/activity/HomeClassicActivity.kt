@@ -29,7 +29,8 @@ class HomeClassicActivity : BaseListActivity() {
      * The whole list comes from one call with no paging, so load-more stays off.
      */
     override fun getOpenloadMore() = false
-    private val adapter = HomeClassicAdapter(); override fun getAdapter() = adapter
+    private val adapter = HomeClassicAdapter()
+    override fun getAdapter() = adapter
 
     override fun initViewAfterView() {
         super.initViewAfterView()

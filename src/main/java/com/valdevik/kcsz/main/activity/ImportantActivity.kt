@@ -47,7 +47,8 @@ class ImportantActivity : BaseListActivity() {
     private val specialtype get() = intent.getStringExtra("specialtype")
     private var popup: QMUIPopup? = null
     private val classifyAdapter = ClassifyGridAdapter()
-    private val adapter: ModuleListAdapter = ModuleListAdapter(); override fun getAdapter() = adapter
+    private val adapter: ModuleListAdapter = ModuleListAdapter()
+    override fun getAdapter() = adapter
 
     override fun hasToolbar(): Boolean {
         return true

@@ -30,7 +30,8 @@ class NotesActivity : BaseListActivity() {
      */
     private val apiLazy = lazy { RetrofitClient.getInstance().create(MineApi::class.java) }
 
-    private val adapter = LearningNotesAdapter(); override fun getAdapter() = adapter
+    private val adapter = LearningNotesAdapter()
+    override fun getAdapter() = adapter
 
     override fun initViewAfterView() {
         super.initViewAfterView()

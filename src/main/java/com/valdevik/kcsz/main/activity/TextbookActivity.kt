@@ -57,7 +57,8 @@ class TextbookActivity : BaseListActivity() {
 
     override fun hasToolbar(): Boolean = true
 
-    private val adapter = TextbookAdapter(); override fun getAdapter() = adapter
+    private val adapter = TextbookAdapter()
+    override fun getAdapter() = adapter
 
     /**
      * Popup setup runs before loadClassify, so the adapter is attached when results arrive.

@@ -44,7 +44,8 @@ class TypeListActivity : BaseListActivity() {
         }, scope)
     }
 
-    private val adapter = TypeListAdapter(); override fun getAdapter() = adapter
+    private val adapter = TypeListAdapter()
+    override fun getAdapter() = adapter
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(this)

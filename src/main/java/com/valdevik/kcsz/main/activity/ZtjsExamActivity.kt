@@ -26,7 +26,8 @@ class ZtjsExamActivity : BaseListActivity() {
         }
     }
 
-    private val adapter = TestCenterAdapter(); override fun getAdapter() = adapter
+    private val adapter = TestCenterAdapter()
+    override fun getAdapter() = adapter
     private val api: TestCenterApi by lazy {
         RetrofitClient.getInstance().create(TestCenterApi::class.java)
     }

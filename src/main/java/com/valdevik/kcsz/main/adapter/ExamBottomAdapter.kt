@@ -31,7 +31,7 @@ class ExamBottomAdapter :
         val question = item.entity ?: return
         val answered = question.choosePositionList.isNotEmpty() || question.inputContent.isNotEmpty()
         holder.setText(R.id.tv_num, question.number.toString())
-        holder.setBackgroundResource(R.id.tv_num, if (answered) R.drawable.a4_sheet_answered else R.drawable.a4_sheet_unanswered)
+        holder.setBackgroundResource(R.id.tv_num, if (answered) R.drawable.sheet_answered else R.drawable.sheet_unanswered)
         holder.setTextColorRes(R.id.tv_num, if (answered) R.color.white else R.color.text_black)
     }
 

@@ -18,8 +18,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * HTTP front of the stand-in server. Every request (POST, form-encoded, UTF-8; GET query strings are
- * accepted too, for curl) is handed to {@link Store#call}, which answers the envelope
+ * HTTP front of the stand-in server. Every request (POST, form-encoded, UTF-8) is handed to
+ * {@link Store#call}, which answers the envelope
  * {@code {"code":0,"msg":"...","data":...}} or null for an unknown path (HTTP 404).
  *
  * <p>Start from the command line with {@code java -cp <classes>:<gson.jar> server.StubServer [port]}
@@ -97,7 +97,6 @@ public final class StubServer {
         try {
             String path = rawPath(ex.getRequestURI().toString());
             Map<String, String> form = new LinkedHashMap<>();
-            parseForm(ex.getRequestURI().getRawQuery(), form);
             byte[] body = readAll(ex.getRequestBody());
             if (body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8);

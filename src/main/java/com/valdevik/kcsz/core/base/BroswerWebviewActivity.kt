@@ -36,10 +36,6 @@ class BroswerWebviewActivity : BaseActivity() {
         webView.loadUrl(intent.getStringExtra("url") ?: return)
     }
 
-    override fun onBackPressed() {
-        if (webView.canGoBack()) webView.goBack() else super.onBackPressed()
-    }
-
     override fun onDestroy() {
         webView.destroy()
         super.onDestroy()

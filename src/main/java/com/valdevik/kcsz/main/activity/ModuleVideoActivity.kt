@@ -119,7 +119,7 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
     override fun initView() {
         StatusBarUtil.setPaddingSmart(this, findViewById(ViewIds.black_view))
         initTabs()
-        loadCover(getImgUrl(videoImg))
+        loadCover(getImgUrl(this, videoImg))
         val unRegisterInBus = Bus.bus
             .ofType(ModuleCatalogBean.Data::class.java)
             .subscribe {

@@ -1,8 +1,6 @@
 package com.valdevik.kcsz.main.activity
 
-import android.os.Bundle
 import android.widget.ImageView
-import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.valdevik.kcsz.core.base.BaseActivity
 import com.valdevik.kcsz.load
@@ -18,17 +16,6 @@ abstract class VideoDetailBaseActivity<T : StandardGSYVideoPlayer> : BaseActivit
      * 页面中的播放器
      */
     abstract fun getPlayer(): T?
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        getPlayer()?.let { player ->
-            // 全屏按钮铺满页面，返回键（或播放器的返回按钮）退出全屏
-            player.fullscreenButton.setOnClickListener {
-                player.startWindowFullscreen(this, true, true)
-            }
-            player.backButton.setOnClickListener { onBackPressed() }
-        }
-    }
 
     /**
      * 加载封面图，开始播放前显示
@@ -55,11 +42,6 @@ abstract class VideoDetailBaseActivity<T : StandardGSYVideoPlayer> : BaseActivit
      * 播放完成，默认什么也不做
      */
     open fun restartPlay(url: String?, vararg objects: Any) {
-    }
-
-    override fun onBackPressed() {
-        if (GSYVideoManager.backFromWindowFull(this)) return
-        super.onBackPressed()
     }
 
     override fun onPause() {

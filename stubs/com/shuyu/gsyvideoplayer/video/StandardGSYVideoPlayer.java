@@ -4,7 +4,7 @@
 // playing it reports progress every second to the GSYVideoProgressListener, and when the position reaches the
 // duration it tells the VideoAllCallBack (onAutoComplete). Preparing takes one main-looper turn, as a real
 // player's asynchronous prepare does, so a seekOnStart set right after the start button is pressed still applies.
-// Views: thumb (cover) layer, and a plain start button (a placeholder that draws nothing).
+// Views: thumb (cover) layer, and a plain start button (a placeholder: a dark box with the word 播放 or 暂停).
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
@@ -42,7 +43,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     };
 
     private final FrameLayout mThumbImageViewLayout;
-    private final View mStartButton;
+    private final TextView mStartButton;
 
     private String mUrl;
     private String mTitle;
@@ -56,10 +57,14 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         super(context, attrs);
         mThumbImageViewLayout = new FrameLayout(context);
         addView(mThumbImageViewLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mStartButton = new View(context);
+        mStartButton = new TextView(context);
+        mStartButton.setBackgroundColor(0x99000000);
+        mStartButton.setTextColor(0xFFFFFFFF);
+        mStartButton.setGravity(Gravity.CENTER);
         mStartButton.setOnClickListener(v -> clickStartIcon());
         int size = Math.round(56 * getResources().getDisplayMetrics().density);
         addView(mStartButton, new LayoutParams(size, size, Gravity.CENTER));
+        updateUi();
     }
 
     /**
@@ -118,12 +123,14 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         mEngine.pause();
         stopTicking();
         mCurrentState = CURRENT_STATE_PAUSE;
+        updateUi();
     }
 
     public void onVideoResume() {
         if (mCurrentState != CURRENT_STATE_PAUSE || mEngine == null) return;
         mEngine.start();
         mCurrentState = CURRENT_STATE_PLAYING;
+        updateUi();
         startTicking();
     }
 
@@ -211,9 +218,10 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return mThumbImageViewLayout.getChildAt(0);
     }
 
-    /** The cover shows while neither playing nor paused. */
+    /** The cover shows while neither playing nor paused; the start button names what a tap does. */
     private void updateUi() {
         boolean showThumb = mCurrentState != CURRENT_STATE_PLAYING && mCurrentState != CURRENT_STATE_PAUSE;
         mThumbImageViewLayout.setVisibility(showThumb ? VISIBLE : INVISIBLE);
+        mStartButton.setText(mCurrentState == CURRENT_STATE_PLAYING ? "暂停" : "播放");
     }
 }

@@ -36,6 +36,7 @@ data class ExamBean(
         val secondPic: String? = null,
         val thirdPic: String? = null,
         val fourthPic: String? = null,
+        val fifthPic: String? = null,
         val refanswer: String? = null,
         val answerPic: String? = null,
         val discription: String? = null,

@@ -62,6 +62,22 @@ class SearchAndCoursesTest : HomeScreens() {
     }
 
     @Test
+    fun aSearchShowsInTheHistoryWhenTheScreenOpensAgain() {
+        val main = home()
+        val (search, _) = quickSearch(main)
+        assertEquals(View.GONE, search.findViewById<View>(R.id.layout_history).visibility)
+        tap(search, "搜索") // an empty search is not kept
+        search.findViewById<EditText>(R.id.etSearch).setText("唯物史观")
+        tap(search, "搜索")
+
+        val (again, tabs) = quickSearch(main)
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.layout_history).visibility)
+        assertEquals(listOf("唯物史观"), texts(again.findViewById<View>(R.id.mFlowLayout)))
+        tap(again.findViewById<View>(R.id.mFlowLayout), "唯物史观")
+        waitForOnly(tabs[2], listOf("唯物史观十讲"), listOf("课程思政教学设计"))
+    }
+
+    @Test
     fun coursesOfACourseTypeAndAnotherTypeChosenInTheTitle() {
         val main = home()
         val classify = mainTab(main, "分类导航").requireView()

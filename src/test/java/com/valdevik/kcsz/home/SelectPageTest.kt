@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.api.VideoApi
 import com.valdevik.kcsz.core.RetrofitClient
@@ -24,6 +26,7 @@ import com.valdevik.kcsz.main.activity.TeacherDetailActivity
 import com.valdevik.kcsz.main.activity.TeacherListActivity
 import com.valdevik.kcsz.main.activity.ThemeActivity
 import com.valdevik.kcsz.main.activity.WebUrlActivity
+import com.valdevik.kcsz.mine.pull
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -139,6 +142,12 @@ class SelectPageTest : HomeScreens() {
         waitForTexts(subjects, "全部科目", "中国特色社会主义", "伟大复兴中国梦", "党的建设")
         // 中国特色社会主义: 4 modules, 6 element videos of 2490 s in all, 2 PDFs
         assertShows(row(subjects.window.decorView, "中国特色社会主义"), "4", "6", "2", "(42分钟)")
+        // a pull-to-refresh shows the same subjects once, and ends
+        val count = list(subjects.window.decorView).adapter!!.itemCount
+        val refresh = subjects.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
+        pull(refresh)
+        assertEquals(count, list(subjects.window.decorView).adapter!!.itemCount)
+        assertEquals(RefreshState.None, refresh.state)
 
         tap(subjects, "中国特色社会主义")
         val modules = next(subjects, ClassicListActivity::class.java)

@@ -158,6 +158,7 @@ class FastSearchActivity : BaseActivity() {
         Bus.send(
             com.valdevik.kcsz.bean.EventSearchBean(q)
         )
+        if (q.isNotEmpty()) UserPreferences.history = Gson().toJson(history.apply { add(q) })
 
     }
 }

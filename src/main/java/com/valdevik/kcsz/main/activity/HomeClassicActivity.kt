@@ -53,16 +53,14 @@ class HomeClassicActivity : BaseListActivity() {
       return LinearLayoutManager(this)
     }
 
-    /**
-     * The refresh flag isn't read; each call fetches the full list and addData appends it.
-     */
     override fun loadData(refresh: Boolean) {
         val socketDeferred = homeApi.resourceStatisticsAsync()
         launchNet(socketDeferred,
             object : DialogCallback<List<HomeClassicBean>>() {
                 override fun handleResult(result: List<HomeClassicBean>) {
                     viewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
-                    adapter.addData(result)
+                    if (refresh) adapter.setList(result) else adapter.addData(result)
+                    loadFinished(false)
                 }
 
             },scope)

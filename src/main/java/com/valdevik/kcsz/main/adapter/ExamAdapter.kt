@@ -152,7 +152,7 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
             }
             if (!TextUtils.isEmpty(children.fifth)) {
                 holder.getView<QuestionTextView>(ViewIds.tv_options_5).text =
-                    getRichString(children.fifth, children.fifth ?: "")
+                    getRichString(children.fifth, children.fifthPic ?: "")
                 holder.getView<LinearLayout>(ViewIds.ll_options_5).visibility = View.VISIBLE
             }
         } catch (e: Exception) {

@@ -17,7 +17,7 @@ data class HomeVideoBean(
         val tcoursetype: String,
         val typecode: String,
         val typename: String
-    )
+    ) : Serializable
 
     /**
      * Video is Serializable on its own, so a single item can be written out or passed without its

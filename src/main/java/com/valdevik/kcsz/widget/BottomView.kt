@@ -218,7 +218,7 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val mList = arrayListOf<Fragment>()
         // Must run after all buttons are added. Pages follow child order, and children without a
         // fragment are skipped.
-        for (i in 0..mRadioButton.size) {
+        for (i in 0 until childCount) {
             mRadioButton[getChildAt(i)]?.let { mList.add(it) }
         }
         mAdapter.setNewData(mList)

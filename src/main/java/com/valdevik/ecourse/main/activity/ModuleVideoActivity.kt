@@ -95,6 +95,8 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
 
     override fun setListener() {
         img_collect.setOnClickListener {
+            // There is nothing to collect until the catalog has picked an element.
+            if (!::videocode.isInitialized) return@setOnClickListener
             // Asks for the opposite of the current state. collectStatus and the icon change only
             // in onSuccess, so a failed request leaves them as they were.
             if (collectStatus == 0) {

@@ -39,7 +39,8 @@ class CollectionCaseFragment : BaseListFragment() {
                     // The old rows are cleared only after a successful response, so a failed
                     // refresh leaves them on screen.
                     if (refresh) mAdapter.data.clear()
-                    if(currentPage == 1 && result.data.isNotEmpty()){
+                    val empty = currentPage == 1 && result.data.isEmpty()
+                    if(empty){
                         requireView().findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).apply {
                             setStatus(ViewStatusManager.ViewStatus.empty)
                         }
@@ -47,7 +48,7 @@ class CollectionCaseFragment : BaseListFragment() {
                     // addData appends, so without the clear above a refreshed first page would
                     // land after the old rows.
                     mAdapter.addData(result.data)
-                    requireView().findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).apply {
+                    if (!empty) requireView().findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).apply {
                         setStatus(ViewStatusManager.ViewStatus.success)
                     }
                     loadFinished(true)

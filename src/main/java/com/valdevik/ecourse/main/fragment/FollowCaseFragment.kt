@@ -128,6 +128,7 @@ class FollowCaseFragment:BaseListFragment() {
                 // loaded at once.
                 mTvFilte.text = typeNameList[0]
                 typeId = typeIdList[0]
+                currentPage = 1
                 loadData(true)
             }
 

@@ -133,12 +133,13 @@ class HomeModuleFragment : BaseListFragment() {
                     if (isFirst) {
                         mAdapter.data.clear()
                     }
-                    if (currentPage == 1 && result.list.isNotEmpty()) {
+                    val empty = currentPage == 1 && result.list.isEmpty()
+                    if (empty) {
                         requireView().findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(
                             ViewStatusManager.ViewStatus.empty)
                     }
                     mAdapter.addData(result.list)
-                    requireView().findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(
+                    if (!empty) requireView().findViewById<ViewStatusManager>(ViewIds.mViewStatusManager).setStatus(
                         ViewStatusManager.ViewStatus.success)
                     loadFinished(true)
                 }

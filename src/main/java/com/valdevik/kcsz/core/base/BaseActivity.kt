@@ -282,6 +282,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, ScreenO
 
     override fun onResume() {
         super.onResume()
+        protectLoginExist = false
         setTimeOut()
     }
 
@@ -309,8 +310,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, ScreenO
 
     /*打开防护页面*/
     open fun OpenUIProtect() {
-        // Nothing in this class resets the flag, so each instance opens the protect page at most
-        // once.
+        // The flag is reset in onResume, so the page opens at most once while this screen is
+        // away and again once it has come back.
         if (!protectLoginExist) {
             protectLoginExist = true
             startActivity(Intent(this, ScreenSaverActivity::class.java))
@@ -413,6 +414,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, ScreenO
             val attrs = intArrayOf(attr)
             val ta = theme.obtainStyledAttributes(outValue.resourceId, attrs)
             textView.background = ta.getDrawable(0)
+            ta.recycle()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -461,6 +463,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, ScreenO
     override fun onDestroy() {
         // The Bus registration is dropped before the activity is destroyed.
         Bus.unregister(this)
+        sObserver.stopScreenStateUpdate()
         if (KeyboardUtils.isSoftInputVisible(this)) {
             KeyboardUtils.hideSoftInput(this)
         }

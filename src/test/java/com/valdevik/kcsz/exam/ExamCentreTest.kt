@@ -100,6 +100,8 @@ class ExamCentreTest : ExamTestBase() {
         val detail = next(record, QuestionDetailActivity::class.java)
         waitText(detail, "新中国成立一百年时建成社会主义现代化强国。")
         assertTrue(texts(detail).containsAll(listOf(q009, "五十年", "一百年", "我的答案：", "A", "正确答案：", "C")))
+        // a question without a second-level question has its stem as the title
+        assertEquals(listOf(q009), texts(detail.findViewById<View>(R.id.tv_question_title)))
 
         click(record, "收藏")
         waitFor("收藏成功") { toast() == "收藏成功" }
@@ -252,6 +254,9 @@ class ExamCentreTest : ExamTestBase() {
     @Test
     fun notesAreAddedReadEditedAndDeleted() {
         loggedIn()
+        // no notes yet: the empty view
+        caller.startActivity<NotesActivity>()
+        waitText(started(NotesActivity::class.java), "暂无数据")
         EditNotesActivity.start(caller, 1, "", null, null)
         val add = started(EditNotesActivity::class.java)
         type(add.findViewById(R.id.etTitle), "唯物史观笔记")

@@ -1,13 +1,18 @@
 package com.valdevik.kcsz.mine
 
+import android.content.Intent
+import android.view.ViewGroup
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valdevik.kcsz.AppTest
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.main.MainActivity
 import com.valdevik.kcsz.main.activity.CourseVideoActivity
+import com.valdevik.kcsz.main.activity.PartysHistoryActivity
 import com.valdevik.kcsz.main.activity.ThemeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import server.StubServer
 
 /** The 专题学习 tab: topic cards open a theme's module list (refresh, load-more); a row opens the course player. */
 class ThemeLearningTest : AppTest() {
@@ -52,5 +57,24 @@ class ThemeLearningTest : AppTest() {
         assertStarted(main, "ThemeActivity", "typeCode" to "theme_stwm", "title" to "生态文明建设", "big_img" to "theme_stwm_big.jpg")
         row(cards, 3).performClick()
         assertStarted(main, "PartysHistoryActivity")
+    }
+
+    /** Offline, the party-history and theme screens show the error view (it stays), whose tap loads again. */
+    @Test
+    fun offlineShowsTheErrorViewWhoseTapReloads() {
+        loggedIn()
+        val port = server.port()
+        server.stop()
+        val party = launch<PartysHistoryActivity>()
+        val theme = launch<ThemeActivity>(Intent(RuntimeEnvironment.getApplication(), ThemeActivity::class.java)
+            .putExtra("typeCode", "theme_xsd").putExtra("big_img", "theme_xsd_big"))
+        settle(1000)
+        val retry = "加载失败，点击重试"
+        assertEquals(listOf(true, true), listOf(party, theme).map { texts(it).contains(retry) })
+
+        server = StubServer.start(port)
+        loggedIn()
+        party.findViewById<ViewGroup>(R.id.mViewStatusManager).getChildAt(1).performClick() // its error view
+        waitFor("the groups") { texts(party).contains("党史专题讲座") }
     }
 }

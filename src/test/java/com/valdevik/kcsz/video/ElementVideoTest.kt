@@ -1,5 +1,6 @@
 package com.valdevik.kcsz.video
 
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.valdevik.kcsz.main.adapter.ModuleListAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The element videos of a module (home card → preview → watch): the catalogue, playing, progress posted when
@@ -74,5 +76,16 @@ class ElementVideoTest : VideoScreens() {
         waitFor("the first element set up") { video.player().seekOnStart == reported * 1000L }
         video.pressPlay()
         assertEquals(listOf("http://video.example/media/e010101/index.m3u8", reported * 1000L), listOf(Engine.urls.last(), Engine.seeks.last()))
+    }
+
+    @Test
+    fun collectBeforeAnyElementIsPickedDoesNothing() {
+        loggedIn()
+        server.stop() // the catalogue never comes, so no element is picked
+        val video = open(ModuleVideoActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ModuleVideoActivity::class.java)
+            .putExtra("module_code", "M0101").putExtra("videoImg", "m0101"))
+        video.findViewById<ImageView>(R.id.img_collect).performClick()
+        settle()
+        assertEquals(R.mipmap.ic_collect_gray, video.findViewById<ImageView>(R.id.img_collect).icon())
     }
 }

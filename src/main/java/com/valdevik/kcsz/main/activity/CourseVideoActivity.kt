@@ -146,7 +146,7 @@ class CourseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
 
     override fun getPlayer(): StandardGSYVideoPlayer? = detailPlayer
 
-    // Sends the watched duration and the position (in seconds) of the current video, then resets both counters
+    // Sends the watched duration and the position (in seconds) of the current video; once recorded, the duration sent is taken off
     private fun reportProgress() {
         // Nothing is sent until progress has been recorded since the last reset, so no request is
         // made for an unplayed video.
@@ -154,14 +154,16 @@ class CourseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         LogUtils.e(String.format("播放位置：%s", playPosition))
         // Milliseconds to whole seconds, e.g. 125400 becomes 125.
         val time4PlayLocation = playPosition / 1000
+        val duration = playDuration
         launchNet(
-            api.replayCourseAsync(playTime = time4PlayLocation, time = playDuration, videocode = videocode),
+            api.replayCourseAsync(playTime = time4PlayLocation, time = duration, videocode = videocode),
             object : DialogCallback<String>() {
             override fun handleResult(result: String) {
                 LogUtils.e(String.format("记录成功：%s，播放时长%s，播放位置：%s", videocode, playDuration, time4PlayLocation))
-                //清零
+                // Only what was sent is taken off, so progress counted meanwhile (e.g. of the next
+                // video) stays for the next report.
                 playPosition = 0
-                playDuration = 0
+                playDuration -= duration
             }
         })
     }

@@ -98,6 +98,7 @@ class ImportantActivity : BaseListActivity() {
                     // nothing leaves an empty list under the empty status.
                     if (isRefresh) {
                         adapter.data.clear()
+                        adapter.notifyDataSetChanged()
                     }
                     // The empty status is shown only for page 1. An empty later page still goes
                     // through addData and loadFinished(true).

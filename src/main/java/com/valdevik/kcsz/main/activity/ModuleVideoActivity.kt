@@ -103,15 +103,17 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         LogUtils.e(String.format("播放位置：%s", playPosition))
         // playPosition is in milliseconds and the API gets whole seconds, e.g. 83500 becomes 83.
         val position = playPosition / 1000
+        val seconds = playSeconds
         launchNet(
-            api.replayModuleAsync(playTime = position, time = playSeconds, videocode = videoCode),
+            api.replayModuleAsync(playTime = position, time = seconds, videocode = videoCode),
             object : DialogCallback<String>() {
                 override fun handleResult(result: String) {
                     LogUtils.e(String.format("记录成功：%s，播放时长%s，播放位置：%s",  videoCode, playSeconds, position))
-                    // The counters reset only on success. After a failed request they keep growing
-                    // and are sent in full with the next report.
+                    // The counters go down only on success, by what was sent, so seconds counted
+                    // while the request was out stay for the next report. After a failed request
+                    // they keep growing and are sent in full with the next report.
                     playPosition = 0
-                    playSeconds = 0
+                    playSeconds -= seconds
                 }
             })
     }
@@ -191,6 +193,8 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
     private var seekOnStart = 0L
 
     private fun requestCollect(int: Int) {
+        // Nothing to collect until the catalog has picked an element.
+        if (!::videoCode.isInitialized) return
         launchNet(api.elementCollectAsync(element_code = videoCode),
                 object : DialogCallback<String>(dialog = dialog("加载中")) {
                     override fun handleResult(result: String) {

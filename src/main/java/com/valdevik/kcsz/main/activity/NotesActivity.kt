@@ -45,9 +45,14 @@ class NotesActivity : BaseListActivity() {
             override fun handleResult(result: List<LearningNotesBean.Data>) {
                 // On refresh the old rows are dropped before appending, so a reload replaces the
                 // list instead of doubling it.
-                if (refresh) adapter.data.clear()
+                if (refresh) {
+                    adapter.data.clear()
+                    adapter.notifyDataSetChanged()
+                }
+                // An empty first page shows the empty view and returns before the list is shown.
                 if (currentPage == 1 && result.isEmpty()) {
                     viewStatusManager.setStatus(ViewStatusManager.ViewStatus.empty)
+                    return
                 }
                 adapter.addData(result)
                 viewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)

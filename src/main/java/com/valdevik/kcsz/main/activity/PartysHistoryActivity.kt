@@ -89,15 +89,16 @@ class PartysHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
         launchNet(api.getDsCourseAsync(4), object : DialogCallback<List<PartsHistoryBean>>() {
             override fun onError(e: RequestException) {
                 super.onError(e)
-                // False marks the footer as having no more data.
+                // False marks the footer as having no more data; the error view offers the retry.
                 loadFinished(false)
-                mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
+                mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.error)
 
             }
             override fun handleResult(result: List<PartsHistoryBean>) {
-                // An empty first page shows the empty view and returns before loadFinished.
+                // An empty first page shows the empty view, ends the refresh and returns.
                 if (page == 1 && result.isEmpty()) {
                     mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.empty)
+                    loadFinished(false)
                     return
                 }
                 if (refresh) adapter.data.clear()
@@ -110,10 +111,10 @@ class PartysHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
 
     private fun loadFinished(moreData: Boolean) {
         // The 500 ms delay runs after the request ends, so the views are null-checked in case the
-        // activity has closed by then.
+        // activity has closed by then. Without more data the error or empty status set is kept.
         uiThread(delay = 500) {
          if(mViewStatusManager!=null&&mSmartRefreshLayout!=null){
-             mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
+             if (moreData) mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
              mSmartRefreshLayout.finishRefresh(100)
              if (moreData.not()) {
                  mSmartRefreshLayout.finishLoadMoreWithNoMoreData()

@@ -49,9 +49,10 @@ class QuestionDetailActivity : BaseActivity() {
                     tv_question_content.movementMethod = ScrollingMovementMethod.getInstance()
                     visible(layout_anser_analysis)
                     //主答题内容
-                    if (!TextUtils.isEmpty(result.data.primquestion)) {
-                        // The stem view and player are revealed only when primquestion has text.
-                        // In that case secondquestion goes into the title view.
+                    if (!TextUtils.isEmpty(result.data.secondquestion)) {
+                        // A question with a second-level question shows primquestion in the stem
+                        // view, may reveal the player, and puts secondquestion into the title view.
+                        // Otherwise primquestion itself is the title.
                         visible(tv_question_content)
                         tv_question_content.text = result.data.primquestion
                         if (!TextUtils.isEmpty(result.data.secondquestion)) {

@@ -67,8 +67,9 @@ class ResultsAnalysisActivity : BaseListActivity() {
                 }
 
                 override fun handleResult(result: List<ResultsAnalysisBean>) {
-                    // A first page with items replaces the existing rows; later pages only append.
-                    if (currentPage == 1 && result.isNotEmpty()) {
+                    // A first page, even an empty one, replaces the existing rows; later pages only
+                    // append.
+                    if (currentPage == 1) {
                         adapter.data.clear()
                         viewStatusManager.setStatus(ViewStatusManager.ViewStatus.empty)
                     }

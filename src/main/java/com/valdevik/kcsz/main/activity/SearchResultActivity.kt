@@ -120,6 +120,7 @@ class SearchResultActivity : BaseListActivity() {
                 // of appending to it.
                 if (refresh) {
                     adapter.data.clear()
+                    adapter.notifyDataSetChanged()
                 }
                 // An empty first page shows the empty view and returns without calling
                 // loadFinished.

@@ -96,6 +96,7 @@ class TextbookActivity : BaseListActivity() {
                 // the list.
                 if (refresh) {
                     adapter.data.clear()
+                    adapter.notifyDataSetChanged()
                 }
 
                 // The empty view shows only when page 1 returns nothing. An empty later page still

@@ -80,17 +80,17 @@ class ThemeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
             override fun onError(e: RequestException) {
                 super.onError(e)
                 // A failed request is treated as no more data; load-more stays off until onRefresh
-                // calls resetNoMoreData.
+                // calls resetNoMoreData. A failed first page or refresh shows the error view and its
+                // retry; a failed next page keeps the rows shown.
                 loadFinished(false)
-                mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
+                mViewStatusManager.setStatus(if (refresh) ViewStatusManager.ViewStatus.error else ViewStatusManager.ViewStatus.success)
             }
 
             override fun handleResult(result: ModuleListBean) {
                 if (refresh) adapter.setList(result.list) else adapter.addData(result.list)
                 mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
-                // Every successful page reports more data, even when result.list is short or
-                // empty.
-                loadFinished(true)
+                // An empty page reports that there is no more data.
+                loadFinished(result.list.isNotEmpty())
             }
         }, scope)
     }
@@ -100,10 +100,11 @@ class ThemeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
      */
     private fun loadFinished(moreData: Boolean) {
         // Runs 500 ms later and only when both the status manager and refresh layout are non-null.
+        // Without more data the status set by the caller (an error) is kept.
         uiThread(delay = 500) {
             mViewStatusManager?.let {
                 mSmartRefreshLayout?.let { smart ->
-                    mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
+                    if (moreData) mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
                     smart.finishRefresh(100)
                     if (!moreData) {
                         smart.finishLoadMoreWithNoMoreData()

@@ -1,7 +1,9 @@
 package com.valdevik.kcsz.exam
 
 import android.content.Intent
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.valdevik.kcsz.R
@@ -10,8 +12,10 @@ import com.valdevik.kcsz.main.activity.exam.ExamActivity
 import com.valdevik.kcsz.main.activity.exam.PrepareExamAntivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** The rules the exam rests on: choosing options, the practice reveal, the countdown, and refusals. */
@@ -70,6 +74,49 @@ class ExamRulesTest : ExamTestBase() {
         val unanswered = page(exam, 2)
         assertTrue(texts(unanswered).containsAll(listOf("未作答", "A", "表述正确。")))
         assertEquals(R.mipmap.dadui, imageOf(option(unanswered, 0)))
+    }
+
+    /** A page rebound to another question shows that question's picks only (EX001: 1945年 on the first, 邓小平理论 on the fifth). */
+    @Test
+    fun reboundPageShowsOnlyItsOwnPicks() {
+        loggedIn()
+        val exam = openExam("EX001", "练习模式")
+        click(viaSheet(exam, 5), "邓小平理论")
+        click(viaSheet(exam, 1), "1945年")
+        (2..4).forEach { viaSheet(exam, it) }
+        assertEquals(listOf(R.mipmap.zimu_a, R.mipmap.dadui), (0..1).map { imageOf(option(viaSheet(exam, 5), it)) })
+    }
+
+    /** A slow drag that snaps to the next page without a fling moves the controls there; on the last page the sheet's 交卷 submits. */
+    @Test
+    fun slowDragMovesTheControlsAndTheSheetSubmitsOnTheLastPage() {
+        loggedIn()
+        val exam = openExam("EX004", "练习模式")
+        val pager = pager(exam)
+        val down = SystemClock.uptimeMillis()
+        // a tenth of the page a second, too slow to fling
+        listOf(0.9f, 0.8f, 0.7f, 0.6f, 0.5f, 0.4f, 0.3f, 0.2f, 0.2f).forEachIndexed { i, x ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 8 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000L * i, action, pager.width * x, pager.height / 2f, 0))
+        }
+        page(exam, 1)
+        click(exam, "查看答案")
+        assertTrue(texts(page(exam, 1)).contains("正确答案："))
+
+        click(exam, "答题卡")
+        click(dialogWith("答题卡 ").window!!.decorView, "交卷")
+        dialogWith("您还剩余2道题未答，确定要交卷吗？")
+    }
+
+    /** A paper that did not load leaves 纠错, 收藏 and 查看答案 nothing to act on. */
+    @Test
+    fun controlsDoNothingWithoutQuestions() {
+        loggedIn()
+        ExamActivity.startByExamId(caller, "EX999", 0)
+        val exam = started(ExamActivity::class.java)
+        waitFor("the failed load") { toast() == "试卷不存在" }
+        listOf("纠错", "收藏", "查看答案").forEach { click(exam, it) }
+        assertNull(shadowOf(exam).nextStartedActivity)
     }
 
     /** When the clock runs out the paper is handed in without asking (a 1-minute special practice paper). */

@@ -2,6 +2,8 @@ package com.valdevik.kcsz.home
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -20,6 +22,7 @@ import com.valdevik.kcsz.main.activity.TeacherDetailActivity
 import com.valdevik.kcsz.main.activity.TeacherListActivity
 import com.valdevik.kcsz.main.activity.TextbookActivity
 import com.valdevik.kcsz.main.activity.TextbookDetailActivity
+import com.valdevik.kcsz.main.adapter.PartsHistoryAdapter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +51,13 @@ class HomeTabsTest : HomeScreens() {
         waitForTexts(more, "党史专题讲座", "百年党史中的伟大精神", "从遵义会议看实事求是", "唯物史观十讲", "主讲专家：周文清")
         tap(more, "唯物史观十讲")
         assertEquals("K001", started(more, CourseVideoActivity::class.java).getStringExtra("courseId"))
+
+        // a row that showed 党史专题讲座's three courses, rebound to 伟大精神专题's one, keeps no old title
+        val list = page.findViewById<RecyclerView>(R.id.mRecyclerView)
+        val adapter = list.adapter as PartsHistoryAdapter
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }
+        adapter.bindViewHolder(row, 2)
+        assertEquals("", row.itemView.findViewById<TextView>(R.id.tv_course_img_title2).text.toString())
     }
 
     @Test

@@ -119,10 +119,11 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
 
         // 恢复已选状态（对号）
         if (children.choosePositionList.isEmpty()) {
-            // With no picks, all icons go back to their letter images. With picks, only the chosen
-            // rows are set to the check mark.
+            // With no picks, all icons go back to their letter images. With picks, they go back as
+            // well and then only the chosen rows are set to the check mark.
             resetOptionImages(img_options, zimuList)
         } else {
+            resetOptionImages(img_options, zimuList)
             for (i in children.choosePositionList) {
                 img_options[i].setImageResource(R.mipmap.dadui)
             }
@@ -170,9 +171,9 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
             // the reference answer and crosses show wrong picks.
             resetOptionImages(img_options, zimuList)
             try {
-                // Full-width commas are normalized before splitting, so "A，C" and "A,C" both give
-                // ["A", "C"].
-                val refanswer = (children.refanswer ?: "").replace("，", ",").split(",")
+                // Full-width commas are normalized before splitting and each letter is trimmed and
+                // upper-cased, so "A，C", "A,C" and "a, c" all give ["A", "C"].
+                val refanswer = (children.refanswer ?: "").replace("，", ",").split(",").map { it.trim().uppercase() }
                 for (answer in refanswer) {
                     if (!TextUtils.isEmpty(answer)) {
                         // A letter outside A–E maps to -1. The out-of-range lookup then throws,
@@ -232,6 +233,9 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
      * 绑定作答输入框（无选项时）
      */
     private fun bindInputAnswer(editText: EditText, children: ExamBean.Children) {
+        // A field rebound while it has focus still holds the previous item's watcher; the previous
+        // listener takes it off before the setText calls below.
+        editText.onFocusChangeListener?.onFocusChange(editText, false)
         // The field is cleared first because a recycled EditText still holds the previous item's
         // text.
         editText.setText("")
@@ -251,6 +255,7 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
                 }
             }
         }
+        if (editText.hasFocus()) editText.addTextChangedListener(inputWatcher)
     }
 
     private fun createInputWatcher(children: ExamBean.Children): TextWatcher {
@@ -321,7 +326,7 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
     /** 字母转数字索引 */
     private fun letterToIndex(letter: String): Int {
         // Letters are matched exactly, so lowercase letters or padded letters such as " B" give
-        // -1.
+        // -1; the reference answer is trimmed and upper-cased before it gets here.
         return when (letter) {
             "A" -> 0
             "B" -> 1

@@ -18,11 +18,13 @@ import com.valdevik.kcsz.getImgUrl
 import com.valdevik.kcsz.loadScale
 
 /**
- * Each item shows one of two layouts, and the one shown depends on the parity of rowIndex.
+ * Each item shows one of two layouts, and the one shown depends on the parity of rowIndex, the
+ * item's position in the list.
  */
-class HomeCourseAdapter protected constructor() : BaseQuickAdapter<HomeCourseBean.Video, BaseViewHolder>(0) {
+class HomeCourseAdapter : BaseQuickAdapter<HomeCourseBean.Video, BaseViewHolder>(0) {
     private var rowIndex = 0
     override fun convert(helper: BaseViewHolder, item: HomeCourseBean.Video) {
+        rowIndex = helper.adapterPosition - headerLayoutCount
         val cardView = helper.getView<CardView>(R.id.layout_course2)
         cardView.cardElevation = 4.0f
         // An even rowIndex shows layout_course1 and hides layout_course2, and an odd rowIndex does

@@ -8,8 +8,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.valdevik.kcsz.AppContext
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.bean.PartsHistoryBean
+import com.valdevik.kcsz.core.glide.GlideApp
 import com.valdevik.kcsz.getCourseImgUrl
 import com.valdevik.kcsz.loadRound
 import com.valdevik.kcsz.main.activity.CourseVideoActivity
@@ -74,15 +76,19 @@ class PartsHistoryAdapter : BaseQuickAdapter<PartsHistoryBean, BaseViewHolder>(
         if(item.list==null || item.list.isEmpty()) return;
 
         // There are four slots, so at most four courses are shown and any entries past the fourth
-        // are ignored.
+        // are ignored. A slot with no course drops what a recycled holder showed in it before.
         imgCourseList.forEachIndexed { index, imageView ->
             if (index < item.list.size) {
                 imageView.loadRound(getCourseImgUrl(item.list[index].course_image))
+            } else {
+                GlideApp.with(AppContext.instance()).clear(imageView)
             }
         }
         titleList.forEachIndexed { index, textView ->
             if (index < item.list.size) {
                 textView.text = item.list[index].course_name
+            } else {
+                textView.text = ""
             }
         }
         relativeLayoutList.forEachIndexed { index, relativeLayout ->

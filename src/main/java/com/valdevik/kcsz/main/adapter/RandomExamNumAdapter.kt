@@ -18,6 +18,9 @@ class RandomExamNumAdapter : BaseQuickAdapter<ErrorExamBean.Data, BaseViewHolder
     }
 
     private fun bindInput(editText: EditText, data: ErrorExamBean.Data) {
+        // A field rebound while it has focus still holds the previous item's watcher; the previous
+        // listener takes it off before the setText calls below.
+        editText.onFocusChangeListener?.onFocusChange(editText, false)
         editText.setText("")
         editText.setText(data.inputcontent)
         // A fresh watcher is tied to this item, so edits land on the row now bound.
@@ -31,6 +34,7 @@ class RandomExamNumAdapter : BaseQuickAdapter<ErrorExamBean.Data, BaseViewHolder
                 editText.removeTextChangedListener(textWatcher)
             }
         }
+        if (editText.hasFocus()) editText.addTextChangedListener(textWatcher)
     }
 
     private fun createTextWatcher(data: ErrorExamBean.Data): TextWatcher {

@@ -119,12 +119,12 @@ class AudioPlayView : LinearLayout, SeekBar.OnSeekBarChangeListener, AudioPlayMa
     }
 
     /**
-     * Detaching always goes through setPlaying(false), so playback stops and the button is
-     * deselected.
+     * Detaching goes through setPlaying(false) only while this view plays (its button is selected),
+     * so another view's audio plays on.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        setPlaying(false)
+        if (playButton.isSelected) setPlaying(false)
     }
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -134,11 +134,13 @@ class AudioPlayView : LinearLayout, SeekBar.OnSeekBarChangeListener, AudioPlayMa
     }
 
     /**
-     * Seeks only when the thumb is released. The progress uses the same millisecond units that
+     * Seeks only when the thumb is released, and only while this view plays; the position is saved
+     * either way, so a later play resumes there. The progress uses the same millisecond units that
      * onProgress writes.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        AudioPlayManager.seekTo(seekBar.progress)
+        playStates[currentKey]?.position = seekBar.progress
+        if (playButton.isSelected) AudioPlayManager.seekTo(seekBar.progress)
     }
 
     fun loadMedia(url: String, position: Int) {
@@ -146,7 +148,9 @@ class AudioPlayView : LinearLayout, SeekBar.OnSeekBarChangeListener, AudioPlayMa
         // position argument only separates keys, and a new state still starts at 0.
         this.currentKey = EncryptUtils.encryptMD5ToString(url+position)
         if (!playStates.containsKey(currentKey)){
-            // The max is left unchanged here and is corrected by the first onProgress call.
+            // The max goes back to 0, the new state's duration, so the first onProgress sets it
+            // and saves the duration.
+            seekBar.max = 0
             seekBar.setProgress(0)
             playStates[currentKey] = PlayState(url,0,0)
         }else{

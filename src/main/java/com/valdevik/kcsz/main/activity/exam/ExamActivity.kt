@@ -69,9 +69,9 @@ class ExamActivity : BaseActivity() {
     private val sheetDialog by lazy { BottomSheetDialog(activity) }
     private val sheetAdapter: ExamBottomAdapter by lazy { ExamBottomAdapter() }
     private val snapHelper: PagerSnapHelper = object : PagerSnapHelper() {
-        // findTargetSnapPosition runs only for flings, so this override is where a swipe moves
-        // currentPosition. The arrows and the counter update to the target page before the scroll
-        // settles.
+        // findTargetSnapPosition runs only for flings, so this override is where a flung swipe
+        // moves currentPosition. The arrows and the counter update to the target page before the
+        // scroll settles.
         override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager,
                                    velocityX: Int, velocityY: Int): Int {
             // 在 findTargetSnapPosition 方法内部，通过超类的 findTargetSnapPosition 方法获取 targetPos（即捕获后的目标位置）
@@ -81,6 +81,14 @@ class ExamActivity : BaseActivity() {
 
             updateNavigation()
             return targetPos
+        }
+
+        // A slow drag snaps without a fling, to the page this finds once the drag is let go.
+        override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
+            val snapView = super.findSnapView(layoutManager) ?: return null
+            currentPosition = layoutManager.getPosition(snapView)
+            updateNavigation()
+            return snapView
         }
     }
 
@@ -206,14 +214,16 @@ class ExamActivity : BaseActivity() {
         // 收藏
         ll_collect.setOnClickListener { collectQuestion() }
 
-        // 下一题快捷
-        bottomView.findViewById<TextView>(R.id.tv_next).setOnClickListener { moveToNext() }
+        // 下一题快捷; on the last question it reads 交卷 and submits
+        bottomView.findViewById<TextView>(R.id.tv_next).setOnClickListener {
+            if (currentPosition == adapter.data.size - 1) submit() else moveToNext()
+        }
 
         // 纠错
         ll_jiucuo.setOnClickListener { reportError() }
 
         // This only refreshes the arrows and labels. currentPosition is changed by the snap
-        // helper, the arrow buttons and the answer sheet, not here.
+        // helper (on a fling or when a drag snaps), the arrow buttons and the answer sheet, not here.
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -232,8 +242,8 @@ class ExamActivity : BaseActivity() {
     }
 
     /**
-     * Programmatic scrolls do not go through the snap helper, so moveToNext and moveToPrevious
-     * move currentPosition themselves and stay within 0..size-1.
+     * Programmatic scrolls do not fling, so moveToNext and moveToPrevious move currentPosition
+     * themselves and stay within 0..size-1 (the snap once they settle finds the same page).
      */
     private fun moveToNext() {
         if (currentPosition < adapter.data.size - 1) {
@@ -267,6 +277,7 @@ class ExamActivity : BaseActivity() {
 
     // 纠错
     private fun reportError() {
+        if (currentPosition !in adapter.data.indices) return
         // A null questionCode is passed on as an empty string; collectQuestion does the same.
         ReportErrorActivity.start(activity, adapter.data[currentPosition].questionCode ?: "")
     }
@@ -314,7 +325,7 @@ class ExamActivity : BaseActivity() {
 
     private fun revealCurrentAnswer() {
         // Only an item whose answer is still hidden is changed and rebound.
-        if (adapter.data[currentPosition].showAnswer == 0) {
+        if (adapter.data.getOrNull(currentPosition)?.showAnswer == 0) {
             adapter.data[currentPosition].showAnswer = 1
             adapter.notifyItemChanged(currentPosition)
         }
@@ -351,6 +362,7 @@ class ExamActivity : BaseActivity() {
 
     /** 收藏 */
     fun collectQuestion() {
+        if (currentPosition !in adapter.data.indices) return
         launchNet(
             api.addQCollectAsync(
                 examId = examId, questioncode = adapter.data[currentPosition].questionCode ?: ""

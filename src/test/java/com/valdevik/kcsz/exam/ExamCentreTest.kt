@@ -17,6 +17,7 @@ import com.valdevik.kcsz.main.activity.EditNotesActivity
 import com.valdevik.kcsz.main.activity.ErrorExamNumActivity
 import com.valdevik.kcsz.main.activity.ErrorQuestionActivity
 import com.valdevik.kcsz.main.activity.ExamCalendarActivity
+import com.valdevik.kcsz.main.activity.FastSearchActivity
 import com.valdevik.kcsz.main.activity.MyExamActivity
 import com.valdevik.kcsz.main.activity.NotesActivity
 import com.valdevik.kcsz.main.activity.NotesDetailActivity
@@ -41,6 +42,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** The exam centre's screens (nothing in the app opens them), each started with its launcher's extras. */
 class ExamCentreTest : ExamTestBase() {
@@ -197,6 +199,8 @@ class ExamCentreTest : ExamTestBase() {
         caller.startActivity<MyExamActivity>()
         val mine = started(MyExamActivity::class.java)
         waitText(mine, "中国特色社会主义真题卷（一）")
+        click(mine, "搜索")
+        assertEquals(FastSearchActivity::class.java.name, shadowOf(mine).nextStartedActivity.component?.className)
         click(mine, "已完成的试卷")
         waitText(mine, "伟大复兴中国梦模拟卷")
         click(mine, "我收藏的试卷")

@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.valdevik.kcsz.AppTest
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.api.HomeApi
@@ -27,6 +29,8 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import server.StubServer
+import java.io.File
 
 /**
  * Navigation shared by the home tests: MainActivity after loggedIn(), its tabs, taps on shown texts
@@ -181,4 +185,28 @@ abstract class HomeScreens : AppTest() {
     }
 
     protected fun list(root: View): RecyclerView = root.findViewById(R.id.recyclerView)
+
+    /** Restarts the server with its seed changed by [edit], and points the app there. */
+    protected fun serverWith(edit: (JsonObject) -> Unit) {
+        val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
+        edit(seed)
+        val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
+        server.stop()
+        System.setProperty("stub.seed", file.path)
+        try {
+            server = StubServer.start(0)
+        } finally {
+            System.clearProperty("stub.seed")
+        }
+        System.setProperty("kcsz.baseUrl", server.baseUrl())
+    }
+
+    /** Adds to [seed] a case of 马克思主义哲学 published in 2026. */
+    protected fun caseOf2026(seed: JsonObject) = seed.getAsJsonArray("cases").let { cases ->
+        cases.add(cases[0].asJsonObject.deepCopy().apply {
+            addProperty("code", "C0105")
+            addProperty("name", "新时代的理论创新")
+            addProperty("date", "2026-01-10")
+        })
+    }
 }

@@ -2,8 +2,8 @@ package com.valdevik.kcsz.home
 
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.api.HomeApi
@@ -20,16 +20,17 @@ import com.valdevik.kcsz.main.activity.TeacherDetailActivity
 import com.valdevik.kcsz.main.activity.TeacherListActivity
 import com.valdevik.kcsz.main.activity.TextbookActivity
 import com.valdevik.kcsz.main.activity.TextbookDetailActivity
+import com.valdevik.kcsz.main.fragment.HomeHighCourseFragment
+import com.valdevik.kcsz.mine.pull
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import server.StubServer
-import java.io.File
 
 /** The tabs of the home pager: party history, political elements, teaching cases, famous teachers and courses, a teacher's profile, key topics, textbooks, advanced retrieval, and the rules under them. */
 class HomeTabsTest : HomeScreens() {
@@ -69,13 +70,18 @@ class HomeTabsTest : HomeScreens() {
         tap(popup(), "2021 - 2022年")
         waitFor("the 2021-2022 modules") { !texts(list).contains("实事求是的思想路线") }
         assertShows(list, "2021 - 2022年", "马克思主义中国化的理论成果")
+        // a range without modules shows the empty view
+        tap(list, "2021 - 2022年")
+        tap(popup(), "2023 - 2025年")
+        waitForTexts(list, "暂无数据")
     }
 
     @Test
     fun casesByCategoryAndDateAndTheCategoryFollowed() {
+        serverWith(::caseOf2026)
         val main = home()
         val page = homeTab(main, "教学案例")
-        waitForTexts(page, "中华优秀传统文化的创造性转化", "全过程人民民主的实践", "法学")
+        waitForTexts(page, "新时代的理论创新", "中华优秀传统文化的创造性转化", "全过程人民民主的实践", "法学")
         tap(page, "筛选")
         tap(popup(), "中国哲学")
         val cases = next(main, CaseListActivity::class.java)
@@ -113,6 +119,7 @@ class HomeTabsTest : HomeScreens() {
         val courses = pageView(page, 1)
         waitForTexts(teachers, "王建国", "职务名称：教授、博士生导师", "研究领域：马克思主义基本原理", "周文清")
         waitForTexts(courses, "唯物史观十讲", "海外视角下的中国道路")
+        pull(courses.findViewById(R.id.mSmartRefreshLayout), more = true)
 
         tap(page, "筛选")
         tap(popup(), "国内专家学者")
@@ -120,6 +127,13 @@ class HomeTabsTest : HomeScreens() {
         assertShows(teachers, "周文清")
         waitFor("the filtered courses") { !texts(courses).contains("唯物史观十讲") }
         assertShows(courses, "百年党史中的伟大精神", "从遵义会议看实事求是")
+
+        // a course list made for a course type lists that type's courses
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, HomeHighCourseFragment.newInstance("中共党史", "")).commitNow()
+        waitForTexts(host, "百年党史中的伟大精神", "从遵义会议看实事求是")
+        assertFalse(texts(host).contains("唯物史观十讲"))
 
         // the 名师讲堂 list screen has a tab per lecture type
         tap(homeTab(main, "精选"), "名师讲堂")
@@ -145,6 +159,10 @@ class HomeTabsTest : HomeScreens() {
         assertFalse(texts(courses).contains("唯物史观十讲"))
         tap(courses, "从遵义会议看实事求是")
         assertEquals("K004", started(teacher, CourseVideoActivity::class.java).getStringExtra("courseId"))
+
+        // a teacher the server doesn't know: the profile fails instead of loading on
+        TeacherDetailActivity.start(main, "T999", "", "", "")
+        waitForTexts(pageView(next(main, TeacherDetailActivity::class.java), 0), "加载失败，点击重试")
     }
 
     @Test
@@ -198,6 +216,9 @@ class HomeTabsTest : HomeScreens() {
         val main = home()
         val form = homeTab(main, "检索中心")
         waitForTexts(form, "中国特色社会主义", "党的建设")
+        tap(form, "名师视频")
+        waitForTexts(form, "名师视频课程名称", "马克思主义理论", "中共党史", "思想政治教育")
+        assertFalse(texts(form).contains("哲学"))
         tap(form, "教学案例")
         waitForTexts(form, "教学案例标题", "哲学", "经济学")
         tap(form, "哲学")
@@ -241,9 +262,8 @@ class HomeTabsTest : HomeScreens() {
         assertNull(shadowOf(main).nextStartedActivity)
     }
 
-    /** Restarts the server with [extra] more modules (dated 2018, so they come last), and logs in there. */
-    private fun serverWithMoreModules(extra: Int) {
-        val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
+    /** Restarts the server with [extra] more modules (dated 2018, so they come last). */
+    private fun serverWithMoreModules(extra: Int) = serverWith { seed ->
         val modules = seed.getAsJsonArray("modules")
         val model = modules[0].asJsonObject
         repeat(extra) { i ->
@@ -255,15 +275,6 @@ class HomeTabsTest : HomeScreens() {
                 add("notes", JsonArray())
             })
         }
-        val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
-        server.stop()
-        System.setProperty("stub.seed", file.path)
-        try {
-            server = StubServer.start(0)
-        } finally {
-            System.clearProperty("stub.seed")
-        }
-        System.setProperty("kcsz.baseUrl", server.baseUrl())
     }
 
     @Test

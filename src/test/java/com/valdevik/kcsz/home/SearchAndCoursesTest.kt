@@ -8,6 +8,7 @@ import com.valdevik.kcsz.main.MainActivity
 import com.valdevik.kcsz.main.activity.CourseListActivity
 import com.valdevik.kcsz.main.activity.CourseVideoActivity
 import com.valdevik.kcsz.main.activity.FastSearchActivity
+import com.valdevik.kcsz.mine.pull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -36,6 +37,7 @@ class SearchAndCoursesTest : HomeScreens() {
         UserPreferences.history = """["史"]"""
         val (search, tabs) = quickSearch(home())
         assertEquals(View.VISIBLE, search.findViewById<View>(R.id.layout_history).visibility)
+        pull(tabs[0].findViewById(R.id.mSmartRefreshLayout), more = true) // a search after it lists its first page
         tap(search.findViewById<View>(R.id.mFlowLayout), "史")
         assertEquals("史", search.findViewById<EditText>(R.id.etSearch).text.toString())
         waitForOnly(tabs[0], listOf("中华民族伟大复兴的历史进程"), listOf("从站起来到富起来再到强起来"))

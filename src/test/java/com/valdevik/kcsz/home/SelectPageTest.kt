@@ -107,6 +107,18 @@ class SelectPageTest : HomeScreens() {
     }
 
     @Test
+    fun twoModuleRowsAndACaseOf2026AreShown() {
+        serverWith { seed ->
+            seed.getAsJsonArray("modules").map { it.asJsonObject }.filter { it["first"].asString == "kcszys11" }
+                .forEach { it.addProperty("first", "kcszys02"); it.addProperty("second", "kcszys0202") }
+            caseOf2026(seed)
+        }
+        val page = select(home())
+        assertShows(page, "中国特色社会主义", "伟大复兴中国梦", "王建国", "新时代的理论创新", "发布日期：2026-01-10")
+        assertFalse(texts(page).contains("党的建设"))
+    }
+
+    @Test
     fun bannerOpensItsLinkInAWebPage() {
         val main = home()
         tapBanner(main, 2)

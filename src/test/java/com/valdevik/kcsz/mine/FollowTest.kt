@@ -61,10 +61,12 @@ class FollowTest : AppTest() {
         waitFor("the other category's cases") { rows(cases.findViewById(R.id.recyclerView)).firstOrNull()?.first() == "在《资本论》导读中讲好唯物史观" }
         assertEquals(listOf("马克思主义哲学", "已关注", "在《资本论》导读中讲好唯物史观", "实践是检验真理的唯一标准"), caseTab(cases))
 
-        // unfollowing it leaves the other category, also when the screen is opened again
+        // unfollowing it (after a load-more) lists the other category from its first page, also when the screen is opened again
+        pull(cases.findViewById(R.id.mSmartRefreshLayout), more = true)
         cases.findViewById<View>(R.id.tv_follow).performClick()
         waitFor("the unfollow") { toast() == "取消成功" }
         waitFor("the remaining category") { texts(cases.findViewById<View>(R.id.tv_date_filte)).single() == "理论经济学" }
+        waitFor("its cases") { rows(cases.findViewById(R.id.recyclerView)).firstOrNull()?.first() == "用数据讲述脱贫攻坚" }
         follows.finish()
         val again = pagerTab(follows(), 1)
         waitFor("the followed cases") { again.findViewById<View>(R.id.tv_follow).visibility == View.VISIBLE }

@@ -132,9 +132,6 @@ class CaseListFragment : BaseListFragment() {
                     if (refresh) {
                         mAdapter.data.clear()
                     }
-                    if (currentPage == 1 && result.data.isNotEmpty()) {
-                        mStatusManager.status = ViewStatusManager.ViewStatus.empty
-                    }
                     // The button is shown only with a second subject, because follow and unfollow
                     // are sent for secondSubject.
                     if (!TextUtils.isEmpty(secondSubject)) {
@@ -153,6 +150,10 @@ class CaseListFragment : BaseListFragment() {
                     mAdapter.addData(result.data)
                     mStatusManager.status = ViewStatusManager.ViewStatus.success
                     loadFinished(true)
+                    // An empty first page shows the empty view once the load has ended.
+                    if (currentPage == 1 && result.data.isEmpty()) {
+                        mStatusManager.status = ViewStatusManager.ViewStatus.empty
+                    }
                 }
 
             }, scope

@@ -202,6 +202,8 @@ class ClassifyFragment : BaseFragment()  {
 
 
     override fun onDestroyView() {
+        // frees the shared grid manager for the list of a later view
+        requireView().findViewById<RecyclerView>(ViewIds.mRightRv).layoutManager = null
         super.onDestroyView()
     }
 }

@@ -56,11 +56,11 @@ class CollectionCaseFragment : BaseListFragment() {
                     if (refresh) {
                         mAdapter.data.clear()
                     }
-                    if (currentPage == 1 && result.data.isNotEmpty())
-                        mStatusManager.setStatus(ViewStatusManager.ViewStatus.empty)
                     mAdapter.addData(result.data)
                     mStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
                     loadFinished(true)
+                    if (currentPage == 1 && result.data.isEmpty())
+                        mStatusManager.setStatus(ViewStatusManager.ViewStatus.empty)
                 }
             },
             scope = scope

@@ -114,9 +114,10 @@ class CourseCatalogFragment : BaseListFragment() {
             ),
             object : DialogCallback<VideoDetailBean>(false) {
                 override fun handleResult(result: VideoDetailBean) {
-                    // An empty page returns before loadFinished, and nothing is selected or sent
-                    // on the bus.
+                    // An empty page ends the load and returns, and nothing is selected or sent on
+                    // the bus.
                     if (result.vlist.isEmpty()) {
+                        loadFinished(false)
                         return
                     }
                     mAdapter.addData(result.vlist)

@@ -11,6 +11,7 @@ import com.valdevik.kcsz.DialogCallback
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.api.HomeApi
 import com.valdevik.kcsz.bean.ClassifyBean
+import com.valdevik.kcsz.bean.TypeBean
 import com.valdevik.kcsz.core.RetrofitClient
 import com.valdevik.kcsz.core.base.BaseFragment
 import com.valdevik.kcsz.core.extension.access
@@ -198,10 +199,11 @@ class DataRetrievalFragment : BaseFragment(), View.OnClickListener {
 
         launchNet(
             this,
-            api.getCouresTypeAllAsync(tcourse_type = 2),
-            object : DialogCallback<List<ClassifyBean.Data>>() {
-                override fun handleResult(result: List<ClassifyBean.Data>) {
-                    courseData.addAll(result)
+            api.typeShowAsync(),
+            object : DialogCallback<TypeBean>() {
+                override fun handleResult(result: TypeBean) {
+                    // Course categories are the course types, each name filling every field
+                    courseData.addAll(result.course_list.map { ClassifyBean.Data(ArrayList(), it, it, it, it, false, it) })
                 }
             },
             scope

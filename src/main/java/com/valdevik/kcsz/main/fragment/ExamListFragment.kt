@@ -49,6 +49,7 @@ class ExamListFragment : BaseListFragment() {
     override fun initViewAfterView() {
         super.initViewAfterView()
         recyclerView.addDivider(mContext, 1.0f)
+        adapter.addHeaderView(headView)
     }
 
     private fun loadExams(refresh: Boolean) {

@@ -59,10 +59,11 @@ class FastSearchResultFragment : BaseListFragment() {
                 recyclerView.addDivider(mContext, 1f)
             }
         }
-        // Each search event replaces the keyword and reloads as a refresh, so results for the old
-        // keyword are dropped.
+        // Each search event replaces the keyword and reloads page one as a refresh, so results for
+        // the old keyword are dropped.
         Bus.bus.ofType(EventSearchBean::class.java).subscribe { bean ->
             keyword = bean.key
+            currentPage = 1
             loadData(true)
         }.registerInBus(this)
     }
@@ -96,9 +97,11 @@ class FastSearchResultFragment : BaseListFragment() {
                 override fun onSuccess(result: SearchResultBean) {
                     if (isRefresh)
                         mAdapter.data.clear()
-                    // An empty first page shows the empty view and returns before loadFinished,
-                    // after a refresh has already cleared the old rows.
+                    // An empty first page ends the load and shows the empty view, after a refresh
+                    // has already cleared the old rows.
                     if (currentPage == 1 && result.list.isEmpty()) {
+                        mAdapter.notifyDataSetChanged()
+                        loadFinished(true)
                         mStatusManager.setStatus(ViewStatusManager.ViewStatus.empty)
                         return
                     }

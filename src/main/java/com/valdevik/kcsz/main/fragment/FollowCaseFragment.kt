@@ -112,9 +112,10 @@ class FollowCaseFragment : BaseListFragment() {
                 // The popup and its tag adapter are rebuilt from the fresh typeNames each time the
                 // types reload.
                 showFilterPopup()
-                // The first type is preselected and its list loaded straight away.
+                // The first type is preselected and its list loaded straight away, from page one.
                 mTvFilte.text = typeNames[0]
                 typeId = typeIds[0]
+                currentPage = 1
                 loadData(true)
             }
         }, scope)

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.Gson
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
@@ -60,7 +61,7 @@ class HomeCaseFragment : BaseListFragment() {
         map.put("account", UserPreferences.instance.name)
         map.put("top_type", "")
         map.put("sdate", "2001-01-01")
-        map.put("edate", "2025-12-31")
+        map.put("edate", TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd"))
         map.put("page", currentPage.toString())
         map.put("limit", "20")
         // The whole parameter map goes to the API as one JSON string, not as separate fields.

@@ -34,21 +34,24 @@ class HomeHighCourseFragment : BaseListFragment() {
     }
     override val mAdapter = CourseListHorAdapter()
     /**
-     * Both filters start empty, so requests sent before any EventTypeBean arrives use empty
-     * values.
+     * Both filters start from the arguments (empty when there are none), so requests sent before
+     * any EventTypeBean arrives use the caller's types.
      */
     private var school = ""
     private var course = ""
     override fun initViewAfterView() {
         super.initViewAfterView()
+        school = arguments?.getString("lecture_type") ?: ""
+        course = arguments?.getString("course_type") ?: ""
         recyclerView.addItemDecoration(GridSpacingItemDecoration(2, 10, true))
-        // Each EventTypeBean overwrites both filters and reloads from the refresh state, replacing
-        // the current rows.
+        // Each EventTypeBean overwrites both filters and reloads page one from the refresh state,
+        // replacing the current rows.
         val subscription = Bus.bus
             .ofType(EventTypeBean::class.java)
             .subscribe{
                 school = it.school
                 course = it.course
+                currentPage = 1
                 loadData(isRefresh = true)
             }
         // The bus subscription is registered under this fragment.

@@ -142,14 +142,15 @@ class ModuleListFragment : BaseListFragment() {
             override fun handleResult(result: ModuleListBean) {
                 // On refresh, existing rows are dropped before the new page is appended.
                 if (isRefresh) mAdapter.data.clear()
-                if (currentPage == 1) {
-                    if (result.list.isNotEmpty()) {
-                        mStatusManager.setStatus(ViewStatusManager.ViewStatus.empty)
-                    }
-                }
                 mAdapter.addData(result.list)
                 mStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
                 loadFinished(true)
+                // An empty first page shows the empty view once the load has ended.
+                if (currentPage == 1) {
+                    if (result.list.isEmpty()) {
+                        mStatusManager.setStatus(ViewStatusManager.ViewStatus.empty)
+                    }
+                }
             }
         }, scope)
     }

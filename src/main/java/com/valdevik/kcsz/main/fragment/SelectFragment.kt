@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.Gson
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -203,6 +204,7 @@ class SelectFragment : BaseFragment() {
     private fun loadHomeVideos() {
         launchNet(homeApi.homeCourseAsync(), object : DialogCallback<HomeVideoBean>() {
             override fun onError(e: RequestException) {
+                mSmartRefreshLayout?.finishRefresh()
                 mViewStatusManager?.setStatus(ViewStatusManager.ViewStatus.error)
             }
 
@@ -241,8 +243,9 @@ class SelectFragment : BaseFragment() {
                     3, teacher = result.list.toMutableList()
                 )
                 // Inserts the teacher block at data index 3, so it sits after the first three
-                // video rows; the header is not counted in this index.
-                homeAdapter.addData(3, hotData)
+                // video rows (after all of them when there are fewer); the header is not counted in
+                // this index.
+                homeAdapter.addData(minOf(3, homeAdapter.data.size), hotData)
                 loadTeachingCases()
                 // The success state is shown only after both videos and teachers have loaded, 100
                 // ms later; a video or teacher error switches to the error state instead.
@@ -277,9 +280,9 @@ class SelectFragment : BaseFragment() {
         map["token"] = UserPreferences.instance.token
         map["account"] = UserPreferences.instance.name
         map["top_type"] = type
-        // A fixed date range from 2001-01-01 to 2025-12-31 filters the cases by date.
+        // The cases are those dated from 2001-01-01 to today.
         map["sdate"] = "2001-01-01"
-        map["edate"] = "2025-12-31"
+        map["edate"] = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd")
         map["page"] = "1"
         map["limit"] = "4"
         val json = Gson().toJson(map)
@@ -316,8 +319,8 @@ class SelectFragment : BaseFragment() {
             footView.findViewById<TextView>(ViewIds.tv_hot_time4)
         )
         // Cards are filled in order until the list runs out: with 2 items, the third read throws,
-        // the catch ends the loop, and cards 3 and 4 keep whatever visibility and content they
-        // already had.
+        // the catch ends the loop, and cards 3 and 4 stay hidden.
+        rlList.forEach { it.visibility = View.INVISIBLE }
         try {
             // The range 0..3 matches the four fixed cards and the limit of 4 sent in loadCaseList.
             for (i in 0..3) {
@@ -332,7 +335,7 @@ class SelectFragment : BaseFragment() {
         // Listeners are rebound on every load so each click reads the newest list.
         rlList.forEachIndexed { index, it ->
             it.setOnClickListener {
-                // a card may still show an earlier, longer list
+                // cards past the end of the list are hidden
                 if (index < list.size) {
                     CaseVideoActivity.start(
                         mContext,

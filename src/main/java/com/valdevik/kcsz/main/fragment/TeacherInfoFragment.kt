@@ -10,6 +10,7 @@ import com.valdevik.kcsz.api.HomeApi
 import com.valdevik.kcsz.bean.TeacherDetailBean
 import com.valdevik.kcsz.core.RetrofitClient
 import com.valdevik.kcsz.core.base.BaseFragment
+import com.valdevik.kcsz.core.exception.RequestException
 import com.valdevik.kcsz.core.extension.launchNet
 import com.valdevik.kcsz.core.widget.ViewStatusManager
 import com.valdevik.kcsz.orIfEmpty
@@ -32,8 +33,8 @@ class TeacherInfoFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_teacher_info
 
     override fun initData() {
-        // The loading status is set before the request. handleResult is the only place here that
-        // switches it to success.
+        // The loading status is set before the request. handleResult switches it to success,
+        // onError to error.
         mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.loading)
         val map = HashMap<String, String>()
         map["token"] = UserPreferences.instance.token
@@ -49,6 +50,11 @@ class TeacherInfoFragment : BaseFragment() {
         launchNet(
             api.teacherDetailAsync(data),
             object : DialogCallback<TeacherDetailBean>() {
+                override fun onError(e: RequestException) {
+                    super.onError(e)
+                    mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.error)
+                }
+
                 override fun handleResult(result: TeacherDetailBean) {
                     mViewStatusManager.setStatus(ViewStatusManager.ViewStatus.success)
                     // Each field goes through orIfEmpty, so "暂无信息" is shown in place of that

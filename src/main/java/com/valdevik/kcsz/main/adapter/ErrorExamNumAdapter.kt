@@ -16,7 +16,9 @@ class ErrorExamNumAdapter : BaseQuickAdapter<ErrorExamBean.Data, BaseViewHolder>
         holder.setText(R.id.tv_num, "共${item.num}题")
         val editText = holder.getView<EditText>(R.id.et_num)
         // As in RandomExamNumAdapter, the watcher is attached only while the field has focus, so
-        // the setText of a rebind never writes into an item.
+        // the setText of a rebind never writes into an item; a field rebound with focus first
+        // drops the previous item's watcher and then takes this one's.
+        editText.onFocusChangeListener?.onFocusChange(editText, false)
         editText.setText(item.inputcontent)
         val textWatcher = InputTextWatcher(item)
         editText.setOnFocusChangeListener { _, hasFocus ->
@@ -26,5 +28,6 @@ class ErrorExamNumAdapter : BaseQuickAdapter<ErrorExamBean.Data, BaseViewHolder>
                 editText.removeTextChangedListener(textWatcher)
             }
         }
+        if (editText.hasFocus()) editText.addTextChangedListener(textWatcher)
     }
 }

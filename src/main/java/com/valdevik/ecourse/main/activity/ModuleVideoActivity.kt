@@ -112,7 +112,7 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         get() = R.layout.activity_video
 
 
-    private fun playVideo(d: Int) {
+    private fun playVideo(type: Int) {
         // An empty element code shows a toast and sends no request.
         if (videocode.isEmpty()) {
             ToastUtils.showShort("暂无课程资源")
@@ -130,7 +130,7 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
                     setVideoUrl(String.format("http://video.example/media/%s/index.m3u8", result.url))
                     // Only type 1 starts playback automatically; other types wait for the user to
                     // press start.
-                    if (d==1){
+                    if (type==1){
                         detailPlayer.startButton.performClick()
                     }
                     // Resumes from the position stored under this element code in onDestroy.
@@ -145,14 +145,14 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         return detailPlayer
     }
 
-    private fun collect(d: Int) {
+    private fun collect(collect: Int) {
         launchNet(
             api.collectVideo(
                 political_elementcode = videocode
             ),
             object : NetCallback<String>(dialog = dialog("加载中")) {
                 override fun onSuccess(result: String) {
-                    if (d == 1) {
+                    if (collect == 1) {
                         collectStatus = 1
                         img_collect.setImageResource(R.mipmap.ic_collect_red)
                         ToastUtils.showShort("收藏成功")

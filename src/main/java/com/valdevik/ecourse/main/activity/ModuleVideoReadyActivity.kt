@@ -123,8 +123,8 @@ class ModuleVideoReadyActivity : BaseActivity() {
         val img_collect = findViewById<ImageView>(R.id.img_collect)
         img_collect.setOnClickListener {
             // Reads the state at tap time, so the choice follows the last successful toggle.
-            val tmp = list ?: return@setOnClickListener
-            if (tmp.iscollect == 0) {
+            val module = list ?: return@setOnClickListener
+            if (module.iscollect == 0) {
                 collect()
             } else {
                 cancelCollect()

@@ -40,8 +40,8 @@ class FollowCaseFragment:BaseListFragment() {
     /**
      * Inflated once and reused; each showFilterPopup call puts a new adapter on the same view.
      */
-    private val cityViewLazy = lazy{View.inflate(activity, R.layout.layout_tag_flow, null)}
-    private val cityView: View by cityViewLazy
+    private val tagFlowViewLazy = lazy{View.inflate(activity, R.layout.layout_tag_flow, null)}
+    private val tagFlowView: View by tagFlowViewLazy
     private var popup: b_2? = null
     private var typeName = ""
 
@@ -155,7 +155,7 @@ class FollowCaseFragment:BaseListFragment() {
                     )
                 )
                 .a(0.2f)
-                .b(cityView )
+                .b(tagFlowView )
         popup = builder
         // The block restores the label colour and the arrow icon.
         builder.a { // 关闭弹窗
@@ -169,7 +169,7 @@ class FollowCaseFragment:BaseListFragment() {
             popup!!.a()
         }
         val flowLayout =
-            cityView.findViewById<View>(R.id.mFlowLayout) as TagFlowLayout
+            tagFlowView.findViewById<View>(R.id.mFlowLayout) as TagFlowLayout
         flowLayout.adapter = object : TagAdapter<String>(typeNameList) {
             override fun getView(parent: FlowLayout, position: Int, s: String ):View {
                 val tv: TextView = LayoutInflater.from(

@@ -164,8 +164,8 @@ class HomeModuleFragment : BaseListFragment() {
         datas.forEach {
             //添加header
             list.add(XSectionBean(true, it.title, 0))
-            it.children.forEach { children ->
-                list.add(XSectionBean(children, it.title, it.id))
+            it.children.forEach { child ->
+                list.add(XSectionBean(child, it.title, it.id))
             }
         }
         // The list is replaced rather than appended, so repeated loads never duplicate categories.

@@ -95,18 +95,18 @@ class MineFragment : BaseFragment() {
     }
 
     /**
-     * When need is true the target opens only for a logged-in user, and everyone else goes to
+     * When needLogin is true the target opens only for a logged-in user, and everyone else goes to
      * LoginActivity. The target is not opened after a login succeeds.
      */
-    private fun startPage(need:Boolean,intent: Class<*>){
-        if(need) {
+    private fun startPage(needLogin:Boolean,target: Class<*>){
+        if(needLogin) {
             if (AppConfig.config.isLoggedIn()) {
-                mContext.let { startActivity(Intent(it, intent)) }
+                mContext.let { startActivity(Intent(it, target)) }
             } else {
                 startActivity(Intent(activity, LoginActivity::class.java))
             }
         }else{
-            mContext.let { startActivity(Intent(it, intent)) }
+            mContext.let { startActivity(Intent(it, target)) }
         }
     }
 }

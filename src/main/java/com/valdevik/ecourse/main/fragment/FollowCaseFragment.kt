@@ -28,8 +28,7 @@ import com.valdevik.ecourse.widget.GridSpacingItemDecoration
 import com.valdevik.kcsz.R
 
 class FollowCaseFragment:BaseListFragment() {
-    private val apiLazy = lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
-    private val api: HomeApi by apiLazy
+    private val api: HomeApi by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
     private val adapter = CaseListAdapter()
     private var typeId = ""
     //筛选分类（一级）
@@ -40,8 +39,7 @@ class FollowCaseFragment:BaseListFragment() {
     /**
      * Inflated once and reused; each showFilterPopup call puts a new adapter on the same view.
      */
-    private val tagFlowViewLazy = lazy{View.inflate(activity, R.layout.layout_tag_flow, null)}
-    private val tagFlowView: View by tagFlowViewLazy
+    private val tagFlowView: View by lazy{View.inflate(activity, R.layout.layout_tag_flow, null)}
     private var popup: b_2? = null
     private var typeName = ""
 

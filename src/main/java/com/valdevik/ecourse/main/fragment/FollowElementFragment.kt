@@ -14,8 +14,7 @@ import com.valdevik.ecourse.core.widget.ViewStatusManager
 import com.valdevik.ecourse.main.adapter.ModuleListAdapter
 
 class FollowElementFragment:BaseListFragment() {
-    private val apiLazy = lazy { RetrofitClient.getInstance().create(MineApi::class.java) }
-    private val api: MineApi by apiLazy
+    private val api: MineApi by lazy { RetrofitClient.getInstance().create(MineApi::class.java) }
     private val adapter = ModuleListAdapter()
     override val mAdapter = adapter
     override fun layoutManager() = LinearLayoutManager(context)

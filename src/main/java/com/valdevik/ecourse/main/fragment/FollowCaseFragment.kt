@@ -167,7 +167,7 @@ class FollowCaseFragment:BaseListFragment() {
             popup!!.a()
         }
         val flowLayout =
-            tagFlowView.findViewById<View>(R.id.mFlowLayout) as TagFlowLayout
+            tagFlowView.findViewById<TagFlowLayout>(R.id.mFlowLayout)
         flowLayout.adapter = object : TagAdapter<String>(typeNameList) {
             override fun getView(parent: FlowLayout, position: Int, s: String ):View {
                 val tv: TextView = LayoutInflater.from(
@@ -197,7 +197,7 @@ class FollowCaseFragment:BaseListFragment() {
                 mTvFilte.text = typeNameList[position]
                 selectedType = typeNameList[position]
                 // The id comes from the same position as the name, relying on the parallel lists.
-                typeId = typeIdList[position].toString()
+                typeId = typeIdList[position]
                 popup?.a()
                 // Paging restarts from page 1 for the newly chosen category.
                 currentPage = 1

@@ -14,10 +14,9 @@ import org.jetbrains.anko.startActivity
  */
 abstract class DialogCallback<T>(
     //请求出错时是否显示信息
-    showLoading: Boolean = true,
+    private val showToast: Boolean = true,
     private val dialog: QMUITipDialog? = null
 ) : BaseCallback<T>() {
-    private val showToast = showLoading
     /**
      * Dismisses the dialog when the request completes.
      */

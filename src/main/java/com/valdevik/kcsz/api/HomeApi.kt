@@ -282,13 +282,10 @@ interface HomeApi {
         @Field("collegeName") collegeName: String
     ): Deferred<CommonData<List<HomeClassicBean>>>
 
-    /**
-     * The parameter named version carries the token field.
-     */
     @FormUrlEncoded
     @POST("web/getCouresTypeAll")
     fun getCouresTypeAllAsync(
-        @Field("token") version: String = UserPreferences.getToken(),
+        @Field("token") token: String = UserPreferences.getToken(),
         @Field("account") account: String = UserPreferences.getName(),
         @Field("tcourse_type") tcourse_type: Int
     ): Deferred<CommonData<List<ClassifyBean.Data>>>

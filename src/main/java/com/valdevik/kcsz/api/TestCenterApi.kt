@@ -161,5 +161,5 @@ interface TestCenterApi {
     @POST("app/getCalendar")
     fun getCalendarAsync(@Field("token") token: String = UserPreferences.getToken()
                          , @Field("account") account: String = UserPreferences.getName()
-                         , @Field("typeCode") data: String = UserPreferences.getTypeCode()): Deferred<CommonData<List<CalendarBean.Calendar>>>
+                         , @Field("typeCode") typeCode: String = UserPreferences.getTypeCode()): Deferred<CommonData<List<CalendarBean.Calendar>>>
 }

@@ -49,7 +49,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("/user/updateUserInfo.action")
-    fun updateUserInfoAsync(@Field("token") version: String = UserPreferences.getToken()
+    fun updateUserInfoAsync(@Field("token") token: String = UserPreferences.getToken()
                             , @Field("account") account: String = UserPreferences.getName()
                             , @Field("data") data: String): Deferred<CommonData<Any>>
 
@@ -90,7 +90,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("user/selectUserInfo.action")
-    fun selectUserInfoAsync(@Field("token") version: String = UserPreferences.getToken()
+    fun selectUserInfoAsync(@Field("token") token: String = UserPreferences.getToken()
                             , @Field("account") account: String = UserPreferences.getName()
     ): Deferred<CommonData<InfoBean>>
 

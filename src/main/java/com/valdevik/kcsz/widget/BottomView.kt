@@ -31,7 +31,7 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private lateinit var mAdapter: FragmentAdapter
     private lateinit var mViewPager: NoScrollViewPager
-    private val mRadioButton: HashMap<View, Fragment> by lazy { hashMapOf<View, Fragment>() }
+    private val mButtonFragments: HashMap<View, Fragment> by lazy { hashMapOf<View, Fragment>() }
     var checkColor = ContextCompat.getColor(context, R.color.colorMain)
     var unCheckColor = Color.parseColor("#797979")
     private var defaultTintColor = Color.BLACK
@@ -123,7 +123,7 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // Child index is not page index, because custom buttons take child slots without a
         // fragment. The child is mapped to its fragment, then to that fragment's position in the
         // adapter.
-        mViewPager.currentItem = fragments.indexOf(mRadioButton[getChildAt(index)])
+        mViewPager.currentItem = fragments.indexOf(mButtonFragments[getChildAt(index)])
     }
 
     /**
@@ -189,7 +189,7 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // button is added with the params set just above.
             addView(this)
         }
-        mRadioButton[rb] = fragment
+        mButtonFragments[rb] = fragment
         return this
     }
 
@@ -219,7 +219,7 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // Must run after all buttons are added. Pages follow child order, and children without a
         // fragment are skipped.
         for (i in 0 until childCount) {
-            mRadioButton[getChildAt(i)]?.let { mList.add(it) }
+            mButtonFragments[getChildAt(i)]?.let { mList.add(it) }
         }
         mAdapter.setNewData(mList)
         (getChildAt(0) as RadioButton).isChecked = true
@@ -242,7 +242,7 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun setOnClickListenerForButton(btnIndex: Int, listener: View.OnClickListener) {
         // The bound is the number of radio buttons, not childCount.
-        if (btnIndex >= mRadioButton.size) {
+        if (btnIndex >= mButtonFragments.size) {
             return
         }
         getChildAt(btnIndex).setOnClickListener(listener)

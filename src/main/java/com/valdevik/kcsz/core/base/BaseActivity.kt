@@ -364,7 +364,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, ScreenO
      */
     protected fun addToolbarButton(
         gravity: Int,
-        stringres: CharSequence = "",
+        text: CharSequence = "",
         @DrawableRes resourceDrawable: Int = -1,
         clickListener: View.OnClickListener
     ): View {
@@ -379,15 +379,15 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, ScreenO
                 SizeUtils.dp2px(16f),
                 SizeUtils.dp2px(16f)
             )
-            addToolbarButton(gravity, stringres, drawable, clickListener)
+            addToolbarButton(gravity, text, drawable, clickListener)
         } catch (e: Exception) {
-            addToolbarButton(gravity, stringres, null, clickListener)
+            addToolbarButton(gravity, text, null, clickListener)
         }
     }
 
     protected open fun addToolbarButton(
         gravity: Int,
-        stringres: CharSequence = "",
+        text: CharSequence = "",
         drawable: Drawable?, clickListener: View.OnClickListener
     ): View {
         var textView = TextView(this)
@@ -396,8 +396,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, ScreenO
             textView.text = builder
         }
         // Text replaces the image span when both are given.
-        if (stringres.isNotEmpty()) {
-            textView.text = stringres
+        if (text.isNotEmpty()) {
+            textView.text = text
             textView.setPadding(0, 0, 0, 0)//设置右padding 0 否则文字不居中
         }
         textView.gravity = Gravity.CENTER
@@ -420,7 +420,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, ScreenO
         }
         textView.setOnClickListener(clickListener)
         // Text buttons use wrap width with match height, while icon-only buttons are 48dp square.
-        val params = if (stringres.isNotEmpty())
+        val params = if (text.isNotEmpty())
             LinearLayout.LayoutParams(wrapContent, matchParent)
         else LinearLayout.LayoutParams(SizeUtils.dp2px(48f), SizeUtils.dp2px(48f))
         // Any gravity other than LEFT or RIGHT adds nothing, but the view is still returned.
@@ -442,15 +442,15 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, ScreenO
         get() = findViewById(R.id.toolbar)
 
     open fun dialog(tips: String = "加载中"): QMUITipDialog {
-        val qmuiDialog = QMUITipDialog.Builder(this)
-        qmuiDialog.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-        qmuiDialog.setTipWord(tips)
-        val dismiss = qmuiDialog.create()
-        dismiss.setOnDismissListener {
+        val builder = QMUITipDialog.Builder(this)
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+        builder.setTipWord(tips)
+        val tipDialog = builder.create()
+        tipDialog.setOnDismissListener {
             it.dismiss()
         }
-        dismiss.show()
-        return dismiss
+        tipDialog.show()
+        return tipDialog
     }
 
     protected val toolbarRight: ImageView

@@ -15,7 +15,7 @@ public class CommonUtils {
     /**
      * Returns versionName, or "1.0" when the package lookup fails.
      */
-    public static String getVersionCode(Context context) {
+    public static String getVersionName(Context context) {
         //获取packagemanager的实例
         PackageManager packageManager = context.getPackageManager();
         //getPackageName()是当前应用的包名

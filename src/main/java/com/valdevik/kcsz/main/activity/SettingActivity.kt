@@ -23,7 +23,7 @@ class SettingActivity : BaseActivity() {
         setToolbar(string, true)
         val tv_version_number = findViewById<TextView>(R.id.tv_version_number)
         // Shows the version code with a "v" prefix, for example 12 becomes "v12".
-        tv_version_number.text = "v" + CommonUtils.getVersionCode(activity)
+        tv_version_number.text = "v" + CommonUtils.getVersionName(activity)
         val ll_info = findViewById<LinearLayout>(R.id.ll_info)
         ll_info.setOnClickListener { startActivity<InfoActivity>() }
         val ll_change_phone = findViewById<LinearLayout>(R.id.ll_change_phone)

@@ -43,7 +43,7 @@ class CollectionCaseFragment : BaseListFragment() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             deferred = api.getCaseCollecAsync(page = currentPage),
-            callback = object : DialogCallback<CaseListBean>(showLoading = false) {
+            callback = object : DialogCallback<CaseListBean>(showToast = false) {
                 // A failure reports loadFinished(false) but still shows the list status, not an
                 // error view.
                 override fun onError(e: RequestException) {

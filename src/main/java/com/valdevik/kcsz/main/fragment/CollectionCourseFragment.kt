@@ -39,7 +39,7 @@ class CollectionCourseFragment : BaseListFragment() {
         launchNet(
             deferred = api.showCourseCollectAsync(page = currentPage),
             callback = object : DialogCallback<List<CollectionCourseBean.Data>>(
-                showLoading = false
+                showToast = false
             ) {
                 override fun onError(e: RequestException) {
                     super.onError(e)

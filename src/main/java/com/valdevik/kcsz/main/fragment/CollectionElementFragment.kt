@@ -40,7 +40,7 @@ class CollectionElementFragment : BaseListFragment(), OnItemClickListener {
         launchNet(
             deferred = api.getElementAsync(page = currentPage),
             callback = object : DialogCallback<List<ModuleCatalogBean.Data>>(
-                showLoading = false
+                showToast = false
             ) {
                 // An error ends the load with loadFinished(false) but still switches the status to
                 // success, leaving already loaded rows visible.

@@ -32,7 +32,7 @@ class CollectionExamFragment : BaseListFragment() {
     override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(context)
 
     /**
-     * This list turns openLoading off. Its callback uses DialogCallback's default showLoading,
+     * This list turns openLoading off. Its callback uses DialogCallback's default showToast,
      * while the other collection lists pass false.
      */
     override fun getOpenLoading(): Boolean = false

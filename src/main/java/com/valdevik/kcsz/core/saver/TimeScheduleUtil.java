@@ -25,7 +25,6 @@ public class TimeScheduleUtil {
         // The delay is always setTime, 1000 * 60 * 15 = 900000 ms, whatever timeLength a layout
         // holds.
         gotoScreenSaveTime = setTime;
-        String timeText = "" + gotoScreenSaveTime;
         // A cancelled Timer cannot schedule again, so a new one is built after cancelling.
         if (timerScreen != null) {
             timerScreen.cancel();

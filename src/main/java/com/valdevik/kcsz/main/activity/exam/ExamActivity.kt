@@ -104,11 +104,11 @@ class ExamActivity : BaseActivity() {
             context.startActivity(intent)
         }
 
-        fun startWithResult(context: Context, result: ExamBean, type: Int, is_errot: Int) {
+        fun startWithResult(context: Context, result: ExamBean, type: Int, isError: Int) {
             val intent = Intent(context, ExamActivity::class.java)
             intent.putExtra("type", type)
             intent.putExtra("result", result)
-            intent.putExtra("is_error", is_errot)
+            intent.putExtra("is_error", isError)
             context.startActivity(intent)
         }
     }
@@ -468,9 +468,9 @@ class ExamActivity : BaseActivity() {
     private var submitted = false
 
     /** 初始化 */
-    private fun bindExam(n1: ExamBean) {
-        this.examResult = n1
-        val sections = ExamSectionMapper().toSections(n1)
+    private fun bindExam(exam: ExamBean) {
+        this.examResult = exam
+        val sections = ExamSectionMapper().toSections(exam)
         sheetAdapter.addData(sections)
 
         val questions = ExamSectionMapper().toQuestions(sections)
@@ -482,13 +482,13 @@ class ExamActivity : BaseActivity() {
         // countdownHelper is nulled in onDestroy, so an exam result that arrives after the
         // activity is destroyed starts no timer.
         if (countdownHelper != null) {
-            if (n1.time_limit == 0) {
-                n1.time_limit = 180
+            if (exam.time_limit == 0) {
+                exam.time_limit = 180
             }
             // time_limit is in minutes and is converted to milliseconds. The minute-to-second
             // product is done in Int before widening to Long. With the 180-minute fallback the
             // timer gets 180 * 60 * 1000 = 10,800,000 ms.
-            countDownTimer = countdownHelper?.create((n1.time_limit * 60).toLong() * 1000)
+            countDownTimer = countdownHelper?.create((exam.time_limit * 60).toLong() * 1000)
         }
     }
 

@@ -149,8 +149,8 @@ class ExamActivity : BaseActivity() {
         setupRecyclerView()
         setupBottomSheet()
         registerPositionBus()
-        menuHelper = ExamMenuHelper(activity as ExamActivity)
-        countdownHelper = ExamCountdownFactory(activity as ExamActivity)
+        menuHelper = ExamMenuHelper(this)
+        countdownHelper = ExamCountdownFactory(this)
 
         // For types 1 and 2 the look-answer controls are hidden. The sheet's entry is made
         // invisible so it keeps its layout space.
@@ -333,7 +333,7 @@ class ExamActivity : BaseActivity() {
 
 
     private fun confirmExit() {
-        QMUIDialog.MessageDialogBuilder(activity).setTitle("温馨提示").setMessage("是否退出考试" as CharSequence).addAction(0, "确定", 2
+        QMUIDialog.MessageDialogBuilder(activity).setTitle("温馨提示").setMessage("是否退出考试").addAction(0, "确定", 2
         ) { dialog, _ ->
             dialog.dismiss()
             finish()
@@ -496,7 +496,7 @@ class ExamActivity : BaseActivity() {
     // 确认交卷
     private fun confirmSubmit(unAnswered: Int) {
         val msg = if (unAnswered == 0) "是否确认交卷？" else String.format("您还剩余%d道题未答，确定要交卷吗？", unAnswered)
-        QMUIDialog.MessageDialogBuilder(activity).setTitle("温馨提示").setMessage(msg as CharSequence).addAction(
+        QMUIDialog.MessageDialogBuilder(activity).setTitle("温馨提示").setMessage(msg).addAction(
             0, "交卷", 2
         ) { dialog, _ ->
             dialog.dismiss()
@@ -509,7 +509,7 @@ class ExamActivity : BaseActivity() {
 
     // 显示成绩
     private fun showScore(grade: String) {
-        QMUIDialog.MessageDialogBuilder(activity).setTitle("考试结果").setCancelable(false).setMessage(String.format("本次成绩为：%s", grade) as CharSequence).addAction(
+        QMUIDialog.MessageDialogBuilder(activity).setTitle("考试结果").setCancelable(false).setMessage(String.format("本次成绩为：%s", grade)).addAction(
             0, "查看答案", 2
         ) { dialog, _ ->
             dialog.dismiss()

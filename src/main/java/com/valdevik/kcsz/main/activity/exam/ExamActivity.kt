@@ -16,10 +16,12 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.kcsz.AudioPlayManager
 import com.valdevik.kcsz.DialogCallback
@@ -333,7 +335,7 @@ class ExamActivity : BaseActivity() {
 
 
     private fun confirmExit() {
-        QMUIDialog.MessageDialogBuilder(activity).setTitle("温馨提示").setMessage("是否退出考试").addAction(0, "确定", 2
+        QMUIDialog.MessageDialogBuilder(activity).setTitle("温馨提示").setMessage("是否退出考试").addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE
         ) { dialog, _ ->
             dialog.dismiss()
             finish()
@@ -383,7 +385,7 @@ class ExamActivity : BaseActivity() {
             override fun getSpanSize(position: Int): Int {
                 //itemType 为 -99 时独占一行，否则正常显示
                 return when (sheetAdapter.getItemViewType(position)) {
-                    -99 -> {
+                    SectionEntity.HEADER_TYPE -> {
                         6
                     }
                     else -> {
@@ -497,7 +499,7 @@ class ExamActivity : BaseActivity() {
     private fun confirmSubmit(unAnswered: Int) {
         val msg = if (unAnswered == 0) "是否确认交卷？" else String.format("您还剩余%d道题未答，确定要交卷吗？", unAnswered)
         QMUIDialog.MessageDialogBuilder(activity).setTitle("温馨提示").setMessage(msg).addAction(
-            0, "交卷", 2
+            0, "交卷", QMUIDialogAction.ACTION_PROP_NEGATIVE
         ) { dialog, _ ->
             dialog.dismiss()
             doSubmit()
@@ -510,7 +512,7 @@ class ExamActivity : BaseActivity() {
     // 显示成绩
     private fun showScore(grade: String) {
         QMUIDialog.MessageDialogBuilder(activity).setTitle("考试结果").setCancelable(false).setMessage(String.format("本次成绩为：%s", grade)).addAction(
-            0, "查看答案", 2
+            0, "查看答案", QMUIDialogAction.ACTION_PROP_NEGATIVE
         ) { dialog, _ ->
             dialog.dismiss()
             revealAllAnswers() // 查看全部答案

@@ -24,8 +24,7 @@ class SearchTypeAdapter : BaseQuickAdapter<ClassifyBean.Data, BaseViewHolder>(R.
         // The position is read when the click happens, so the flag lands on the item now shown in
         // this row.
         helper.itemView.findViewById<CheckBox>(ViewIds.cb).setOnClickListener {
-            val data = data[helper.adapterPosition]
-            data.is_sel = (it as CheckBox).isChecked
+            data[helper.adapterPosition].is_sel = (it as CheckBox).isChecked
         }
     }
 

@@ -154,8 +154,7 @@ class AudioPlayView : LinearLayout, SeekBar.OnSeekBarChangeListener, AudioPlayMa
             seekBar.setProgress(0)
             playStates[currentKey] = PlayState(url,0,0)
         }else{
-            var it= playStates[currentKey]
-            it?.let {
+            playStates[currentKey]?.let {
                 seekBar.max=it.duration
                 seekBar.progress = it.position
                 timeText.text=formatTime(it.position)+"/"+formatTime(it.duration)

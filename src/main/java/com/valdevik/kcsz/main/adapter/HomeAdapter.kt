@@ -175,7 +175,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeBean, BaseViewHolder>(null){
         //更多
         val llMore = item.findViewById<LinearLayout>(R.id.ll_more_teacher)
         llMore.setOnClickListener {
-            context.startActivity(Intent(context, TeacherListActivity()::class.java))
+            context.startActivity(Intent(context, TeacherListActivity::class.java))
         }
     }
 

@@ -48,7 +48,6 @@ class HomeClassicAdapter : BaseQuickAdapter<HomeClassicBean, BaseViewHolder>(R.l
             UserPreferences.instance.typeCode = data[position].album
             UserPreferences.instance.typeCode2 = data[position].album
             UserPreferences.instance.typeText = data[position].firstsubject
-            HomeClassicActivity()
             ActivityUtils.finishActivity(HomeClassicActivity::class.java)
             return
         }

@@ -27,7 +27,6 @@ class TypeListAdapter : BaseQuickAdapter<HomeClassicBean, BaseViewHolder>(R.layo
         UserPreferences.instance.typeCode = data[position].album
         UserPreferences.instance.typeCode2 = data[position].album
         UserPreferences.instance.typeText = data[position].firstsubject
-        TypeListActivity()
         // After the choice is saved, any open TypeListActivity is closed.
         ActivityUtils.finishActivity(TypeListActivity::class.java)
     }

@@ -25,10 +25,10 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
 
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: ExamBean.Children) {
-        // 1. 基础信息（题型、序号、题干）
+        // 基础信息（题型、序号、题干）
         bindBasicInfo(holder, item)
 
-        // 2. 作答区域（输入框/选项）
+        // 作答区域（输入框/选项）
         if (TextUtils.isEmpty(item.first)) {
             holder.getView<EditText>(ViewIds.et_input_answer).visibility = View.VISIBLE
             bindInputAnswer(editText = holder.getView(ViewIds.et_input_answer), children = item)
@@ -39,7 +39,7 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
             bindOptions(holder, item)
         }
 
-        // 3. 音频/播放器绑定
+        // 音频/播放器绑定
         if (TextUtils.isEmpty(item.audioFiles)) {
             holder.getView<AudioPlayView>(ViewIds.mPlayerView)?.visibility = View.GONE
         } else {
@@ -49,7 +49,7 @@ class ExamAdapter : BaseQuickAdapter<ExamBean.Children, BaseViewHolder>(R.layout
                 holder.adapterPosition)
         }
 
-        // 4. 解析区域（答案、原文、解析）
+        // 解析区域（答案、原文、解析）
         bindAnswerSection(holder, item)
     }
 

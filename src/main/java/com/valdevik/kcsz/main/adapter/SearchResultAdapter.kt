@@ -48,11 +48,11 @@ class SearchResultAdapter : BaseMultiItemQuickAdapter<SearchBean, BaseViewHolder
      * opens, with its code and image.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val data = data[position].bean ?: return
+        val bean = data[position].bean ?: return
         when (this.data[position].itemType) {
-            typeModule -> ModuleVideoReadyActivity.start(context, data.political_modulecode, data.political_moduleimage)
-            typeCase -> CaseVideoActivity.Navigator.start(context, data.teacher_casescode, data.teaching_image)
-            typeCourse -> CourseVideoActivity.start(context, data.courseid, data.course_image)
+            typeModule -> ModuleVideoReadyActivity.start(context, bean.political_modulecode, bean.political_moduleimage)
+            typeCase -> CaseVideoActivity.Navigator.start(context, bean.teacher_casescode, bean.teaching_image)
+            typeCourse -> CourseVideoActivity.start(context, bean.courseid, bean.course_image)
         }
     }
 

@@ -34,7 +34,7 @@ class ThemeLearningAdapter : BaseQuickAdapter<ThemeBean, BaseViewHolder>(R.layou
         val imageView = holder.itemView.findViewById<RatioImageView>(ViewIds.theme_img)
         // ".jpg" is always appended to topic_image, unlike the banner, which gets it only when
         // missing.
-        val urlUrl = "http://www.app-assets.example/mobile/%s.jpg".format(item.topic_image)
-        imageView.loadRound(urlUrl)
+        val imageUrl = "http://www.app-assets.example/mobile/%s.jpg".format(item.topic_image)
+        imageView.loadRound(imageUrl)
     }
 }

@@ -206,23 +206,23 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeBean, BaseViewHolder>(null){
             item.findViewById<TextView>(R.id.tv_course_title3),
             item.findViewById<TextView>(R.id.tv_course_title4)
         )
-        // Each of the four slots reads data.list[index] and casts it to HomeVideoBean.Video, so
+        // Each of the four slots reads data.list[index] as a HomeVideoBean.Video, so
         // the list needs at least four entries, each a Video, or binding throws
         // (IndexOutOfBoundsException or ClassCastException). Later entries are only reachable
         // through the "more" link.
-        ivList.forEachIndexed { index, imageView -> imageView.loadRound(getImgUrl((data.list[index] as HomeVideoBean.Video).political_moduleimage)) }
+        ivList.forEachIndexed { index, imageView -> imageView.loadRound(getImgUrl(data.list[index].political_moduleimage)) }
         tvImgTextList.forEachIndexed { index, textView ->
-            textView.text=(data.list[index] as HomeVideoBean.Video).political_modulename
+            textView.text=data.list[index].political_modulename
         }
         tvTitleList.forEachIndexed { index, textView ->
-            textView.text= "关键词：%s".format((data.list[index] as HomeVideoBean.Video).module_keywords)
+            textView.text= "关键词：%s".format(data.list[index].module_keywords)
         }
         //四个点击事件
         cardViewList.forEachIndexed { index, relativeLayout ->
             relativeLayout.setOnClickListener {
                 // The module code and image passed on come from the same Video entry shown in this
                 // slot, so the card, its title and its target stay in step.
-                ModuleVideoReadyActivity.start(context,(data.list[index] as HomeVideoBean.Video).political_modulecode,(data.list[index] as HomeVideoBean.Video).political_moduleimage
+                ModuleVideoReadyActivity.start(context,data.list[index].political_modulecode,data.list[index].political_moduleimage
                 )
             }
         }

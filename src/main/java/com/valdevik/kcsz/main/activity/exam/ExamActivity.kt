@@ -16,10 +16,12 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.kcsz.AudioPlayManager
 import com.valdevik.kcsz.DialogCallback
@@ -104,11 +106,11 @@ class ExamActivity : BaseActivity() {
             context.startActivity(intent)
         }
 
-        fun startWithResult(context: Context, result: ExamBean, type: Int, is_errot: Int) {
+        fun startWithResult(context: Context, result: ExamBean, type: Int, isError: Int) {
             val intent = Intent(context, ExamActivity::class.java)
             intent.putExtra("type", type)
             intent.putExtra("result", result)
-            intent.putExtra("is_error", is_errot)
+            intent.putExtra("is_error", isError)
             context.startActivity(intent)
         }
     }
@@ -149,8 +151,8 @@ class ExamActivity : BaseActivity() {
         setupRecyclerView()
         setupBottomSheet()
         registerPositionBus()
-        menuHelper = ExamMenuHelper(activity as ExamActivity)
-        countdownHelper = ExamCountdownFactory(activity as ExamActivity)
+        menuHelper = ExamMenuHelper(this)
+        countdownHelper = ExamCountdownFactory(this)
 
         // For types 1 and 2 the look-answer controls are hidden. The sheet's entry is made
         // invisible so it keeps its layout space.
@@ -333,7 +335,7 @@ class ExamActivity : BaseActivity() {
 
 
     private fun confirmExit() {
-        QMUIDialog.MessageDialogBuilder(activity).setTitle("温馨提示").setMessage("是否退出考试" as CharSequence).addAction(0, "确定", 2
+        QMUIDialog.MessageDialogBuilder(activity).setTitle("温馨提示").setMessage("是否退出考试").addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE
         ) { dialog, _ ->
             dialog.dismiss()
             finish()
@@ -383,7 +385,7 @@ class ExamActivity : BaseActivity() {
             override fun getSpanSize(position: Int): Int {
                 //itemType 为 -99 时独占一行，否则正常显示
                 return when (sheetAdapter.getItemViewType(position)) {
-                    -99 -> {
+                    SectionEntity.HEADER_TYPE -> {
                         6
                     }
                     else -> {
@@ -468,9 +470,9 @@ class ExamActivity : BaseActivity() {
     private var submitted = false
 
     /** 初始化 */
-    private fun bindExam(n1: ExamBean) {
-        this.examResult = n1
-        val sections = ExamSectionMapper().toSections(n1)
+    private fun bindExam(exam: ExamBean) {
+        this.examResult = exam
+        val sections = ExamSectionMapper().toSections(exam)
         sheetAdapter.addData(sections)
 
         val questions = ExamSectionMapper().toQuestions(sections)
@@ -482,13 +484,13 @@ class ExamActivity : BaseActivity() {
         // countdownHelper is nulled in onDestroy, so an exam result that arrives after the
         // activity is destroyed starts no timer.
         if (countdownHelper != null) {
-            if (n1.time_limit == 0) {
-                n1.time_limit = 180
+            if (exam.time_limit == 0) {
+                exam.time_limit = 180
             }
             // time_limit is in minutes and is converted to milliseconds. The minute-to-second
             // product is done in Int before widening to Long. With the 180-minute fallback the
             // timer gets 180 * 60 * 1000 = 10,800,000 ms.
-            countDownTimer = countdownHelper?.create((n1.time_limit * 60).toLong() * 1000)
+            countDownTimer = countdownHelper?.create((exam.time_limit * 60).toLong() * 1000)
         }
     }
 
@@ -496,8 +498,8 @@ class ExamActivity : BaseActivity() {
     // 确认交卷
     private fun confirmSubmit(unAnswered: Int) {
         val msg = if (unAnswered == 0) "是否确认交卷？" else String.format("您还剩余%d道题未答，确定要交卷吗？", unAnswered)
-        QMUIDialog.MessageDialogBuilder(activity).setTitle("温馨提示").setMessage(msg as CharSequence).addAction(
-            0, "交卷", 2
+        QMUIDialog.MessageDialogBuilder(activity).setTitle("温馨提示").setMessage(msg).addAction(
+            0, "交卷", QMUIDialogAction.ACTION_PROP_NEGATIVE
         ) { dialog, _ ->
             dialog.dismiss()
             doSubmit()
@@ -509,8 +511,8 @@ class ExamActivity : BaseActivity() {
 
     // 显示成绩
     private fun showScore(grade: String) {
-        QMUIDialog.MessageDialogBuilder(activity).setTitle("考试结果").setCancelable(false).setMessage(String.format("本次成绩为：%s", grade) as CharSequence).addAction(
-            0, "查看答案", 2
+        QMUIDialog.MessageDialogBuilder(activity).setTitle("考试结果").setCancelable(false).setMessage(String.format("本次成绩为：%s", grade)).addAction(
+            0, "查看答案", QMUIDialogAction.ACTION_PROP_NEGATIVE
         ) { dialog, _ ->
             dialog.dismiss()
             revealAllAnswers() // 查看全部答案

@@ -19,7 +19,6 @@ class RelevantPapersAdapter : BaseQuickAdapter<RelevantPapersBean.Exam, BaseView
      */
     override fun convert(helper: BaseViewHolder, item: RelevantPapersBean.Exam) {
         helper.itemView.findViewById<TextView>(ViewIds.tv_test_paper_title).text = item.examname
-        helper.itemView.findViewById<TextView>(ViewIds.tv_test_paper_title).text = item.examname
         helper.itemView.findViewById<TextView>(ViewIds.tv_test_paper_type).text = getStringRes(R.string.paper_type).format(item.examtyleStr)
         // split(" ")[0] keeps only the text before the first space, so "a b" gives "a"; a value
         // with no space is shown whole.

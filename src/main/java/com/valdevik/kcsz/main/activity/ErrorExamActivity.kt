@@ -32,19 +32,19 @@ class ErrorExamActivity : BaseListActivity() {
         recyclerView.addDivider(this, 1f)
     }
 
-    override fun loadData(d: Boolean) {
+    override fun loadData(refresh: Boolean) {
         // typeCode2 is sent as the request's type argument.
-        val userId = UserPreferences.instance.typeCode2
+        val typeCode = UserPreferences.instance.typeCode2
 
         val call = api.getErrPapersAsync(
-            typeCode = userId,
+            typeCode = typeCode,
             page = currentPage
         )
         launchNet(call, object : DialogCallback<List<ErrorExamBean.Data>>() {
             override fun handleResult(result: List<ErrorExamBean.Data>) {
-                // When d is true the old rows are cleared first, so a reload replaces the list;
+                // When refresh is true the old rows are cleared first, so a reload replaces the list;
                 // otherwise the page is appended.
-                if (d) adapter.data.clear()
+                if (refresh) adapter.data.clear()
                 adapter.addData(result)
                 loadFinished(true)
             }
@@ -57,12 +57,12 @@ class ErrorExamActivity : BaseListActivity() {
         }, scope)
     }
 
-    override fun setOpenloadMore(c: Boolean) {
-        openLoadMore = c
+    override fun setOpenloadMore(open: Boolean) {
+        openLoadMore = open
     }
 
-    override fun setOpenRefresh(d: Boolean) {
-        openRefresh = d
+    override fun setOpenRefresh(open: Boolean) {
+        openRefresh = open
     }
 
     private val adapter = ErrorExamAdapter()

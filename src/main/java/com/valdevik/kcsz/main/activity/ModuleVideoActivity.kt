@@ -122,7 +122,7 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         StatusBarUtil.setPaddingSmart(this, findViewById(ViewIds.black_view))
         initTabs()
         loadCover(getImgUrl(this, videoImg))
-        val unRegisterInBus = Bus.bus
+        val subscription = Bus.bus
             .ofType(ModuleCatalogBean.Data::class.java)
             .subscribe {
                 LogUtils.e("接收ModuleCatlogFragment传递的数据", it.political_modulecode, moduleCode)
@@ -159,7 +159,7 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
                     }
                 })
             }
-        unRegisterInBus.registerInBus(this)
+        subscription.registerInBus(this)
     }
 
     private var playSeconds = 0
@@ -192,7 +192,7 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
 
     private var seekOnStart = 0L
 
-    private fun requestCollect(int: Int) {
+    private fun requestCollect(collect: Int) {
         // Nothing to collect until the catalog has picked an element.
         if (!::videoCode.isInitialized) return
         launchNet(api.elementCollectAsync(element_code = videoCode),
@@ -200,7 +200,7 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
                     override fun handleResult(result: String) {
                         // isCollect and the icon change only after success, so a failed call
                         // leaves the old state.
-                        if (int == 1) {
+                        if (collect == 1) {
                             isCollect = 1
                             findViewById<ImageView>(ViewIds.img_collect).setImageResource(R.mipmap.ic_collect_red)
                             ToastUtils.showShort("收藏成功")
@@ -215,7 +215,7 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
             )
     }
 
-    private fun loadVideo(int: Int) {
+    private fun loadVideo(type: Int) {
         // An element without a code gets a message and no request.
         if (videoCode.isEmpty()) {
             ToastUtils.showShort("暂无课程资源")
@@ -238,7 +238,7 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
                     findViewById<StandardGSYVideoPlayer>(ViewIds.detailPlayer).setSeekOnStart(seekOnStart)
                     // Playback starts on its own only when the event's type is 1. Otherwise the
                     // player waits for the start button.
-                    if (int == 1) {
+                    if (type == 1) {
                         findViewById<StandardGSYVideoPlayer>(ViewIds.detailPlayer).startButton.performClick()
                     }
                 }

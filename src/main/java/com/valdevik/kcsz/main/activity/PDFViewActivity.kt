@@ -161,8 +161,8 @@ class PDFViewActivity : BaseActivity() {
     }
 
 
-    private fun loadFile(url: String) {
-        val downloadFile = File(url)
+    private fun loadFile(path: String) {
+        val downloadFile = File(path)
         uiThread {
             if (!downloadFile.name.endsWith("pdf")) {
                 ToastUtils.showShort("当前浏览方式仅支持PDF查看")

@@ -71,10 +71,10 @@ class PartysHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
                 if (offset < 0.9f) {
                     // Below 0.3 the bar stays fully transparent; from 0.3 it jumps to 77 (0.3 ×
                     // 255 = 76.5, rounded), and 0.5 gives 128.
-                    val c = if (offset < 0.3f) 0 else (offset * 255).roundToInt()
+                    val alpha = if (offset < 0.3f) 0 else (offset * 255).roundToInt()
                     // mutate() gives this view its own drawable state, so the alpha change does
                     // not reach other users of the same background.
-                    ll_top.background.mutate().alpha = c
+                    ll_top.background.mutate().alpha = alpha
 
                 } else {
                     ll_top.background.mutate().alpha = 255

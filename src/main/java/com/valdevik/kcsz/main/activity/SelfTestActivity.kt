@@ -54,7 +54,7 @@ class SelfTestActivity : BaseListActivity() {
     private fun requestExamList(refresh: Boolean){
         // Every value goes in as a string, including page and limit. The year range and keyword
         // stay blank, so only subject and type narrow the list.
-        val map1 = hashMapOf<String, Any>().apply {
+        val params = hashMapOf<String, Any>().apply {
             this["token"] = UserPreferences.token
             this["account"] = UserPreferences.name
             this["collegeName"] = UserPreferences.school
@@ -68,7 +68,7 @@ class SelfTestActivity : BaseListActivity() {
         }
         // The whole filter is sent as a single JSON string argument rather than as separate
         // fields.
-        val json = Gson().toJson(map1)
+        val json = Gson().toJson(params)
         launchNet(api.getExamListBySubAsync(json), object : DialogCallback<List<ExamListBean>>() {
             override fun handleResult(result: List<ExamListBean>) {
                 // A refresh replaces the list. Otherwise the page is appended, with 20 items per

@@ -152,15 +152,15 @@ class ThemeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                 mRecyclerView,
                 SizeUtils.dp2px(48f).toFloat(),
                 object : RecycerScrollListener.EventListener {
-                    override fun onOffsetChange(scrollY: Float) {
+                    override fun onOffsetChange(percent: Float) {
                         //变化值 0~1f
-                        if (scrollY < 0.9f) {
+                        if (percent < 0.9f) {
                             // Maps header alpha: under 0.3 stays transparent, 0.3 to 0.9 scales to
                             // 0 to 255 (0.5 gives 128), 0.9 and up is opaque.
-                            val newScrollY = if (scrollY < 0.3f) 0 else (scrollY * 255).roundToInt()
+                            val alpha = if (percent < 0.3f) 0 else (percent * 255).roundToInt()
                             // mutate() so the alpha change stays on this background and is not
                             // shared with other users of the same drawable.
-                            ll_top.background.mutate().alpha = newScrollY
+                            ll_top.background.mutate().alpha = alpha
                         } else {
                             ll_top.background.mutate().alpha = 255
                         }

@@ -106,7 +106,7 @@ class FastSearchActivity : BaseActivity() {
     // 获取历史记录
     private val valsLazy = lazy {
         (Gson().fromJson(UserPreferences.history, ArrayList<String>().javaClass)
-            ?: ArrayList()) as MutableList<String>
+            ?: ArrayList())
     }
     /**
      * Parsed once, on first use. If the stored text parses to null, an empty list is used instead.

@@ -163,15 +163,15 @@ class TextbookActivity : BaseListActivity() {
 
         recyclerView.adapter = classifyAdapter
         classifyAdapter.setOnItemClickListener { _, _, position ->
-            if ((classifyAdapter.data[position] as XSectionBean<*>).isHeader) {
+            if (classifyAdapter.data[position].isHeader) {
                 // The page resets to 1 before reloading, so the refresh starts from the first
                 // page.
                 currentPage = 1
-                intent.putExtra("textbook_type", (classifyAdapter.data[position] as XSectionBean<*>).headerId)
+                intent.putExtra("textbook_type", classifyAdapter.data[position].headerId)
                 loadData(true)
 
                 // The selected header's text replaces the toolbar title.
-                toolbarTextView.text = (classifyAdapter.data[position] as XSectionBean<*>).header
+                toolbarTextView.text = classifyAdapter.data[position].header
             }
 
             popup?.dismiss()

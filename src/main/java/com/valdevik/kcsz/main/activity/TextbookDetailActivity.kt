@@ -47,13 +47,13 @@ class TextbookDetailActivity: BaseActivity() {
 
 
     override fun initData() {
-        tv_title.text = data!!.textbook_name
-        tv_experts.text = String.format("首席专家：%s", data!!.chief_expert)
-        tv_isbn.text = String.format("ISBN：%s", data!!.isbn)
-        tv_press.text = data!!.press
-        tv_other.text = data!!.author
-        tv_desc.text = String.format("对应课程：%s", data!!.correspond_courses)
-        img.loadRound(getTextbookImgUrl(data!!.texbook_image))
+        tv_title.text = data.textbook_name
+        tv_experts.text = String.format("首席专家：%s", data.chief_expert)
+        tv_isbn.text = String.format("ISBN：%s", data.isbn)
+        tv_press.text = data.press
+        tv_other.text = data.author
+        tv_desc.text = String.format("对应课程：%s", data.correspond_courses)
+        img.loadRound(getTextbookImgUrl(data.texbook_image))
     }
 
     override fun hasToolbar(): Boolean {

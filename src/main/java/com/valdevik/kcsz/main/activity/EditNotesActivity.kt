@@ -20,10 +20,9 @@ class EditNotesActivity : BaseActivity() {
 
     override fun initView() {
         StatusBarUtil.setPaddingSmart(activity, root)
-        val mType = type
 
         // Any type other than 1 counts as edit mode and fills both fields from the intent extras.
-        if (mType == 1) {
+        if (type == 1) {
             tv_title.text = getString(R.string.add_learning_notes)
             btConfirm.text = getString(R.string.add_learning_notes)
 

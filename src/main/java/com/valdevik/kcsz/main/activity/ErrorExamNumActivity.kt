@@ -130,7 +130,6 @@ class ErrorExamNumActivity : BaseActivity() {
             ToastUtils.showShort("请输入正确的题目数量")
             return
         }
-        val selected = "选择题的数量：$nids"
         launchNet(this, api.randomExamAsync(examType = UserPreferences.typeCode2,
                 questiontype = nids),
                 object : DialogCallback<ExamBean>(dialog = dialog("创建中")) {

@@ -34,8 +34,7 @@ class HomeClassicActivity : BaseListActivity() {
 
     override fun initViewAfterView() {
         super.initViewAfterView()
-        val text = getString(R.string.all_the_subjects)
-        setToolbar(text, true)
+        setToolbar(getString(R.string.all_the_subjects), true)
         recyclerView.setBackgroundColor(ContextCompat.getColor(this,R.color.line_color))
         // A non-empty type replaces the title set above and switches the adapter into its
         // home-classic mode.

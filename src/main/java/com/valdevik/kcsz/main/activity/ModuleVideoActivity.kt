@@ -225,16 +225,14 @@ class ModuleVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
             object : DialogCallback<VideoPlayBean>() {
                 override fun handleResult(result: VideoPlayBean) {
                     LogUtils.e("开始播放")
-                    val mVideoPlayBean: VideoPlayBean = result
                     // watchtime is in seconds and the player wants milliseconds, e.g. "75" becomes
                     // 75000. A value that does not parse starts playback at 0.
                     seekOnStart = try {
-                        (mVideoPlayBean.watchtime.toInt() * 1000).toLong()
+                        (result.watchtime.toInt() * 1000).toLong()
                     } catch (e: Exception) {
                         0L
                     }
-                    var url = String.format("http://video.example/media/%s/index.m3u8", mVideoPlayBean.url)
-                    setVideoUrl(url)
+                    setVideoUrl(String.format("http://video.example/media/%s/index.m3u8", result.url))
                     findViewById<StandardGSYVideoPlayer>(ViewIds.detailPlayer).setSeekOnStart(seekOnStart)
                     // Playback starts on its own only when the event's type is 1. Otherwise the
                     // player waits for the start button.

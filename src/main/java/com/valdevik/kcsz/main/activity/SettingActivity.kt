@@ -19,8 +19,7 @@ import org.jetbrains.anko.startActivity
 class SettingActivity : BaseActivity() {
 
     override fun initView() {
-        val string = getString(R.string.setting)
-        setToolbar(string, true)
+        setToolbar(getString(R.string.setting), true)
         val tv_version_number = findViewById<TextView>(R.id.tv_version_number)
         // Shows the version code with a "v" prefix, for example 12 becomes "v12".
         tv_version_number.text = "v" + CommonUtils.getVersionCode(activity)

@@ -19,8 +19,7 @@ class ExamCalendarActivity : BaseListActivity() {
      */
     override fun getOpenloadMore(): Boolean = false
 
-    private val apiLazy = lazy { RetrofitClient.instance.create(TestCenterApi::class.java) }
-    private val api by apiLazy
+    private val api by lazy { RetrofitClient.instance.create(TestCenterApi::class.java) }
 
 
 

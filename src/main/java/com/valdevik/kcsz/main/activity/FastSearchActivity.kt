@@ -33,12 +33,11 @@ class FastSearchActivity : BaseActivity() {
         }
     }
 
-    private val adapterLazy = lazy {
+    private val pagerAdapter by lazy {
         CommonPagerAdapter(
             supportFragmentManager
         )
     }
-    private val pagerAdapter by adapterLazy
 
     override fun initView() {
         StatusBarUtil.setPaddingSmart(activity, findViewById<LinearLayout>(R.id.layout_search))
@@ -104,14 +103,13 @@ class FastSearchActivity : BaseActivity() {
 
     override fun getContentView(): Int = R.layout.activity_search
     // 获取历史记录
-    private val valsLazy = lazy {
-        (Gson().fromJson(UserPreferences.history, ArrayList<String>().javaClass)
-            ?: ArrayList())
-    }
     /**
      * Parsed once, on first use. If the stored text parses to null, an empty list is used instead.
      */
-    private val history by valsLazy
+    private val history by lazy {
+        (Gson().fromJson(UserPreferences.history, ArrayList<String>().javaClass)
+            ?: ArrayList())
+    }
 
     /**
      * 设置搜索历史,采用标签式流布局

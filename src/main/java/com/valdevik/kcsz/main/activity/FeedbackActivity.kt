@@ -13,9 +13,7 @@ import com.valdevik.kcsz.core.extension.launchNet
 
 class FeedbackActivity : BaseActivity() {
 
-    private val apiLazy =
-        lazy { RetrofitClient.instance.create(UserApi::class.java) }
-    private val api by apiLazy
+    private val api by lazy { RetrofitClient.instance.create(UserApi::class.java) }
 
     override fun initView() {
         setToolbar("意见反馈", needBack = true)

@@ -25,10 +25,9 @@ import com.valdevik.kcsz.main.adapter.LearningNotesAdapter
  */
 class NotesActivity : BaseListActivity() {
     /**
-     * The API client is built on first use through the api getter, not when the activity is
-     * created.
+     * The API client is built on first use, not when the activity is created.
      */
-    private val apiLazy = lazy { RetrofitClient.getInstance().create(MineApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(MineApi::class.java) }
 
     private val adapter = LearningNotesAdapter()
     override fun getAdapter() = adapter
@@ -139,6 +138,4 @@ class NotesActivity : BaseListActivity() {
             }
         }, scope)
     }
-
-    private val api get() = apiLazy.value
 }

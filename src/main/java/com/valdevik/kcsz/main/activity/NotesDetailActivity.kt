@@ -17,9 +17,9 @@ class NotesDetailActivity : BaseActivity() {
     /**
      * A missing extra becomes an empty string, so the text views never receive null.
      */
-    private val titleLazy = lazy { intent.getStringExtra("title") ?: "" }
-    private val timeLazy = lazy { intent.getStringExtra("time") ?: "" }
-    private val bodyLazy = lazy { intent.getStringExtra("body") ?: "" }
+    private val titleText by lazy { intent.getStringExtra("title") ?: "" }
+    private val timeText by lazy { intent.getStringExtra("time") ?: "" }
+    private val bodyText by lazy { intent.getStringExtra("body") ?: "" }
 
     override fun getContentView() = R.layout.activity_learning_notes_detail
 
@@ -37,10 +37,6 @@ class NotesDetailActivity : BaseActivity() {
             finish()
         }
     }
-
-    private val titleText: String get() = titleLazy.value
-    private val timeText: String get() = timeLazy.value
-    private val bodyText: String get() = bodyLazy.value
 
     companion object {
         /**

@@ -39,8 +39,8 @@ class LoginActivity : BaseActivity() {
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            R.id.tvRegister -> startActivity(Intent(this, RegisterActivity().javaClass))
-            R.id.tvForgotPwd -> startActivity(Intent(this, ForgotPwdActivity().javaClass))
+            R.id.tvRegister -> startActivity(Intent(this, RegisterActivity::class.java))
+            R.id.tvForgotPwd -> startActivity(Intent(this, ForgotPwdActivity::class.java))
             R.id.tvLogin -> login()
             R.id.tv_service -> {
                 startActivity<UserAgreementActivity>()

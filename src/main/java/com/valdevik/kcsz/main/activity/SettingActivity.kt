@@ -50,7 +50,7 @@ class SettingActivity : BaseActivity() {
         // The login flag and token are cleared before LoginActivity opens. This screen then
         // finishes, so it is not left on the back stack behind the login screen.
         bt_log_out.setOnClickListener {
-            ActivityUtils.finishActivity(MainActivity()::class.java)
+            ActivityUtils.finishActivity(MainActivity::class.java)
             UserPreferences.isLoggedIn = false
             UserPreferences.token = ""
             startActivity<LoginActivity>()
@@ -58,7 +58,7 @@ class SettingActivity : BaseActivity() {
         }
         val ll_change_pwd = findViewById<LinearLayout>(R.id.ll_change_pwd)
         ll_change_pwd.setOnClickListener {
-            startActivity(Intent(activity, ChangePwdActivity()::class.java))
+            startActivity(Intent(activity, ChangePwdActivity::class.java))
         }
     }
 

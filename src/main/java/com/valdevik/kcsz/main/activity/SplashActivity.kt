@@ -89,7 +89,7 @@ class SplashActivity : BaseActivity() {
                     startActivity(Intent(activity, LoginActivity::class.java))
                 } else {
                     UserPreferences.isLoggedIn = true
-                    startActivity(Intent(activity, MainActivity()::class.java))
+                    startActivity(Intent(activity, MainActivity::class.java))
                 }
                 finish()
             }

@@ -8,7 +8,6 @@ import com.valdevik.kcsz.core.base.BaseActivity
 import com.valdevik.kcsz.core.base.CommonPagerAdapter
 import com.valdevik.kcsz.getTeacherImgUrl
 import com.valdevik.kcsz.loadRound
-import com.valdevik.kcsz.main.adapter.ModuleListAdapter
 import com.valdevik.kcsz.main.fragment.TeacherCourseFragment
 import com.valdevik.kcsz.main.fragment.TeacherInfoFragment
 import kotlinx.android.synthetic.main.activity_teacher_detail.*
@@ -23,10 +22,6 @@ class TeacherDetailActivity : BaseActivity() {
     private val desc by lazy { intent.getStringExtra("desc") }
 
     private val mAdapter by lazy { CommonPagerAdapter(supportFragmentManager) }
-
-    init {
-        ModuleListAdapter()
-    }
 
     override fun initView() {
         StatusBarUtil.setPaddingSmart(this, ll_bg)

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SizeUtils
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
@@ -137,8 +138,8 @@ class CourseListActivity : BaseListActivity() {
         val contentView = View.inflate(activity, R.layout.menu_classify, null)
 
         QMUIPopups.popup(activity)
-            .preferredDirection(1)
-            .animStyle(0)
+            .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+            .animStyle(QMUIPopup.ANIM_AUTO)
             .arrow(false)
             .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
             .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
@@ -162,7 +163,7 @@ class CourseListActivity : BaseListActivity() {
                 override fun getSpanSize(position: Int): Int {
                     // View type -99 spans both grid columns; every other type takes one of the
                     // two.
-                    return if (classifyAdapter.getItemViewType(position) != -99) 1 else 2
+                    return if (classifyAdapter.getItemViewType(position) != SectionEntity.HEADER_TYPE) 1 else 2
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.valdevik.kcsz.main.activity
 
 import android.content.Context
 import android.content.Intent
+import com.androidkun.xtablayout.XTabLayout
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.eightbitlab.rxbus.Bus
@@ -89,7 +90,7 @@ class CourseVideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
                 .addData(TeacherIntroductionFragment.newInstance(courseId), getString(R.string.teacher_introduction))
                 .addData(RelevantCourseFragment.newInstance(courseId), "相关课程")
                 .notifyDataSetChanged()
-        xTabLayout.tabMode = 0
+        xTabLayout.tabMode = XTabLayout.MODE_SCROLLABLE
         xTabLayout.setupWithViewPager(mViewPager)
 
         Bus.bus

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SizeUtils
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
@@ -139,8 +140,8 @@ class ImportantActivity : BaseListActivity() {
     private fun setupPopup() {
         val view = View.inflate(activity, R.layout.menu_classify, null)
         popup = QMUIPopups.popup(activity)
-            .preferredDirection(1)
-            .animStyle(0)
+            .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+            .animStyle(QMUIPopup.ANIM_AUTO)
             .arrow(false)
             .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
             .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
@@ -160,7 +161,7 @@ class ImportantActivity : BaseListActivity() {
             override fun getSpanSize(position: Int): Int {
                 val type = classifyAdapter.getItemViewType(position)
                 // header items (view type -99) span both columns
-                return if (type == -99) 2 else 1
+                return if (type == SectionEntity.HEADER_TYPE) 2 else 1
             }
         }
         recyclerView.layoutManager = manager

@@ -1,5 +1,6 @@
 package com.valdevik.kcsz.main.activity
 
+import com.androidkun.xtablayout.XTabLayout
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.core.base.BaseActivity
 import com.valdevik.kcsz.core.base.CommonPagerAdapter
@@ -37,7 +38,7 @@ class MyExamActivity : BaseActivity() {
             .notifyDataSetChanged()
         // The tabs are linked only after the adapter holds its pages, so all four titles appear.
         xTabLayout.setupWithViewPager(mViewPager)
-        xTabLayout.tabMode = 0
+        xTabLayout.tabMode = XTabLayout.MODE_SCROLLABLE
     }
 
 

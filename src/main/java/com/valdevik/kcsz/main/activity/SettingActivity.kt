@@ -37,7 +37,7 @@ class SettingActivity : BaseActivity() {
                 setCancelable(false)
                 setTitle("温馨提示")
                 setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@mail.example联系我们，我们将在15个人工作日内处理。")
-                addAction(0, "确定", 2, QMUIDialogAction.ActionListener { dialog, _ ->
+                addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, _ ->
                     dialog.dismiss()
                 })
             }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SizeUtils
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
@@ -136,8 +137,8 @@ class TextbookActivity : BaseListActivity() {
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.rv)
 
         popup = QMUIPopups.popup(activity)
-                .preferredDirection(1)
-                .animStyle(0)
+                .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+                .animStyle(QMUIPopup.ANIM_AUTO)
                 .arrow(false)
                 .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
                 .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
@@ -154,7 +155,7 @@ class TextbookActivity : BaseListActivity() {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // section header items (-99) span both columns
-                    return if (classifyAdapter.getItemViewType(position) == -99) 2 else 1
+                    return if (classifyAdapter.getItemViewType(position) == SectionEntity.HEADER_TYPE) 2 else 1
                 }
             }
 

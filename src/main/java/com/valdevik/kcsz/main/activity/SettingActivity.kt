@@ -19,8 +19,7 @@ import org.jetbrains.anko.startActivity
 class SettingActivity : BaseActivity() {
 
     override fun initView() {
-        val string = getString(R.string.setting)
-        setToolbar(string, true)
+        setToolbar(getString(R.string.setting), true)
         val tv_version_number = findViewById<TextView>(R.id.tv_version_number)
         // Shows the version code with a "v" prefix, for example 12 becomes "v12".
         tv_version_number.text = "v" + CommonUtils.getVersionName(activity)
@@ -37,8 +36,8 @@ class SettingActivity : BaseActivity() {
             val builder = QMUIDialog.MessageDialogBuilder(activity).apply {
                 setCancelable(false)
                 setTitle("温馨提示")
-                setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@mail.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
-                addAction(0, "确定", 2, QMUIDialogAction.ActionListener { dialog, _ ->
+                setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@mail.example联系我们，我们将在15个人工作日内处理。")
+                addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, _ ->
                     dialog.dismiss()
                 })
             }
@@ -51,7 +50,7 @@ class SettingActivity : BaseActivity() {
         // The login flag and token are cleared before LoginActivity opens. This screen then
         // finishes, so it is not left on the back stack behind the login screen.
         bt_log_out.setOnClickListener {
-            ActivityUtils.finishActivity(MainActivity()::class.java)
+            ActivityUtils.finishActivity(MainActivity::class.java)
             UserPreferences.isLoggedIn = false
             UserPreferences.token = ""
             startActivity<LoginActivity>()
@@ -59,7 +58,7 @@ class SettingActivity : BaseActivity() {
         }
         val ll_change_pwd = findViewById<LinearLayout>(R.id.ll_change_pwd)
         ll_change_pwd.setOnClickListener {
-            startActivity(Intent(activity, ChangePwdActivity()::class.java))
+            startActivity(Intent(activity, ChangePwdActivity::class.java))
         }
     }
 

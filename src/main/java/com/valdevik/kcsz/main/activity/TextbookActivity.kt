@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SizeUtils
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
@@ -136,8 +137,8 @@ class TextbookActivity : BaseListActivity() {
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.rv)
 
         popup = QMUIPopups.popup(activity)
-                .preferredDirection(1)
-                .animStyle(0)
+                .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+                .animStyle(QMUIPopup.ANIM_AUTO)
                 .arrow(false)
                 .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
                 .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
@@ -154,7 +155,7 @@ class TextbookActivity : BaseListActivity() {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // section header items (-99) span both columns
-                    return if (classifyAdapter.getItemViewType(position) == -99) 2 else 1
+                    return if (classifyAdapter.getItemViewType(position) == SectionEntity.HEADER_TYPE) 2 else 1
                 }
             }
 
@@ -163,15 +164,15 @@ class TextbookActivity : BaseListActivity() {
 
         recyclerView.adapter = classifyAdapter
         classifyAdapter.setOnItemClickListener { _, _, position ->
-            if ((classifyAdapter.data[position] as XSectionBean<*>).isHeader) {
+            if (classifyAdapter.data[position].isHeader) {
                 // The page resets to 1 before reloading, so the refresh starts from the first
                 // page.
                 currentPage = 1
-                intent.putExtra("textbook_type", (classifyAdapter.data[position] as XSectionBean<*>).headerId)
+                intent.putExtra("textbook_type", classifyAdapter.data[position].headerId)
                 loadData(true)
 
                 // The selected header's text replaces the toolbar title.
-                toolbarTextView.text = (classifyAdapter.data[position] as XSectionBean<*>).header
+                toolbarTextView.text = classifyAdapter.data[position].header
             }
 
             popup?.dismiss()

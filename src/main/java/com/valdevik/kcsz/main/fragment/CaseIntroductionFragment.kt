@@ -20,9 +20,9 @@ class CaseIntroductionFragment : BaseFragment() {
         /**
          * The code is stored under "case_code", the same key caseCodeLazy reads back.
          */
-        fun newInstance(speakerCode: String) = CaseIntroductionFragment().apply {
+        fun newInstance(caseCode: String) = CaseIntroductionFragment().apply {
             arguments = bundleOf(
-                "case_code" to speakerCode,
+                "case_code" to caseCode,
             )
         }
     }

@@ -23,7 +23,7 @@ import com.valdevik.kcsz.widget.GridSpacingItemDecoration
 class FastSearchResultFragment : BaseListFragment() {
     private val api by lazy { RetrofitClient.instance.create(SearchApi::class.java) }
     private val type by lazy { arguments?.getString("type") }
-    private val colum by lazy { arguments?.getString("fields") }
+    private val fields by lazy { arguments?.getString("fields") }
     private var keyword: String? = ""
     private val matchType = "like"
     /**
@@ -44,7 +44,7 @@ class FastSearchResultFragment : BaseListFragment() {
         keyword = arguments?.getString("key").toString()
         // Without "fields" the fragment skips the decoration, the category and the search-event
         // subscription, so it never reloads on new keywords.
-        if (colum == null) return
+        if (fields == null) return
         when (type) {
             "moduleSearch" -> {
                 category = 1
@@ -78,7 +78,7 @@ class FastSearchResultFragment : BaseListFragment() {
 
     override fun loadData(isRefresh: Boolean) {
         launchNet(
-            api.fastSearchAsync(keyword ?: "", type ?: "", colum ?: "", matchType, currentPage),
+            api.fastSearchAsync(keyword ?: "", type ?: "", fields ?: "", matchType, currentPage),
             object : DialogCallback<SearchResultBean>(false) {
                 override fun onError(e: RequestException) {
                     super.onError(e)

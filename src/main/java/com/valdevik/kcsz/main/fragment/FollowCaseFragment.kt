@@ -44,7 +44,7 @@ class FollowCaseFragment : BaseListFragment() {
      * The tag view is inflated once, on first use, and reused each time the popup is rebuilt after
      * the type list reloads.
      */
-    private val cityViewDelegate = lazy { View.inflate(activity, R.layout.layout_tag_flow, null) }
+    private val popViewDelegate = lazy { View.inflate(activity, R.layout.layout_tag_flow, null) }
     private var filterPopup: QMUIPopup? = null
     private val api: HomeApi by apiDelegate
     override fun initViewAfterView() {
@@ -127,7 +127,7 @@ class FollowCaseFragment : BaseListFragment() {
             .arrowSize(0, 0)
             .offsetYIfBottom(QMUIDisplayHelper.dp2px(mContext, 0))
             .dimAmount(0.2f)
-            .view(cityView)
+            .view(popView)
         filterPopup = popup
         filterPopup!!.onDismiss(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
@@ -136,7 +136,7 @@ class FollowCaseFragment : BaseListFragment() {
                 filterPopup!!.dismiss()
             }
         })
-        val flowLayout = cityView.findViewById<TagFlowLayout>(R.id.mFlowLayout)
+        val flowLayout = popView.findViewById<TagFlowLayout>(R.id.mFlowLayout)
         flowLayout.adapter = object : TagAdapter<String>(typeNames) {
             override fun getView(parent: FlowLayout?, i: Int, s: String?): View? {
                 val tv = LayoutInflater.from(activity).inflate(R.layout.item_history, flowLayout, false) as TextView
@@ -161,7 +161,7 @@ class FollowCaseFragment : BaseListFragment() {
         })
     }
 
-    private val cityView by cityViewDelegate
+    private val popView by popViewDelegate
     override val mAdapter: CaseListAdapter get() {
         return adapter
     }

@@ -27,10 +27,10 @@ class RelevantCaseFragment : BaseListFragment(){
     companion object {
         // The argument is stored under "caseId", so the lazy caseId read below must use the same
         // key.
-        fun newInstance(courseId: String): RelevantCaseFragment {
-            val courseFragment = RelevantCaseFragment()
-            courseFragment.arguments = bundleOf("caseId" to courseId)
-            return courseFragment
+        fun newInstance(caseId: String): RelevantCaseFragment {
+            val fragment = RelevantCaseFragment()
+            fragment.arguments = bundleOf("caseId" to caseId)
+            return fragment
         }
     }
 

@@ -16,17 +16,17 @@ class RelevantModuleFragment : BaseListFragment(){
     private var openRefresh: Boolean = false
     private var openLoading: Boolean = false
 
-    private val caseId: String by lazy { arguments?.getString("caseId") ?: "" }
+    private val moduleCode: String by lazy { arguments?.getString("caseId") ?: "" }
     private val api: VideoApi by lazy { RetrofitClient.getInstance().create(VideoApi::class.java) }
     private val adapter: ModuleListAdapter = ModuleListAdapter()
 
     companion object {
-        // The id is stored under "caseId", the key the lazy caseId reads. Any other key would
-        // leave caseId as "".
-        fun newInstance(courseId: String): RelevantModuleFragment {
-            val courseFragment = RelevantModuleFragment()
-            courseFragment.arguments = bundleOf("caseId" to courseId)
-            return courseFragment
+        // The code is stored under "caseId", the key the lazy moduleCode reads. Any other key
+        // would leave moduleCode as "".
+        fun newInstance(moduleCode: String): RelevantModuleFragment {
+            val fragment = RelevantModuleFragment()
+            fragment.arguments = bundleOf("caseId" to moduleCode)
+            return fragment
         }
     }
 
@@ -44,11 +44,11 @@ class RelevantModuleFragment : BaseListFragment(){
     }
 
     override fun loadData(isRefresh: Boolean) {
-        // This pages through relevantCourseAsyncDefaults by caseId, using the base class's
+        // This pages through relevantCourseAsync by moduleCode, using the base class's
         // currentPage.
         api.relevantCourseAsync(
             page = currentPage,
-            module_code = caseId
+            module_code = moduleCode
         ).launchNet(
             this,
             object :DialogCallback<ModuleListBean>(){

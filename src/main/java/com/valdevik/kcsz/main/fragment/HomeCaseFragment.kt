@@ -67,8 +67,8 @@ class HomeCaseFragment : BaseListFragment() {
         // The whole parameter map goes to the API as one JSON string, not as separate fields.
         val json : Any = Gson().toJson(map)
         launchNet(this,api.getCaseDataAsync(json.toString()),object :DialogCallback<CaseListBean>(){
-            override fun onError(it: RequestException) {
-                super.onError(it)
+            override fun onError(e: RequestException) {
+                super.onError(e)
                 loadFinished(false)
             }
             override fun handleResult(result : CaseListBean) {

@@ -64,8 +64,8 @@ class HomeHighCourseFragment : BaseListFragment() {
             override fun handleResult(result: List<CourselistBean>) {
                 bindCourses(result)
             }
-            override fun onError(it: RequestException) {
-                super.onError(it)
+            override fun onError(e: RequestException) {
+                super.onError(e)
                 loadFinished(false)
             }
             private fun bindCourses(result :List<CourselistBean>) {

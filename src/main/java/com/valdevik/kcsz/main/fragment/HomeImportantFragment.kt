@@ -48,7 +48,7 @@ class HomeImportantFragment : BaseListFragment() {
         loadClassify()
     }
 
-    override fun loadData(d: Boolean) {
+    override fun loadData(refresh: Boolean) {
         launchNet(this,api.importantAsync("",currentPage),object :DialogCallback<List<ModuleListBean.Data>>(){
             override fun onError(e: RequestException) {
                 super.onError(e)
@@ -57,9 +57,9 @@ class HomeImportantFragment : BaseListFragment() {
                 loadFinished(false)
             }
             override fun handleResult(result: List<ModuleListBean.Data>) {
-                // A refresh (d true) replaces the list; otherwise the page's results are appended
+                // A refresh replaces the list; otherwise the page's results are appended
                 // after the rows already shown.
-                if(d)mAdapter.data.clear()
+                if(refresh)mAdapter.data.clear()
                 mAdapter.addData(result)
                 loadFinished(true)
             }

@@ -124,9 +124,9 @@ class HomeTextbookFragment : BaseListFragment() {
         // Only header items open TextbookActivity, with their title and id.
         classifyAdapter.setOnItemClickListener { _, _, position ->
             if (classifyAdapter.data[position].isHeader) {
-                val mHeader = classifyAdapter.data[position].header
-                val mId = classifyAdapter.data[position].headerId
-                TextbookActivity.start(mContext, mHeader, mId)
+                val header = classifyAdapter.data[position].header
+                val id = classifyAdapter.data[position].headerId
+                TextbookActivity.start(mContext, header, id)
             }
             // Runs for every tapped item, header or not.
             uiThread(500) { popup?.dismiss() }

@@ -36,13 +36,13 @@ class LearningVideoRecordFragment : BaseListFragment() {
     }
 
     /**
-     * isLoadMore true clears the current rows before adding, so a reload replaces the list instead
+     * refresh true clears the current rows before adding, so a reload replaces the list instead
      * of appending duplicates. False appends.
      */
-    override fun loadData(isLoadMore: Boolean) {
+    override fun loadData(refresh: Boolean) {
         launchNet(this, api.learningProgressAsync(), object :DialogCallback<LearningProgressBean>(){
             override fun handleResult(result: LearningProgressBean) {
-                if (isLoadMore){
+                if (refresh){
                     mAdapter.data.clear()
                 }
                 mAdapter.addData(result.data.video_record_list)

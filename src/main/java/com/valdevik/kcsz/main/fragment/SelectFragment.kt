@@ -80,7 +80,7 @@ class SelectFragment : BaseFragment() {
         // The home page has no paging, so only pull-to-refresh is offered.
         mSmartRefreshLayout.setEnableLoadMore(false)
         mSmartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 initData()
             }
         })

@@ -29,12 +29,12 @@ class ThemeLearningFragment : BaseListFragment() {
   
   override fun hasToolbar(): Boolean = true
   
-  override fun loadData(d: Boolean) {
+  override fun loadData(refresh: Boolean) {
     launchNet(api.getKeyListsAsync(), object : DialogCallback<List<ThemeBean>>() {
       override fun onSuccess(result: List<ThemeBean>) {
-        // When d is true the new result replaces the current list; otherwise it is appended to the
+        // When refresh is true the new result replaces the current list; otherwise it is appended to the
         // rows already shown.
-        if (d) mAdapter.data.clear()
+        if (refresh) mAdapter.data.clear()
         mAdapter.addData(result)
         loadFinished(false)
       }

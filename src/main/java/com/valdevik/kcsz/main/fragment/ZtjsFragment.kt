@@ -29,12 +29,12 @@ class ZtjsFragment : BaseListFragment() {
   
   override fun layoutManager() = LinearLayoutManager(activity)
   
-  override fun loadData(d: Boolean) {
+  override fun loadData(refresh: Boolean) {
     launchNet(api.getCourseTypeAsync(course_type = 7), object : DialogCallback<List<ZtjsBean>>() {
       override fun onSuccess(result: List<ZtjsBean>) {
-        // A true d replaces the list with this result; a false d appends it after the existing
+        // A refresh replaces the list with this result; otherwise it is appended after the existing
         // rows, below the header added in initViewAfterView.
-        if (d) mAdapter.data.clear()
+        if (refresh) mAdapter.data.clear()
         mAdapter.addData(result)
         loadFinished(false)
       }

@@ -118,7 +118,7 @@ class CaseListFragment : BaseListFragment() {
 
         launchNet(
             this,
-            api.getCaseDataAsync(json.toString()),
+            api.getCaseDataAsync(json),
             object : DialogCallback<CaseListBean>() {
                 override fun onError(e: RequestException) {
                     super.onError(e)

@@ -161,20 +161,20 @@ class ClassifyFragment : BaseFragment()  {
         }
 
         moduleAdapter.setOnItemClickListener { _, _, position ->
-            if ((moduleAdapter.data[position] as XSectionBean<*>).isHeader) return@setOnItemClickListener
+            if (moduleAdapter.data[position].isHeader) return@setOnItemClickListener
             // Safe to cast only because non-header rows are always built from parent.children.
-            val data = (moduleAdapter.data[position] as XSectionBean<*>).entity as ClassifyBean.Data.Children
+            val data = moduleAdapter.data[position].entity as ClassifyBean.Data.Children
             ModuleListActivity.startWithSecondSubject(mContext,
-                (moduleAdapter.data[position] as XSectionBean<*>).header,
-                (moduleAdapter.data[position] as XSectionBean<*>).headerId, data.id)
+                moduleAdapter.data[position].header,
+                moduleAdapter.data[position].headerId, data.id)
         }
 
         caseAdapter.setOnItemClickListener { _, _, position ->
-            if ((caseAdapter.data[position] as XSectionBean<*>).isHeader) return@setOnItemClickListener
-            val data = (caseAdapter.data[position] as XSectionBean<*>).entity as ClassifyBean.Data.Children
+            if (caseAdapter.data[position].isHeader) return@setOnItemClickListener
+            val data = caseAdapter.data[position].entity as ClassifyBean.Data.Children
             CaseListActivity.Launcher.start(mContext,
-                (caseAdapter.data[position] as XSectionBean<*>).header,
-                (caseAdapter.data[position] as XSectionBean<*>).headerId, data.id)
+                caseAdapter.data[position].header,
+                caseAdapter.data[position].headerId, data.id)
         }
 
     }

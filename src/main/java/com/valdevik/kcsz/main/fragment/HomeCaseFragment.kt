@@ -65,8 +65,8 @@ class HomeCaseFragment : BaseListFragment() {
         map.put("page", currentPage.toString())
         map.put("limit", "20")
         // The whole parameter map goes to the API as one JSON string, not as separate fields.
-        val json : Any = Gson().toJson(map)
-        launchNet(this,api.getCaseDataAsync(json.toString()),object :DialogCallback<CaseListBean>(){
+        val json = Gson().toJson(map)
+        launchNet(this,api.getCaseDataAsync(json),object :DialogCallback<CaseListBean>(){
             override fun onError(e: RequestException) {
                 super.onError(e)
                 loadFinished(false)

@@ -22,7 +22,7 @@ class HomeFragment : BaseFragment() {
         return R.layout.fragment_home
     }
     override fun initView() {
-        StatusBarUtil.setPaddingSmart(mContext,requireView().findViewById(ViewIds.ll_top) as LinearLayout)
+        StatusBarUtil.setPaddingSmart(mContext,requireView().findViewById<LinearLayout>(ViewIds.ll_top))
         // The adapter is attached while still empty, and the notifyDataSetChanged at the end of
         // the chain refreshes the pager.
         requireView().findViewById<ViewPager>(ViewIds.mViewPager)!!.adapter = mAdapter

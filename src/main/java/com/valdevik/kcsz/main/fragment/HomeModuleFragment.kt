@@ -122,7 +122,7 @@ class HomeModuleFragment : BaseListFragment() {
             offsetYIfTop(QMUIDisplayHelper.dp2px(activity, 0))
             dimAmount(0.2f)
             view(view)
-            popup = this as QMUIPopup
+            popup = this
         }
 
         view.findViewById<RecyclerView>(R.id.rv).also { rv ->
@@ -144,7 +144,7 @@ class HomeModuleFragment : BaseListFragment() {
             rv.adapter = classifyAdapter
             classifyAdapter.setOnItemClickListener { _, _, position ->
 
-                val xSectionBean = classifyAdapter.data[position] as XSectionBean<*>
+                val xSectionBean = classifyAdapter.data[position]
 
                 // Header rows only label a group, and only child rows hold a Children entity for
                 // the cast below.

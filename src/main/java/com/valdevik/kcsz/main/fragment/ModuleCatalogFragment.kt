@@ -61,7 +61,7 @@ class ModuleCatalogFragment : BaseListFragment() {
         // A tapped item gets type 1, while automatic picks below get type 0.
         mAdapter.setOnItemClickListener { _, _, position ->
             mAdapter.setSelectedPosition(position)
-            (mAdapter.data[position] as ModuleCatalogBean.Data).type = 1
+            mAdapter.data[position].type = 1
             Bus.send(mAdapter.data[position])
         }
     }
@@ -105,13 +105,12 @@ class ModuleCatalogFragment : BaseListFragment() {
                     if (!TextUtils.isEmpty(playCode)) {
                         //判断上次播放到那个位置
                         adapter.data.forEachIndexed { index, data ->
-                            data as ModuleCatalogBean.Data
                             if (playCode == data.political_elementcode) {
                                 recyclerView.scrollToPosition(index)
                                 adapter.setSelectedPosition(index)
                                 // A full refresh redraws the highlight for the new selection.
                                 adapter.notifyDataSetChanged()
-                                (adapter.data[index] as ModuleCatalogBean.Data).type = 0
+                                adapter.data[index].type = 0
                                 Bus.send(adapter.data[index])
                                 playCode = ""
                             }

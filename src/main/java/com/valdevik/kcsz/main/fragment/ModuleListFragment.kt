@@ -65,7 +65,7 @@ class ModuleListFragment : BaseListFragment() {
             .arrowSize(0, 0)
             .offsetX(QMUIDisplayHelper.dp2px(mContext, 0))
             .dimAmount(0.2f)
-            .view(popView) as QMUIPopup
+            .view(popView)
         // When the popup closes, the filter label colour and arrow go back to their default look.
         popup!!.onDismiss(PopupWindow.OnDismissListener {
             mTvFilte.setTextColor(ContextCompat.getColor(mContext, R.color.text_black))

@@ -4,6 +4,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.kcsz.R
 import com.valdevik.kcsz.ViewIds
@@ -187,7 +188,7 @@ class ClassifyFragment : BaseFragment()  {
         // Section headers (view type -99) span both columns
         getGridManager().spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return if (adapter.getItemViewType(position) != -99) 1 else 2
+                return if (adapter.getItemViewType(position) != SectionEntity.HEADER_TYPE) 1 else 2
             }
         }
         requireView().findViewById<RecyclerView>(ViewIds.mRightRv).layoutManager = getGridManager()

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.TimeUtils
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.google.gson.Gson
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
@@ -122,7 +123,7 @@ class HomeCaseFragment : BaseListFragment() {
             override fun getSpanSize(position: Int): Int {
                 val type: Int = classifyAdapter.getItemViewType(position)
                 // section headers (view type -99) take both columns
-                return if (type == -99) 2 else 1
+                return if (type == SectionEntity.HEADER_TYPE) 2 else 1
             }
         }
         rv.layoutManager = gridLayoutManager

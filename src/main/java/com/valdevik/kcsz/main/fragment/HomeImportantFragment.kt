@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
@@ -105,7 +106,7 @@ class HomeImportantFragment : BaseListFragment() {
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // section headers (view type -99) take the whole row
-                return if (classifyAdapter.getItemViewType(position) == -99)
+                return if (classifyAdapter.getItemViewType(position) == SectionEntity.HEADER_TYPE)
                     2
                 else
                     1

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
@@ -135,7 +136,7 @@ class HomeModuleFragment : BaseListFragment() {
                 // header rows span both columns
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
-                        return if (classifyAdapter.getItemViewType(position) == -99) 2 else 1
+                        return if (classifyAdapter.getItemViewType(position) == SectionEntity.HEADER_TYPE) 2 else 1
                     }
                 }
                 rv.layoutManager = this

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
@@ -117,7 +118,7 @@ class HomeTextbookFragment : BaseListFragment() {
         val manager = GridLayoutManager(activity, 2)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             // section headers (view type -99) span both columns
-            override fun getSpanSize(position: Int): Int = if (classifyAdapter.getItemViewType(position) == -99) 2 else 1
+            override fun getSpanSize(position: Int): Int = if (classifyAdapter.getItemViewType(position) == SectionEntity.HEADER_TYPE) 2 else 1
         }
         popupRecycler.layoutManager = manager
         popupRecycler.adapter = classifyAdapter

@@ -220,7 +220,6 @@ class DataRetrievalFragment : BaseFragment(), View.OnClickListener {
                 subjects += ","
             }
         }
-        val mustSee = "选择的科目：$subjects"
         if (timeMode == "1") {
             val start = tv_start_time.text.toString()
             val stop = tv_stop_time.text.toString()

@@ -29,17 +29,14 @@ import org.jetbrains.anko.startActivity
  * routed through onClick.
  */
 class ExamCenterFragment : BaseFragment(), View.OnClickListener {
-    private val apiLazy = lazy { RetrofitClient.getInstance().create(TestCenterApi::class.java) }
-    private val api by apiLazy
+    private val api by lazy { RetrofitClient.getInstance().create(TestCenterApi::class.java) }
     /**
      * Lazy, so inflation waits until first use, when the fragment has a context.
      */
-    private val headViewLazy = lazy { View.inflate(context, R.layout.head_test_center, null) }
-    private val headView by headViewLazy
-    private val mAdapterLazy = lazy {
+    private val headView by lazy { View.inflate(context, R.layout.head_test_center, null) }
+    private val mAdapter by lazy {
         TestCenterAdapter()
     }
-    private val mAdapter by mAdapterLazy
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_test_center

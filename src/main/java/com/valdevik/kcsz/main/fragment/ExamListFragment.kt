@@ -18,16 +18,13 @@ import com.valdevik.kcsz.main.adapter.ExamListAdapter
 import kotlinx.android.synthetic.main.head_search.view.*
 
 class ExamListFragment : BaseListFragment() {
-    private val apiLazy = lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
-    private val api by apiLazy
+    private val api by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
 
     // Read once from the arguments set by newInstance. It is an empty string if the fragment was
     // created without them.
-    private val typeLazy = lazy { arguments?.getString("type") ?: "" }
-    private val type: String by typeLazy
+    private val type: String by lazy { arguments?.getString("type") ?: "" }
 
-    private val headViewLazy = lazy { View.inflate(activity, R.layout.head_search, null) }
-    private val headView by headViewLazy
+    private val headView by lazy { View.inflate(activity, R.layout.head_search, null) }
     private val adapter = ExamListAdapter()
 
     override fun loadData(refresh: Boolean) {

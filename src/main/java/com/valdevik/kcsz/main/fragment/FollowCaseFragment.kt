@@ -33,7 +33,7 @@ import com.valdevik.kcsz.widget.GridSpacingItemDecoration
  */
 
 class FollowCaseFragment : BaseListFragment() {
-    private val apiDelegate = lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
+    private val api: HomeApi by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
     private var typeId = ""
     private var typeName = ""
     private var selectedTypeName: String? = null
@@ -44,9 +44,8 @@ class FollowCaseFragment : BaseListFragment() {
      * The tag view is inflated once, on first use, and reused each time the popup is rebuilt after
      * the type list reloads.
      */
-    private val popViewDelegate = lazy { View.inflate(activity, R.layout.layout_tag_flow, null) }
+    private val popView by lazy { View.inflate(activity, R.layout.layout_tag_flow, null) }
     private var filterPopup: QMUIPopup? = null
-    private val api: HomeApi by apiDelegate
     override fun initViewAfterView() {
         super.initViewAfterView()
         mTvFilte.text = ""
@@ -122,13 +121,12 @@ class FollowCaseFragment : BaseListFragment() {
     }
 
     private fun showFilterPopup() {
-        val popup = QMUIPopups.popup(activity)
+        filterPopup = QMUIPopups.popup(activity)
             .preferredDirection(1)
             .arrowSize(0, 0)
             .offsetYIfBottom(QMUIDisplayHelper.dp2px(mContext, 0))
             .dimAmount(0.2f)
             .view(popView)
-        filterPopup = popup
         filterPopup!!.onDismiss(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 mTvFilte.setTextColor(ContextCompat.getColor(mContext, R.color.text_black))
@@ -161,7 +159,6 @@ class FollowCaseFragment : BaseListFragment() {
         })
     }
 
-    private val popView by popViewDelegate
     override val mAdapter: CaseListAdapter get() {
         return adapter
     }

@@ -25,9 +25,8 @@ class FollowElementFragment : BaseListFragment() {
         return LinearLayoutManager(context)
     }
 
-    private val apiDelegate = lazy { RetrofitClient.getInstance().create(MineApi::class.java) }
+    private val api: MineApi by lazy { RetrofitClient.getInstance().create(MineApi::class.java) }
     private val adapter = ModuleListAdapter()
-    private val api: MineApi by apiDelegate
     override fun initViewAfterView() {
         super.initViewAfterView()
         recyclerView.addDivider(mContext, 1.0f)

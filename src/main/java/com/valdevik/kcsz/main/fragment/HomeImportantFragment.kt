@@ -87,7 +87,7 @@ class HomeImportantFragment : BaseListFragment() {
 
     @SuppressLint("WrongConstant") private fun initClassifyPopup(){
         val view = View.inflate(activity,R.layout.menu_classify,null)
-        val normalPopup = QMUIPopups.popup(activity)
+        popup = QMUIPopups.popup(activity)
             .preferredDirection(1)
             .animStyle(0)
             .arrow(false)
@@ -96,7 +96,6 @@ class HomeImportantFragment : BaseListFragment() {
             .offsetYIfTop(QMUIDisplayHelper.dp2px(activity, 0))
             .dimAmount(0.2f)
             .view(view)
-        popup = normalPopup
         val rv = view.findViewById<RecyclerView>(R.id.rv)
         view.findViewById<ImageView>(ViewIds.img_close).setOnClickListener {
             popup?.dismiss()

@@ -29,8 +29,7 @@ import com.valdevik.kcsz.main.adapter.ModuleListAdapter
 
 class HomeModuleFragment : BaseListFragment() {
 
-    private val apiLazy: Lazy<HomeApi> = lazy { RetrofitClient.instance.getService(HomeApi::class.java) }
-    private val api by apiLazy
+    private val api: HomeApi by lazy { RetrofitClient.instance.getService(HomeApi::class.java) }
 
 
     private var popup: QMUIPopup? = null

@@ -26,24 +26,17 @@ import kotlinx.android.synthetic.main.fragment_home_teacher.*
  */
 class HomeTeacherFragment : BaseFragment() {
 
-    private val apiLazy = lazy { RetrofitClient.getInstance().getService(HomeApi::class.java) }
-    private val adapterLazy = lazy { CommonPagerAdapter(childFragmentManager) }
+    private val api by lazy { RetrofitClient.getInstance().getService(HomeApi::class.java) }
+    private val mAdapter by lazy { CommonPagerAdapter(childFragmentManager) }
     // Inflated once and reused, so both flow layouts are looked up in the same view.
-    private val popViewLazy = lazy { View.inflate(mContext, R.layout.pop_teacher, null) }
+    private val popView by lazy { View.inflate(mContext, R.layout.pop_teacher, null) }
 
     // An empty string means no filter on that side. Both filters start empty until a tag is
     // tapped.
     private var lectureFilter: String = ""//讲座筛选结果
     private var courseFilter: String = ""//课程筛选结果
 
-    private val mAdapter
-        get() = adapterLazy.value
-
     private var filterPopup: QMUIPopup? = null
-    private val api
-        get() = apiLazy.value
-    private val popView
-        get() = popViewLazy.value
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_home_teacher

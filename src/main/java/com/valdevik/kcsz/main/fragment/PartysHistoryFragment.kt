@@ -49,8 +49,7 @@ class PartysHistoryFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
         ll_top.visibility = View.GONE
 
 
-        val resources: Int = R.mipmap.ic_dsxxjy
-        headView.img_big.setImageResource(resources)
+        headView.img_big.setImageResource(R.mipmap.ic_dsxxjy)
         // 750 by 500 keeps the header image at a 3:2 ratio.
         headView.img_big.setDimensionRatio(750, 500)
         mRecyclerView!!.setBackgroundColor(Color.parseColor("#ffffff"))

@@ -39,10 +39,6 @@ class TestInformationFragment : BaseFragment() {
     }
 
     override fun initData() {
-        // Reading both lazy values here forces their initialisation before the request object is
-        // built.
-        val api = api
-        val courseId = courseId
         launchNet(
             this,
             api.testInformationAsync(

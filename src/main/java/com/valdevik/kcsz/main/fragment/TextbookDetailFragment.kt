@@ -45,7 +45,6 @@ class TextbookDetailFragment : BaseFragment() {
                         "二级分类：${data.secondary_type}\n" +
                         "重点项目：${data.key_projects}\n"
                 requireView().findViewById<TextView>(R.id.tv_tsjs).text = ts
-                val jj: String = "简介：${data.textbook_info}"
                 requireView().findViewById<TextView>(R.id.tv_jj).text =
                     data.textbook_info.orIfEmpty("暂无简介")
             }

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.TimeUtils
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.google.gson.Gson
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
@@ -65,10 +66,10 @@ class HomeCaseFragment : BaseListFragment() {
         map.put("page", currentPage.toString())
         map.put("limit", "20")
         // The whole parameter map goes to the API as one JSON string, not as separate fields.
-        val json : Any = Gson().toJson(map)
-        launchNet(this,api.getCaseDataAsync(json.toString()),object :DialogCallback<CaseListBean>(){
-            override fun onError(it: RequestException) {
-                super.onError(it)
+        val json = Gson().toJson(map)
+        launchNet(this,api.getCaseDataAsync(json),object :DialogCallback<CaseListBean>(){
+            override fun onError(e: RequestException) {
+                super.onError(e)
                 loadFinished(false)
             }
             override fun handleResult(result : CaseListBean) {
@@ -122,7 +123,7 @@ class HomeCaseFragment : BaseListFragment() {
             override fun getSpanSize(position: Int): Int {
                 val type: Int = classifyAdapter.getItemViewType(position)
                 // section headers (view type -99) take both columns
-                return if (type == -99) 2 else 1
+                return if (type == SectionEntity.HEADER_TYPE) 2 else 1
             }
         }
         rv.layoutManager = gridLayoutManager

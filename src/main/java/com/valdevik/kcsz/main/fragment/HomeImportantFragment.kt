@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
@@ -48,7 +49,7 @@ class HomeImportantFragment : BaseListFragment() {
         loadClassify()
     }
 
-    override fun loadData(d: Boolean) {
+    override fun loadData(refresh: Boolean) {
         launchNet(this,api.importantAsync("",currentPage),object :DialogCallback<List<ModuleListBean.Data>>(){
             override fun onError(e: RequestException) {
                 super.onError(e)
@@ -57,9 +58,9 @@ class HomeImportantFragment : BaseListFragment() {
                 loadFinished(false)
             }
             override fun handleResult(result: List<ModuleListBean.Data>) {
-                // A refresh (d true) replaces the list; otherwise the page's results are appended
+                // A refresh replaces the list; otherwise the page's results are appended
                 // after the rows already shown.
-                if(d)mAdapter.data.clear()
+                if(refresh)mAdapter.data.clear()
                 mAdapter.addData(result)
                 loadFinished(true)
             }
@@ -86,7 +87,7 @@ class HomeImportantFragment : BaseListFragment() {
 
     @SuppressLint("WrongConstant") private fun initClassifyPopup(){
         val view = View.inflate(activity,R.layout.menu_classify,null)
-        val normalPopup = QMUIPopups.popup(activity)
+        popup = QMUIPopups.popup(activity)
             .preferredDirection(1)
             .animStyle(0)
             .arrow(false)
@@ -95,7 +96,6 @@ class HomeImportantFragment : BaseListFragment() {
             .offsetYIfTop(QMUIDisplayHelper.dp2px(activity, 0))
             .dimAmount(0.2f)
             .view(view)
-        popup = normalPopup
         val rv = view.findViewById<RecyclerView>(R.id.rv)
         view.findViewById<ImageView>(ViewIds.img_close).setOnClickListener {
             popup?.dismiss()
@@ -105,7 +105,7 @@ class HomeImportantFragment : BaseListFragment() {
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // section headers (view type -99) take the whole row
-                return if (classifyAdapter.getItemViewType(position) == -99)
+                return if (classifyAdapter.getItemViewType(position) == SectionEntity.HEADER_TYPE)
                     2
                 else
                     1

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
@@ -28,8 +29,7 @@ import com.valdevik.kcsz.main.adapter.ModuleListAdapter
 
 class HomeModuleFragment : BaseListFragment() {
 
-    private val apiLazy: Lazy<HomeApi> = lazy { RetrofitClient.instance.getService(HomeApi::class.java) }
-    private val api by apiLazy
+    private val api: HomeApi by lazy { RetrofitClient.instance.getService(HomeApi::class.java) }
 
 
     private var popup: QMUIPopup? = null
@@ -122,7 +122,7 @@ class HomeModuleFragment : BaseListFragment() {
             offsetYIfTop(QMUIDisplayHelper.dp2px(activity, 0))
             dimAmount(0.2f)
             view(view)
-            popup = this as QMUIPopup
+            popup = this
         }
 
         view.findViewById<RecyclerView>(R.id.rv).also { rv ->
@@ -135,7 +135,7 @@ class HomeModuleFragment : BaseListFragment() {
                 // header rows span both columns
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
-                        return if (classifyAdapter.getItemViewType(position) == -99) 2 else 1
+                        return if (classifyAdapter.getItemViewType(position) == SectionEntity.HEADER_TYPE) 2 else 1
                     }
                 }
                 rv.layoutManager = this
@@ -144,7 +144,7 @@ class HomeModuleFragment : BaseListFragment() {
             rv.adapter = classifyAdapter
             classifyAdapter.setOnItemClickListener { _, _, position ->
 
-                val xSectionBean = classifyAdapter.data[position] as XSectionBean<*>
+                val xSectionBean = classifyAdapter.data[position]
 
                 // Header rows only label a group, and only child rows hold a Children entity for
                 // the cast below.

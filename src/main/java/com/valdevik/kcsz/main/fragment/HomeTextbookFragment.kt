@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
@@ -117,16 +118,16 @@ class HomeTextbookFragment : BaseListFragment() {
         val manager = GridLayoutManager(activity, 2)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             // section headers (view type -99) span both columns
-            override fun getSpanSize(position: Int): Int = if (classifyAdapter.getItemViewType(position) == -99) 2 else 1
+            override fun getSpanSize(position: Int): Int = if (classifyAdapter.getItemViewType(position) == SectionEntity.HEADER_TYPE) 2 else 1
         }
         popupRecycler.layoutManager = manager
         popupRecycler.adapter = classifyAdapter
         // Only header items open TextbookActivity, with their title and id.
         classifyAdapter.setOnItemClickListener { _, _, position ->
             if (classifyAdapter.data[position].isHeader) {
-                val mHeader = classifyAdapter.data[position].header
-                val mId = classifyAdapter.data[position].headerId
-                TextbookActivity.start(mContext, mHeader, mId)
+                val header = classifyAdapter.data[position].header
+                val id = classifyAdapter.data[position].headerId
+                TextbookActivity.start(mContext, header, id)
             }
             // Runs for every tapped item, header or not.
             uiThread(500) { popup?.dismiss() }

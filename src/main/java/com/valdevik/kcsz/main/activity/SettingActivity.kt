@@ -21,7 +21,7 @@ class SettingActivity : BaseActivity() {
     override fun initView() {
         setToolbar(getString(R.string.setting), true)
         val tv_version_number = findViewById<TextView>(R.id.tv_version_number)
-        // Shows the version code with a "v" prefix, for example 12 becomes "v12".
+        // Shows the version name with a "v" prefix, for example 1.0 becomes "v1.0".
         tv_version_number.text = "v" + CommonUtils.getVersionName(activity)
         val ll_info = findViewById<LinearLayout>(R.id.ll_info)
         ll_info.setOnClickListener { startActivity<InfoActivity>() }
